@@ -1,0 +1,6 @@
+package com.ellaza.aidl;
+
+public class DebugConfig {
+
+    public static boolean debug=false;
+}

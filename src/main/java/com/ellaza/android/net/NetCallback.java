@@ -1,0 +1,8 @@
+package com.ellaza.android.net;
+
+/**
+ * Has no members yet.
+ */
+public interface NetCallback {
+
+}

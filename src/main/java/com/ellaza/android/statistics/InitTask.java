@@ -1,0 +1,279 @@
+package com.ellaza.android.statistics;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.quatevik.wedata.kittx.uds.model.UDSInitInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Checks every UDSInitInfo field and starts the SDK components only when the check passes.
+ */
+public final class InitTask implements Runnable {
+    private UDSInitInfo initInfo;
+
+    private UDSDispatchController controller;
+
+    public InitTask(final UDSDispatchController controller, final UDSInitInfo initInfo) {
+        this.controller = controller;
+        this.initInfo = initInfo;
+    }
+
+    /**
+     * Validates the init info and, once every field passes, starts the SDK components.
+     */
+    @Override
+    public final void run() {
+        final UDSDispatchController controller = this.controller;
+        final UDSInitInfo t = this.initInfo;
+        if (UdsLogger.isEnabled()) {
+            UdsLogger.error("UDSDispatchController", "SDK start  --------isRunning=" + controller.isRunning + "," + "SDK Version=V2.6.1.1" + "," + "udsInitInfo=" + t);
+        }
+        if (UdsLogger.isEnabled()) {
+            UdsLogger.error("UDSDispatchController", "checkInfo  --------udsInitInfo=" + t);
+        }
+        // Stays false on null input or failed validation, so no component is started in those
+        // cases.
+        boolean isRunning = false;
+        // A null init info is reported through the handler only when a listener exists; otherwise
+        // it fails silently.
+        if (t == null) {
+            if (controller.listener != null) {
+                final Message message = controller.resultHandler.obtainMessage();
+                message.what = 1;
+                message.obj = "\u53c2\u6570\u4e0d\u5168\uff0c\u521d\u59cb\u5316\u5931\u8d25";
+                controller.resultHandler.sendMessage(message);
+            }
+        } else {
+            // Collects the names of all failed fields, so one failure message lists every bad
+            // field at once.
+            final ArrayList list3 = new ArrayList();
+            // application fields
+            final ArrayList<String> list = new ArrayList<String>();
+            // Most optional fields are checked only when non-empty: a blank value passes and only
+            // a malformed one fails.
+            final String isUpdate = t.getIs_update();
+            if (!TextUtils.isEmpty(isUpdate) && !FormatValidator.isFlag(isUpdate)) {
+                list.add("Is_update");
+            }
+            if (!ValueValidator.isValidAppId(t.getAppId())) {
+                list.add("AppId");
+            }
+            final String verCode = t.getVer_code();
+            if (!TextUtils.isEmpty(verCode) && !FormatValidator.isInteger(verCode)) {
+                list.add("Ver_code");
+            }
+            final String isFirst = t.getIs_first();
+            if (!TextUtils.isEmpty(isFirst) && !FormatValidator.isFlag(isFirst)) {
+                list.add("Is_first");
+            }
+            final String firstUse = t.getFirst_use();
+            if (!TextUtils.isEmpty(firstUse) && !FormatValidator.isFlag(firstUse)) {
+                list.add("First_use");
+            }
+            final String firstDay = t.getFirst_day();
+            if (!TextUtils.isEmpty(firstDay) && !FormatValidator.isFlag(firstDay)) {
+                list.add("First_day");
+            }
+            final String appPackage = t.getApp_package();
+            // Dot-separated segments, each starting with a letter, for example "com.example.app";
+            // "1app" or "a..b" fails.
+            if (!TextUtils.isEmpty(appPackage) && !appPackage.matches("[a-zA-Z]+[0-9a-zA-Z_]*(\\.[a-zA-Z]+[0-9a-zA-Z_]*)*")) {
+                list.add("App_package");
+            }
+            final String appStartTs = t.getAppStartTs();
+            if (!TextUtils.isEmpty(appStartTs) && !FormatValidator.isTimestamp(appStartTs)) {
+                list.add("AppStartTs");
+            }
+            final String appStopTs = t.getAppStopTs();
+            if (!TextUtils.isEmpty(appStopTs) && !FormatValidator.isTimestamp(appStopTs)) {
+                list.add("AppStopTs");
+            }
+            // Required field: empty fails, unlike the optional fields around it.
+            if (TextUtils.isEmpty(t.getCheName())) {
+                list.add("CheName");
+            }
+            if (!ValueValidator.inRange(-1, 3, t.getCheType())) {
+                list.add("CheType");
+            }
+            if (!FormatValidator.isFlag(t.getKeep_alive())) {
+                list.add("KeepAlive");
+            }
+            if (!ValueValidator.inRange(-1, 16, t.getApp_type())) {
+                list.add("AppType");
+            }
+            final String appKey = t.getAppKey();
+            // Required, and exactly 32 characters long.
+            if (FormatValidator.isEmpty(appKey) || appKey.length() != 32) {
+                list.add("AppKey");
+            }
+            list3.addAll(list);
+            // user fields
+            final ArrayList<String> list2 = new ArrayList<String>();
+            final String userId = t.getUserId();
+            if (!TextUtils.isEmpty(userId) && !userId.matches("[\\da-zA-Z]{1,64}")) {
+                list2.add("UserId");
+            }
+            final String access = t.getAccess();
+            if (!TextUtils.isEmpty(access) && !access.matches("[\\da-zA-Z]{1,20}")) {
+                list2.add("Access");
+            }
+            final String accType = t.getAccType();
+            // AccType fails when present and out of range, and also when Access is given without
+            // it: Access needs an AccType.
+            if (!TextUtils.isEmpty(accType) && !ValueValidator.inRange(-1, 10, accType)
+                    || !TextUtils.isEmpty(access) && TextUtils.isEmpty(accType)) {
+                list2.add("AccType");
+            }
+            list3.addAll(list2);
+            // device fields
+            final ArrayList<String> list4 = new ArrayList<String>();
+            final String deviceId = t.getDeviceID();
+            if (!TextUtils.isEmpty(deviceId) && !deviceId.matches("[\\da-zA-Z\\-]{1,64}")) {
+                list4.add("DeviceID");
+            }
+            if (!ValueValidator.inRange(-1, 5, t.getDeviceType())) {
+                list4.add("DeviceType");
+            }
+            final String deviceVer = t.getDeviceVer();
+            if (!TextUtils.isEmpty(deviceVer) && !FormatValidator.isVersion(deviceVer)) {
+                list4.add("DeviceVer");
+            }
+            final String storeTSize = t.getStoreTSize();
+            if (!TextUtils.isEmpty(storeTSize) && !FormatValidator.isNumeric(storeTSize)) {
+                list4.add("StoreTSize");
+            }
+            final String storeCSize = t.getStoreCSize();
+            if (!TextUtils.isEmpty(storeCSize) && !FormatValidator.isNumeric(storeCSize)) {
+                list4.add("StoreCSize");
+            }
+            final String memTSize = t.getMemTSize();
+            if (!TextUtils.isEmpty(memTSize) && !FormatValidator.isNumeric(memTSize)) {
+                list4.add("MemTSize");
+            }
+            final String memCSize = t.getMemCSize();
+            if (!TextUtils.isEmpty(memCSize) && !FormatValidator.isNumeric(memCSize)) {
+                list4.add("MemCSize");
+            }
+            final String screenH = t.getScreen_H();
+            if (!TextUtils.isEmpty(screenH) && !FormatValidator.isNumeric(screenH)) {
+                list4.add("Screen_H");
+            }
+            final String screenW = t.getScreen_W();
+            if (!TextUtils.isEmpty(screenW) && !FormatValidator.isNumeric(screenW)) {
+                list4.add("Screen_W");
+            }
+            final String screenSize = t.getScreen_size();
+            if (!TextUtils.isEmpty(screenSize) && !FormatValidator.isNumeric(screenSize)) {
+                list4.add("Screen_size");
+            }
+            final String screenRatio = t.getScreen_ratio();
+            if (!TextUtils.isEmpty(screenRatio)
+                    && !(screenRatio.matches("([0-9]{1,9})x([0-9]{1,9})") || screenRatio.matches("([0-9]{1,9})\\*([0-9]{1,9})"))) {
+                list4.add("Screen_ratio");
+            }
+            final String screenOrient = t.getScreen_orient();
+            // Only "0" or "90" pass when an orientation is given.
+            if (!TextUtils.isEmpty(screenOrient) && !("0".equals(screenOrient) || "90".equals(screenOrient))) {
+                list4.add("Screen_orient");
+            }
+            final String contactType = t.getContact_type();
+            if (!TextUtils.isEmpty(contactType) && !ValueValidator.inRange(-1, 5, contactType)) {
+                list4.add("Contact_type");
+            }
+            final String deviceStartTs = t.getDeviceStartTs();
+            if (!TextUtils.isEmpty(deviceStartTs) && !FormatValidator.isTimestamp(deviceStartTs)) {
+                list4.add("DeviceStartTs");
+            }
+            final String deviceStopTs = t.getDeviceStopTs();
+            if (!TextUtils.isEmpty(deviceStopTs) && !FormatValidator.isTimestamp(deviceStopTs)) {
+                list4.add("DeviceStopTs");
+            }
+            final String osVer = t.getOs_ver();
+            if (!TextUtils.isEmpty(osVer) && !FormatValidator.isVersion(osVer)) {
+                list4.add("Os_ver");
+            }
+            final String osType = t.getOs_type();
+            if (!TextUtils.isEmpty(osType) && !ValueValidator.inRange(-1, 5, osType)) {
+                list4.add("Os_type");
+            }
+            final String netType = t.getNet_type();
+            if (!TextUtils.isEmpty(netType) && !ValueValidator.inRange(-1, 5, netType)) {
+                list4.add("Net_type");
+            }
+            final String carrier = t.getCarrier();
+            if (!TextUtils.isEmpty(carrier) && !ValueValidator.inRange(-1, 3, carrier)) {
+                list4.add("Carrier");
+            }
+            if (!ValueValidator.isValidLength(t.getFactory(), 20)) {
+                list4.add("Factory");
+            }
+            final String country = t.getCountry();
+            if (!TextUtils.isEmpty(country) && !FormatValidator.isLocaleCode(country)) {
+                list4.add("Country");
+            }
+            final String language = t.getLanguage();
+            if (!TextUtils.isEmpty(language) && !FormatValidator.isLocaleCode(language)) {
+                list4.add("Language");
+            }
+            final String vin = t.getVIN();
+            if (!TextUtils.isEmpty(vin) && !vin.matches("[\\da-zA-Z\\-]{1,20}")) {
+                list4.add("VIN");
+            }
+            list3.addAll(list4);
+            // With no listener the failures are ignored and the SDK still starts, since there
+            // would be no one to tell.
+            if (list3.isEmpty() || list3.size() <= 0 || controller.listener == null) {
+                isRunning = true;
+            } else {
+                if (UdsLogger.isEnabled()) {
+                    UdsLogger.error("UDSDispatchController", "checkInfo  \u4e0d\u901a\u8fc7\u7684\u5b57\u6bb5\uff1a" + list3.toString());
+                }
+                final Message obtainMessage = controller.resultHandler.obtainMessage();
+                obtainMessage.what = 1;
+                obtainMessage.obj = list3.toString();
+                controller.resultHandler.sendMessage(obtainMessage);
+            }
+        }
+
+        if (isRunning) {
+            // A second successful run while already running does nothing, so components are never
+            // started twice.
+            if (!controller.isRunning) {
+                controller.isRunning = true;
+                controller.initInfo = t;
+                if (controller.sdkStatistics != null) {
+
+                    // Components get the SDK type before any of them start.
+                    controller.sdkStatistics.onStateChanged(controller.initInfo.getSdkType());
+
+                    final CollectController sdkStatistics = controller.sdkStatistics;
+                    final String appId = controller.initInfo.getAppId();
+                    final String userId = controller.initInfo.getUserId();
+
+                    sdkStatistics.defaultAppId = appId;
+                    sdkStatistics.defaultChannel = userId;
+
+                }
+                if (controller.gpsDispatcher != null) {
+
+                    controller.gpsDispatcher.onStateChanged(controller.initInfo.getSdkType());
+                }
+                if (controller.sessionSender != null) {
+                    controller.sessionSender.start();
+                }
+                if (controller.eventDispatcher != null) {
+                    controller.eventDispatcher.start();
+                }
+                if (controller.gpsDispatcher != null) {
+                    // Init info is handed to storage last, after session and event controllers
+                    // have started.
+                    controller.gpsDispatcher.dispatchInitInfo(t);
+                }
+            }
+        } else if (UdsLogger.isEnabled()) {
+            UdsLogger.error("UDSDispatchController", "SDK start  --------\u6821\u9a8c\u5b57\u6bb5\uff0c\u4e0d\u901a\u8fc7\uff0c\u521d\u59cb\u5316SDK\u5931\u8d25\u3002");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.statistics;
+
+/**
+ * 统计服务监听器
+ */
+public interface StatisticListener {
+}

@@ -1,0 +1,12 @@
+package com.ellaza.meldeza.launcher.presenters.interfaces;
+
+public interface OnTTSListener {
+    public static final int STATUS_SOUND_BEGIN = 0;
+    public static final int STATUS_SOUND_END = 1;
+
+    /**
+     * Receives STATUS_SOUND_BEGIN (0) or STATUS_SOUND_END (1).
+     */
+    void onSoundChanged(int status);
+
+}

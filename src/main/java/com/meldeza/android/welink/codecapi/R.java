@@ -1,0 +1,5 @@
+package com.meldeza.android.welink.codecapi;
+
+public final class R {
+	private R(){}
+}

@@ -1,0 +1,4 @@
+package com.meldeza.welink.message;
+
+public final class R {
+}
