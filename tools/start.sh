@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Starts the app in the device stand-in (stubs/host/device/Device.java): builds, then runs it on the
+# test class path; commands come from standard input (see README.md).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+exec java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
+    -Drobolectric.usePreinstrumentedJars=false device.Device
