@@ -233,6 +233,10 @@ public class ActivityInterfaceImpl implements ActivityInterface {
 	public void finish() {
 		
 	}
+
+	public Context getContext() {
+		return mBaseActivity;
+	}
 	
 	public void hideSoftInput(EditText edit) {
 		// With no focused view there is no window token to pass, so this returns early; the edit

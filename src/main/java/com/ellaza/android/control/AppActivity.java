@@ -39,7 +39,7 @@ import com.ellaza.android.widget.MViewAnimator;
 
 import java.util.ArrayList;
 
-public abstract class AppBaseActivity extends Activity implements
+public abstract class AppActivity extends Activity implements
 		ActivityInterface, LocationListener, AsyncTaskInterface {
 	private ProgressDialog mProgressDialog;
 	private boolean isFinishInit;
