@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.ellaza.android.net.download.NETDownloadListener;
 import com.ellaza.android.net.download.bean.NETDownloadInfo;
-import com.ellaza.android.net.util.AppUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -92,7 +91,7 @@ public class DownloadController {
 		if (!TextUtils.isEmpty(downloadDirPath)) {
 			downloadPath = downloadDirPath;
 		} else {
-			String appName = AppUtils.getAppPackageName(mContext);
+			String appName = BackgroundTask.AsyncResult.getAppPackageName(mContext);
 			if (!TextUtils.isEmpty(appName)) {
 				downloadPath = rootPath + downloadPath_temp + downloadPath_temp
 						+ File.separator + appName;
@@ -105,7 +104,7 @@ public class DownloadController {
 		}
 		// Called here so the helper singleton exists before the listener is registered and the
 		// network check begins.
-		DownloadHelper.getInstance(mContext);
+		DownloadManager.getInstance(mContext);
 
 		// 下载任务回调监听
 		DownloadListenerManager.getInstance().addListener(mDownloadCallBack);
@@ -127,7 +126,7 @@ public class DownloadController {
 			@Override
 			public void run() {
 				removeAllTasks();
-				DownloadHelper downloadHelper = DownloadHelper.getInstance(mContext);
+				DownloadManager downloadHelper = DownloadManager.getInstance(mContext);
 				// 关闭所有任务
 				try {
 					if (NetLog.isEnabled()) {
@@ -135,13 +134,13 @@ public class DownloadController {
 					}
 					// When requestMap exists, each running task is only flagged to stop. The
 					// database is closed only in the branch where requestMap is null.
-					if (DownloadHelper.requestMap != null) {
-						for (Map.Entry<String, RequestInfo> entry : DownloadHelper.requestMap.entrySet()) {
+					if (DownloadManager.requests != null) {
+						for (Map.Entry<String, RequestInfo> entry : DownloadManager.requests.entrySet()) {
 							if (NetLog.isEnabled()) {
 								NetLog.logError("DownloadHelper", "closeAllTask  key="
 										+ entry.getKey() + "  value==" + entry.getValue());
 							}
-							RequestInfo requestInfo = DownloadHelper.requestMap.get(entry.getKey());
+							RequestInfo requestInfo = DownloadManager.requests.get(entry.getKey());
 							if (NetLog.isEnabled()) {
 								NetLog.logError("DownloadHelper", "closeAllTask  requestInfo=" + requestInfo);
 							}
@@ -149,31 +148,31 @@ public class DownloadController {
 								DownloadInfo downloadInfo = requestInfo.downloadInfo;
 								if (NetLog.isEnabled()) {
 									NetLog.logError("DownloadHelper", "closeAllTask  downloadInfo ="
-											+ downloadInfo + ",mTasks.size=" + downloadHelper.mTasks.size());
+											+ downloadInfo + ",mTasks.size=" + downloadHelper.tasks.size());
 								}
-								if (downloadInfo != null && downloadHelper.mTasks != null) {
-									DownloadTask task = downloadHelper.mTasks.get(downloadInfo.getKey());
+								if (downloadInfo != null && downloadHelper.tasks != null) {
+									DownloadTask task = downloadHelper.tasks.get(downloadInfo.getTaskId());
 									if (NetLog.isEnabled()) {
 										NetLog.logError("DownloadHelper", "closeAllTask  task =" + task);
 									}
 									if (task != null) {
 										// Cooperative stop: the task itself checks this flag.
 										// Nothing here interrupts its thread.
-										task.stopped = true;
+										task.cancelled = true;
 									}
 								}
 							}
 						}
-					} else if (downloadHelper.downloadDao != null) {
-						DownloadDao downloadDao = downloadHelper.downloadDao;
+					} else if (downloadHelper.dao != null) {
+						DownloadDao downloadDao = downloadHelper.dao;
 						if (NetLog.isEnabled()) {
 							NetLog.logError("DownloadDao", "关闭数据库");
 						}
-						downloadDao.db.close();
+						downloadDao.database.close();
 					}
 				} catch (Exception e) {
 					if (NetLog.isEnabled()) {
-						NetLog.logError("DownloadHelper", "pauseTask err:", e);
+						NetLog.logErrorWithThrowable("DownloadHelper", "pauseTask err:", e);
 					}
 				}
 				// Listeners are cleared last, so callbacks raised while tasks are being removed
@@ -184,7 +183,7 @@ public class DownloadController {
 		ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance();
 		// Pending tasks that have not started are dropped before shutdown, so queued addTask work
 		// never runs after stop().
-		threadPoolManager.tasks.clear();
+		threadPoolManager.pendingTasks.clear();
 		threadPoolManager.executor.shutdown();
 		if (scheduledThreadPool != null) {
 			// Ends the periodic network check started in checkNet.
@@ -240,7 +239,7 @@ public class DownloadController {
 			NetLog.logError(TAG, "setRetry_delay--retry_delay=" + retryDelay);
 		}
 		// Stored on the shared helper, so this setting applies to every task that helper runs.
-		DownloadHelper.getInstance(mContext).retryDelay = retryDelay;
+		DownloadManager.getInstance(mContext).timeoutMillis = retryDelay;
 	}
 	
 	/** 
@@ -252,7 +251,7 @@ public class DownloadController {
 		if (NetLog.isEnabled()) {
 			NetLog.logError(TAG, "setRetryTime--retry_time=" + retryTime);
 		}
-		DownloadHelper.getInstance(mContext).retryTime = retryTime;
+		DownloadManager.getInstance(mContext).retryCount = retryTime;
 	}
 	
 	/**
@@ -288,7 +287,7 @@ public class DownloadController {
 			return;
 		}
 		// 取得url中的文件名
-		String fileName = AppUtils.getSuffix(downloadUrl);
+		String fileName = BackgroundTask.AsyncResult.getSuffix(downloadUrl);
 		NETDownloadInfo netDownloadInfo = new NETDownloadInfo();
 		netDownloadInfo.setFileName(fileName);
 		netDownloadInfo.setDownloadUrl(downloadUrl);
@@ -346,7 +345,7 @@ public class DownloadController {
 				// the defaulted file name afterwards.
 				if (TextUtils.isEmpty(netDownloadInfo.getFileName())) {// 默认filename为url截取名字
 					String downloadUrl = netDownloadInfo.getDownloadUrl();
-					String filename = AppUtils.getSuffix(downloadUrl);
+					String filename = BackgroundTask.AsyncResult.getSuffix(downloadUrl);
 					netDownloadInfo.setFileName(filename);
 				}
 				addTask2(netDownloadInfo);
@@ -496,7 +495,7 @@ public class DownloadController {
 				// The request always points at the temp file. The final name appears only when the
 				// download completes.
 				file = new File(filePath, downloadTempFileName);
-				DownloadHelper.getInstance(mContext);
+				DownloadManager.getInstance(mContext);
 				// 创建下载请求
 				if (NetLog.isEnabled()) {
 					NetLog.logError("DownloadHelper", "createRequest url " + downloadUrl
@@ -506,7 +505,7 @@ public class DownloadController {
 				}
 				// An existing request for this name is reused, which keeps its DownloadInfo and
 				// resume position. Only dictate is reset, to 10.
-				RequestInfo requestInfo = DownloadHelper.requestMap.get(fileName);
+				RequestInfo requestInfo = DownloadManager.requests.get(fileName);
 				if (requestInfo == null) {
 					requestInfo = new RequestInfo();
 					requestInfo.downloadInfo = new DownloadInfo(downloadUrl, file,
@@ -516,7 +515,7 @@ public class DownloadController {
 				if (NetLog.isEnabled()) {
 					NetLog.logError("DownloadHelper", "addTask() -> " + requestInfo);
 				}
-				DownloadHelper.requestMap.put(fileName, requestInfo);
+				DownloadManager.requests.put(fileName, requestInfo);
 				putMapData(netDownloadInfo, fileName);
 			} else {
 				if (NetLog.isEnabled()) {
@@ -528,7 +527,7 @@ public class DownloadController {
 			submit(fileName);
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "addTask2--err:", e);
+				NetLog.logErrorWithThrowable(TAG, "addTask2--err:", e);
 			}
 		}
 	}
@@ -564,7 +563,7 @@ public class DownloadController {
 
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "多线程putMapData---err:", e);
+				NetLog.logErrorWithThrowable(TAG, "多线程putMapData---err:", e);
 			}
 		}
 	}
@@ -597,7 +596,7 @@ public class DownloadController {
 
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "putPauseMapData--多线程---err:", e);
+				NetLog.logErrorWithThrowable(TAG, "putPauseMapData--多线程---err:", e);
 			}
 		}
 	}
@@ -634,11 +633,11 @@ public class DownloadController {
 			if (TextUtils.isEmpty(downloadUrl)) {
 				return;
 			}
-			String fileName = AppUtils.getSuffix(downloadUrl);
+			String fileName = BackgroundTask.AsyncResult.getSuffix(downloadUrl);
 			pauseTaskByFileName(fileName);
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "pauseTask-err=", e);
+				NetLog.logErrorWithThrowable(TAG, "pauseTask-err=", e);
 			}
 		}
 	}
@@ -663,13 +662,13 @@ public class DownloadController {
 			String fileName = netDownloadInfo.getFileName();
 
 			if (TextUtils.isEmpty(fileName)) {
-				fileName = AppUtils.getSuffix(netDownloadInfo
+				fileName = BackgroundTask.AsyncResult.getSuffix(netDownloadInfo
 						.getDownloadUrl());
 			}
 			pauseTaskByFileName(fileName);
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "pauseTask-err=", e);
+				NetLog.logErrorWithThrowable(TAG, "pauseTask-err=", e);
 			}
 		}
 	}
@@ -698,7 +697,7 @@ public class DownloadController {
 			}
 			getDownloadTempFileName(fileName, netDownloadInfo.getDownloadUrl());
 
-			DownloadHelper.getInstance(mContext).pauseTask(fileName);
+			DownloadManager.getInstance(mContext).pauseTask(fileName);
 
 			putPauseMapData(netDownloadInfo, fileName);
 			long size = netDownloadInfo.getDownloadFileSize();
@@ -710,14 +709,14 @@ public class DownloadController {
 			}
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "pauseTaskByFileName-err=", e);
+				NetLog.logErrorWithThrowable(TAG, "pauseTaskByFileName-err=", e);
 			}
 		}
 	}
 
 	/** 开始 */
 	private void submit(String fileName) {
-		DownloadHelper dh = DownloadHelper.getInstance(mContext);
+		DownloadManager dh = DownloadManager.getInstance(mContext);
 		// The helper looks the request up by file name. addTask2 has already stored it in
 		// requestMap under this name.
 		dh.executeByAction(fileName);
@@ -787,22 +786,22 @@ public class DownloadController {
 			}
 			// Removed first, so progress callbacks that arrive after this point find no model.
 			modelMap.remove(filename);
-			DownloadHelper.getInstance(mContext).pauseTask(filename);
-			DownloadHelper dh = DownloadHelper.getInstance(mContext);
+			DownloadManager.getInstance(mContext).pauseTask(filename);
+			DownloadManager dh = DownloadManager.getInstance(mContext);
 
 			// 删除数据库中的记录
-			if (dh.downloadDao != null) {
-				RequestInfo requestInfo = DownloadHelper.requestMap.get(filename);
+			if (dh.dao != null) {
+				RequestInfo requestInfo = DownloadManager.requests.get(filename);
 				if (requestInfo != null) {
 					DownloadInfo downloadInfo = requestInfo.downloadInfo;
-					if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getKey())) {
+					if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getTaskId())) {
 						// The database record is deleted before requestMap is cleared, because the
 						// record's key comes from the request's DownloadInfo.
-						dh.downloadDao.delete(downloadInfo.getKey());
+						dh.dao.delete(downloadInfo.getTaskId());
 					}
 				}
 			}
-			RequestInfo requestInfo = DownloadHelper.requestMap.remove(filename);
+			RequestInfo requestInfo = DownloadManager.requests.remove(filename);
 			if (NetLog.isEnabled()) {
 				NetLog.logError("DownloadHelper", "removeTask-requestInfo:" + requestInfo);
 			}
@@ -820,18 +819,18 @@ public class DownloadController {
 						}
 					}
 					// 停止并移除下载任务
-					if (dh.mTasks != null) {
-						String key = downloadInfo.getKey();
+					if (dh.tasks != null) {
+						String key = downloadInfo.getTaskId();
 						if (NetLog.isEnabled()) {
 							NetLog.logError("DownloadHelper", "removeTask--删除task=" + key);
 						}
-						DownloadTask task = dh.mTasks.get(key);
+						DownloadTask task = dh.tasks.get(key);
 						if (task != null) {
-							task.stopped = true;
+							task.cancelled = true;
 						}
 						// The stop flag is set before the task is removed from mTasks, so the
 						// running task still sees it.
-						dh.mTasks.remove(key);
+						dh.tasks.remove(key);
 					}
 				}
 			}
@@ -856,7 +855,7 @@ public class DownloadController {
 		if (TextUtils.isEmpty(downloadUrl)) {
 			return;
 		}
-		String filename = AppUtils.getSuffix(downloadUrl);
+		String filename = BackgroundTask.AsyncResult.getSuffix(downloadUrl);
 		removeTask(filename);
 	}
 
@@ -878,12 +877,12 @@ public class DownloadController {
 			}
 			String filename = downloadInfo.getFileName();
 			if (TextUtils.isEmpty(filename)) {
-				filename = AppUtils.getSuffix(downloadInfo.getDownloadUrl());
+				filename = BackgroundTask.AsyncResult.getSuffix(downloadInfo.getDownloadUrl());
 			}
 			removeTask(filename);
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "删除任务-err:", e);
+				NetLog.logErrorWithThrowable(TAG, "删除任务-err:", e);
 			}
 		}
 	}
@@ -1143,7 +1142,7 @@ public class DownloadController {
 				}
 			} catch (Exception e) {
 				if (NetLog.isEnabled()) {
-					NetLog.logError(TAG, "onGetFileInfo-err:", e);
+					NetLog.logErrorWithThrowable(TAG, "onGetFileInfo-err:", e);
 				}
 			}
 
@@ -1168,7 +1167,7 @@ public class DownloadController {
 
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) {
-				NetLog.logError(TAG, "getRate-err:", e);
+				NetLog.logErrorWithThrowable(TAG, "getRate-err:", e);
 			}
 		}
 		return 0.0f;
@@ -1321,7 +1320,7 @@ public class DownloadController {
 					}
 				} catch (Exception e) {
 					if (NetLog.isEnabled()) {
-						NetLog.logError(TAG, "checkNet,err:", e);
+						NetLog.logErrorWithThrowable(TAG, "checkNet,err:", e);
 					}
 				}
 			}

@@ -64,6 +64,13 @@ public class NetworkHelper {
 		return false;
 	}
 
+	/**
+	 * 网络断开，之前的检查结果作废
+	 */
+	public void onConnectionLost() {
+		checked = false;
+	}
+
 	public ConnectivityManager getConnectivityManager() {
 		return connectivityManager;
 	}
