@@ -1399,7 +1399,7 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
         } else {
             StringBuilder str = new StringBuilder();
             List<String> tempCookies = headerFields.get("Set-Cookie");
-            if (tempCookies != null && tempCookies.isEmpty()) {
+            if (tempCookies != null && !tempCookies.isEmpty()) {
                 for (String s : tempCookies) {
                     str.append(s);
                 }
