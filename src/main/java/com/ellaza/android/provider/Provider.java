@@ -278,8 +278,10 @@ public abstract class Provider {
 			}
 		}
 
-		// Called on every request, after postStr, so a byte body, when non-null, is set last.
-		httpHandler.setPostData(paramBody);
+		// Set after postStr, so a non-null byte body wins; a null one leaves postStr in place.
+		if (paramBody != null) {
+			httpHandler.setPostData(paramBody);
+		}
 		httpHandler.setHttpHandlerListener(new MyHttpHandler.SampleHttpHandlerListener() {
 
 					@Override
