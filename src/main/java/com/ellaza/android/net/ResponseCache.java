@@ -7,7 +7,8 @@ import java.io.File;
  */
 final class ResponseCache extends FileLruCache<String, byte[]> {
 	private static final long ONE_DAY = 24L * 60 * 60 * 1000;
-	// One shared cache per expiry, so a reply cached by one handler serves the next handler.
+	// One shared cache per expiry, so a reply cached by one handler serves the next handler; the
+	// directory of the first call is kept.
 	private static ResponseCache daily;
 	private static ResponseCache monthly;
 
