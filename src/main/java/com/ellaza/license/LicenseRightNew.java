@@ -12,9 +12,8 @@ public class LicenseRightNew {
 	private void set(String appName, String key, short hour, short minute, short second, short year, short month, short day) {
 		this.appName = appName;
 		this.key = key;
-		// DateTime takes the date first, then the time, while set lists the time first; keep this
-		// order when editing either.
-		this.expiredTime = new DateTime(year,month,day,hour,minute,second);
+		// DateTime takes the time first, then the date, as set lists them.
+		this.expiredTime = new DateTime(hour,minute,second,year,month,day);
 	}
 	
 	@Override
