@@ -709,8 +709,7 @@ public class HandWritingRecognizer {
 		public void add(short nx, short ny) {
 			if (mSize + 2 < mCapacity) {
 				mShortBuffer[mSize] = nx;
-				mSize++;
-				mShortBuffer[mSize] = ny;
+				mShortBuffer[mSize + 1] = ny;
 			} else {
 				int newCapacity = mCapacity * 3 / 2 + 1;
 				if (newCapacity < mCapacity + 2) {
