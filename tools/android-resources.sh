@@ -2,7 +2,8 @@
 # Build step (generate-sources): joins the support library's AARs to the build and makes R and the
 # resource table. Each AAR's classes.jar is unpacked into target/classes (androidx.test's into
 # target/test-classes, which Robolectric needs); each AAR's res/ and package go to one aapt call that
-# writes R (target/generated-sources/r) and target/resources.ap_, which Robolectric reads.
+# writes R (target/generated-sources/r) and target/resources.ap_ (with src/main/assets), which
+# Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -34,7 +35,12 @@ extra=()
 if [ ${#pkgs[@]} -gt 0 ]; then
     extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 fi
+# the app's assets go into the table too: Robolectric reads them from there
+assets=()
+if [ -d src/main/assets ]; then
+    assets=(-A src/main/assets)
+fi
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${extra[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${extra[@]}" "${assets[@]}" \
     -I "$FRAMEWORK" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"

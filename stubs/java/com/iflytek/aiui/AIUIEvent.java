@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AIUIEvent of the outside voice-interaction SDK that the app compiles against:
+ * only what the app reads, the event's JSON description and its data.
+ */
+package com.iflytek.aiui;
+
+import android.os.Bundle;
+
+public class AIUIEvent {
+
+    /** The event's description, JSON. */
+    public String info;
+
+    /** The event's data; the results are byte arrays under the ids named in info. */
+    public Bundle data;
+}
