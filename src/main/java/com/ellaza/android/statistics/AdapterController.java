@@ -43,7 +43,7 @@ public class AdapterController
     /**
      * The first-day flag is the existence of this path; a missing path makes first_day "1".
      */
-    String firstDayFlagPath = StorageInfoUtil.ROOT_PATH + File.separator;
+    String firstDayFlagPath = StoragePaths.udsPath + File.separator;
 
     private AdapterController(Context context2)
     {
@@ -79,7 +79,7 @@ public class AdapterController
                 File file = new File(firstDayFlagPath);
                 int isFirstDayFlag = file.exists()?0:1;
                 boolean isSdkChangeFlag = UdsAbnormalController.isSdkVersionChanged(context);
-                boolean isFirstUse = UdsAbnormalController.isFirstUse(context);
+                boolean isFirstUse = UdsAbnormalController.isAppFirstUse(context);
 
                 initInfo2.setIs_first(String.valueOf(isFirstFlag?1:0));
                 initInfo2.setIs_update(isSdkChangeFlag?String.valueOf(1):String.valueOf(0));
@@ -242,7 +242,7 @@ public class AdapterController
                 gpsInfo.session_id = sessionId;
                 gpsInfo.c_lon = (gpsData.lon);
                 gpsInfo.c_lat = (gpsData.lat);
-                gpsInfo.c_alt = (gpsData.alt);
+                gpsInfo.c_alt = (gpsData.altitude);
                 gpsInfo.c_ts = (gpsData.ts);
                 gpsInfo.c_direct = (gpsData.direction);
                 boolean addGPSData = jniLibrary.addGPSData(gpsInfo);

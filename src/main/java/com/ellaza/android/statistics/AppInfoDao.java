@@ -71,34 +71,34 @@ public final class AppInfoDao extends BaseDao<AppInfo> {
         try {
             // Rows without an APP_ID are refused because insertOrUpdate matches existing rows by
             // that column.
-            if (StatUtils.isNullOrEmpty(appInfo.appId)) {
+            if (UdsAbnormalController.isNullOrEmpty(appInfo.appId)) {
                 return null;
             }
             values.put("APP_ID", appInfo.appId);
             // The optional fields below are left out when null or empty, so an update keeps the
             // stored value instead of blanking it.
-            if (!StatUtils.isNullOrEmpty(appInfo.appStartTs)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.appStartTs)) {
                 values.put("APP_START_TS", appInfo.appStartTs);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.appStopTs)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.appStopTs)) {
                 values.put("APP_STOP_TS", appInfo.appStopTs);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.appKey)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.appKey)) {
                 values.put("APP_KEY", appInfo.appKey);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.isUpdate)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.isUpdate)) {
                 values.put("IS_UPDATE", appInfo.isUpdate);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.isFirst)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.isFirst)) {
                 values.put("IS_FIRST", appInfo.isFirst);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.firstUse)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.firstUse)) {
                 values.put("FIRST_USE", appInfo.firstUse);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.firstDay)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.firstDay)) {
                 values.put("FIRST_DAY", appInfo.firstDay);
             }
-            if (!StatUtils.isNullOrEmpty(appInfo.keepAlive)) {
+            if (!UdsAbnormalController.isNullOrEmpty(appInfo.keepAlive)) {
                 values.put("KEEP_ALIVE", appInfo.keepAlive);
             }
             // These columns are always written, so a null field here clears the stored value on
@@ -203,7 +203,7 @@ public final class AppInfoDao extends BaseDao<AppInfo> {
             if (udsappInfo == null) {
                 return false;
             }
-            if (StatUtils.isNullOrEmpty(udsappInfo.appId)) {
+            if (UdsAbnormalController.isNullOrEmpty(udsappInfo.appId)) {
                 return false;
             }
 
@@ -281,7 +281,7 @@ public final class AppInfoDao extends BaseDao<AppInfo> {
      * 根据appID查询AppInfo
      */
     public final AppInfo selectByAppId(String appID) {
-        if (StatUtils.isNullOrEmpty(appID)) {
+        if (UdsAbnormalController.isNullOrEmpty(appID)) {
             return null;
         }
         try {

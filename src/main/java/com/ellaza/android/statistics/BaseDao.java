@@ -49,13 +49,13 @@ public class BaseDao<T> {
         try {
             StringBuilder sql = new StringBuilder("select * from ");
             sql.append(tableName);
-            if (!StatUtils.isNullLike(where)) {
+            if (!UdsAbnormalController.isNullLike(where)) {
                 sql.append(" ").append(where);
             }
-            if (!StatUtils.isNullLike(orderBy)) {
+            if (!UdsAbnormalController.isNullLike(orderBy)) {
                 sql.append(" ").append(orderBy);
             }
-            if (!StatUtils.isNullLike(limit)) {
+            if (!UdsAbnormalController.isNullLike(limit)) {
                 sql.append(" ").append(limit);
             }
             if (UdsLogger.isEnabled()) {

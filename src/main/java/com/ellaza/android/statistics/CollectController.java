@@ -130,11 +130,11 @@ public class CollectController implements LocationListener, GpsLocationProvider.
         }
         if(listener!=null&&location!=null){
             GpsData gpsData = new GpsData();
-            gpsData.latitude = "" + location.getLatitude();
-            gpsData.longitude = "" + location.getLongitude();
-            gpsData.time = "" + location.getTime();
+            gpsData.lat = "" + location.getLatitude();
+            gpsData.lon = "" + location.getLongitude();
+            gpsData.ts = "" + location.getTime();
             gpsData.altitude = "" + location.getAltitude();
-            gpsData.bearing = "" + location.getBearing();
+            gpsData.direction = "" + location.getBearing();
             listener.onRecord(gpsData);
         }
     }

@@ -14,7 +14,7 @@ public final class DatabasePath {
      * Result is "<udsPath>/<package name>/uds.db", so each app package gets its own database file.
      */
     public static String getDatabasePath(Context context) {
-        String packageName = StatUtils.getPackageName(context);
+        String packageName = UdsAbnormalController.getPackageName(context);
         return StoragePaths.udsPath + File.separator + packageName + File.separator + DB_NAME;
     }
 

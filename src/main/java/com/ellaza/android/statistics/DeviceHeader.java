@@ -138,16 +138,16 @@ public final class DeviceHeader {
 		this.timeOffset = TimeZone.getDefault().getRawOffset();
 		this.language = Locale.getDefault().getLanguage();
 		this.deviceInfo = new HashMap<String, String>();
-		this.deviceInfo.put("imei", DeviceIdUtil.getImei(context));
-		this.deviceInfo.put("mac", MapbarStatistic.macAddress);
+		this.deviceInfo.put("imei", DeviceIdUtil.getDeviceId(context));
+		this.deviceInfo.put("mac", MapbarStatistic.baseInfo);
 		this.deviceInfo.put("imsi", DeviceIdUtil.getImsi(context));
-		this.deviceInfo.put("serialno", DeviceIdUtil.getSerialNo());
+		this.deviceInfo.put("serialno", DeviceIdUtil.getSerialNumber());
 		this.deviceInfo.put("androidId", android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 		this.phoneInfo = new ArrayList<String>();
 		this.phoneInfo.add(DeviceIdUtil.getImsi(context));
 		this.phoneInfo.add(DeviceIdUtil.getPhoneNumber(context));
 		this.country = Locale.getDefault().getCountry();
-		this.carrierInfo = DeviceIdUtil.getCarrierName(context);
+		this.carrierInfo = UdsAbnormalController.getCarrierName(context);
 		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		String accessTypeStr = null;
 		if (null != connectivityManager) {
@@ -217,7 +217,7 @@ public final class DeviceHeader {
 			this.pushIds = MapbarStatistic.pushIds;
 		}
 		this.userId = UdsAbnormalController.getPreferences(context).getString("user_id", "Unknown");
-		this.extendInfo = MapbarStatistic.extendInfo;
+		this.extendInfo = MapbarStatistic.extraParams;
 		
 		long t1 = System.currentTimeMillis();
 		if (DebugLog2.isDebugEnabled())

@@ -25,13 +25,13 @@ public final class EventDetailData implements IdentityHolder
     }
 
     @Override
-    public final void setAppKey(String appKey)
+    public final void setAppId(String appKey)
     {
         thirdAppKey = appKey;
     }
 
     @Override
-    public final String getAppKey()
+    public final String getAppId()
     {
         return thirdAppKey;
     }

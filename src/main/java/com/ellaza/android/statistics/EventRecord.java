@@ -5,6 +5,7 @@ package com.ellaza.android.statistics;
  */
 public final class EventRecord extends BaseInfo2 {
     public long timestamp;
+    public String sessionId;
     public EventInfo2 eventInfo = new EventInfo2();
     public String eventBegTs = "";
     public String eventEndTs = "";

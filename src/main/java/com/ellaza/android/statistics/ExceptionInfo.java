@@ -1,7 +1,7 @@
 package com.ellaza.android.statistics;
 
 /**
- * Error record; the appKey accessors read and write appId, so both names refer to one field.
+ * Error record; the IdentityHolder accessors read and write appId and userId.
  */
 public final class ExceptionInfo extends BaseInfo2 implements IdentityHolder
 {
@@ -27,13 +27,13 @@ public final class ExceptionInfo extends BaseInfo2 implements IdentityHolder
     }
 
     @Override
-    public final void setAppKey(String appKey)
+    public final void setAppId(String appKey)
     {
         appId = appKey;
     }
 
     @Override
-    public final String getAppKey()
+    public final String getAppId()
     {
         return appId;
     }

@@ -43,12 +43,12 @@ public final class ExtInfo implements  Parcelable ,IdentityHolder
     }
 
     @Override
-    public final void setAppKey(String appKey) {
+    public final void setAppId(String appKey) {
         thirdAppKey = appKey;
     }
 
     @Override
-    public final String getAppKey() {
+    public final String getAppId() {
         return thirdAppKey;
     }
 

@@ -54,26 +54,26 @@ public final class InitTask implements Runnable {
             // Most optional fields are checked only when non-empty: a blank value passes and only
             // a malformed one fails.
             final String isUpdate = t.getIs_update();
-            if (!TextUtils.isEmpty(isUpdate) && !FormatValidator.isFlag(isUpdate)) {
+            if (!TextUtils.isEmpty(isUpdate) && !UdsAbnormalController.isBinaryFlag(isUpdate)) {
                 list.add("Is_update");
             }
-            if (!ValueValidator.isValidAppId(t.getAppId())) {
+            if (!UdsMatchUtils.isAppId(t.getAppId())) {
                 list.add("AppId");
             }
             final String verCode = t.getVer_code();
-            if (!TextUtils.isEmpty(verCode) && !FormatValidator.isInteger(verCode)) {
+            if (!TextUtils.isEmpty(verCode) && !UdsAbnormalController.isInteger(verCode)) {
                 list.add("Ver_code");
             }
             final String isFirst = t.getIs_first();
-            if (!TextUtils.isEmpty(isFirst) && !FormatValidator.isFlag(isFirst)) {
+            if (!TextUtils.isEmpty(isFirst) && !UdsAbnormalController.isBinaryFlag(isFirst)) {
                 list.add("Is_first");
             }
             final String firstUse = t.getFirst_use();
-            if (!TextUtils.isEmpty(firstUse) && !FormatValidator.isFlag(firstUse)) {
+            if (!TextUtils.isEmpty(firstUse) && !UdsAbnormalController.isBinaryFlag(firstUse)) {
                 list.add("First_use");
             }
             final String firstDay = t.getFirst_day();
-            if (!TextUtils.isEmpty(firstDay) && !FormatValidator.isFlag(firstDay)) {
+            if (!TextUtils.isEmpty(firstDay) && !UdsAbnormalController.isBinaryFlag(firstDay)) {
                 list.add("First_day");
             }
             final String appPackage = t.getApp_package();
@@ -83,29 +83,29 @@ public final class InitTask implements Runnable {
                 list.add("App_package");
             }
             final String appStartTs = t.getAppStartTs();
-            if (!TextUtils.isEmpty(appStartTs) && !FormatValidator.isTimestamp(appStartTs)) {
+            if (!TextUtils.isEmpty(appStartTs) && !UdsAbnormalController.isLong(appStartTs)) {
                 list.add("AppStartTs");
             }
             final String appStopTs = t.getAppStopTs();
-            if (!TextUtils.isEmpty(appStopTs) && !FormatValidator.isTimestamp(appStopTs)) {
+            if (!TextUtils.isEmpty(appStopTs) && !UdsAbnormalController.isLong(appStopTs)) {
                 list.add("AppStopTs");
             }
             // Required field: empty fails, unlike the optional fields around it.
             if (TextUtils.isEmpty(t.getCheName())) {
                 list.add("CheName");
             }
-            if (!ValueValidator.inRange(-1, 3, t.getCheType())) {
+            if (!UdsMatchUtils.isNumInRange(-1, 3, t.getCheType())) {
                 list.add("CheType");
             }
-            if (!FormatValidator.isFlag(t.getKeep_alive())) {
+            if (!UdsAbnormalController.isBinaryFlag(t.getKeep_alive())) {
                 list.add("KeepAlive");
             }
-            if (!ValueValidator.inRange(-1, 16, t.getApp_type())) {
+            if (!UdsMatchUtils.isNumInRange(-1, 16, t.getApp_type())) {
                 list.add("AppType");
             }
             final String appKey = t.getAppKey();
             // Required, and exactly 32 characters long.
-            if (FormatValidator.isEmpty(appKey) || appKey.length() != 32) {
+            if (UdsAbnormalController.isNullOrEmpty(appKey) || appKey.length() != 32) {
                 list.add("AppKey");
             }
             list3.addAll(list);
@@ -122,7 +122,7 @@ public final class InitTask implements Runnable {
             final String accType = t.getAccType();
             // AccType fails when present and out of range, and also when Access is given without
             // it: Access needs an AccType.
-            if (!TextUtils.isEmpty(accType) && !ValueValidator.inRange(-1, 10, accType)
+            if (!TextUtils.isEmpty(accType) && !UdsMatchUtils.isNumInRange(-1, 10, accType)
                     || !TextUtils.isEmpty(access) && TextUtils.isEmpty(accType)) {
                 list2.add("AccType");
             }
@@ -133,39 +133,39 @@ public final class InitTask implements Runnable {
             if (!TextUtils.isEmpty(deviceId) && !deviceId.matches("[\\da-zA-Z\\-]{1,64}")) {
                 list4.add("DeviceID");
             }
-            if (!ValueValidator.inRange(-1, 5, t.getDeviceType())) {
+            if (!UdsMatchUtils.isNumInRange(-1, 5, t.getDeviceType())) {
                 list4.add("DeviceType");
             }
             final String deviceVer = t.getDeviceVer();
-            if (!TextUtils.isEmpty(deviceVer) && !FormatValidator.isVersion(deviceVer)) {
+            if (!TextUtils.isEmpty(deviceVer) && !UdsMatchUtils.isVersion(deviceVer)) {
                 list4.add("DeviceVer");
             }
             final String storeTSize = t.getStoreTSize();
-            if (!TextUtils.isEmpty(storeTSize) && !FormatValidator.isNumeric(storeTSize)) {
+            if (!TextUtils.isEmpty(storeTSize) && !UdsAbnormalController.isDouble(storeTSize)) {
                 list4.add("StoreTSize");
             }
             final String storeCSize = t.getStoreCSize();
-            if (!TextUtils.isEmpty(storeCSize) && !FormatValidator.isNumeric(storeCSize)) {
+            if (!TextUtils.isEmpty(storeCSize) && !UdsAbnormalController.isDouble(storeCSize)) {
                 list4.add("StoreCSize");
             }
             final String memTSize = t.getMemTSize();
-            if (!TextUtils.isEmpty(memTSize) && !FormatValidator.isNumeric(memTSize)) {
+            if (!TextUtils.isEmpty(memTSize) && !UdsAbnormalController.isDouble(memTSize)) {
                 list4.add("MemTSize");
             }
             final String memCSize = t.getMemCSize();
-            if (!TextUtils.isEmpty(memCSize) && !FormatValidator.isNumeric(memCSize)) {
+            if (!TextUtils.isEmpty(memCSize) && !UdsAbnormalController.isDouble(memCSize)) {
                 list4.add("MemCSize");
             }
             final String screenH = t.getScreen_H();
-            if (!TextUtils.isEmpty(screenH) && !FormatValidator.isNumeric(screenH)) {
+            if (!TextUtils.isEmpty(screenH) && !UdsAbnormalController.isDouble(screenH)) {
                 list4.add("Screen_H");
             }
             final String screenW = t.getScreen_W();
-            if (!TextUtils.isEmpty(screenW) && !FormatValidator.isNumeric(screenW)) {
+            if (!TextUtils.isEmpty(screenW) && !UdsAbnormalController.isDouble(screenW)) {
                 list4.add("Screen_W");
             }
             final String screenSize = t.getScreen_size();
-            if (!TextUtils.isEmpty(screenSize) && !FormatValidator.isNumeric(screenSize)) {
+            if (!TextUtils.isEmpty(screenSize) && !UdsAbnormalController.isDouble(screenSize)) {
                 list4.add("Screen_size");
             }
             final String screenRatio = t.getScreen_ratio();
@@ -179,42 +179,42 @@ public final class InitTask implements Runnable {
                 list4.add("Screen_orient");
             }
             final String contactType = t.getContact_type();
-            if (!TextUtils.isEmpty(contactType) && !ValueValidator.inRange(-1, 5, contactType)) {
+            if (!TextUtils.isEmpty(contactType) && !UdsMatchUtils.isNumInRange(-1, 5, contactType)) {
                 list4.add("Contact_type");
             }
             final String deviceStartTs = t.getDeviceStartTs();
-            if (!TextUtils.isEmpty(deviceStartTs) && !FormatValidator.isTimestamp(deviceStartTs)) {
+            if (!TextUtils.isEmpty(deviceStartTs) && !UdsAbnormalController.isLong(deviceStartTs)) {
                 list4.add("DeviceStartTs");
             }
             final String deviceStopTs = t.getDeviceStopTs();
-            if (!TextUtils.isEmpty(deviceStopTs) && !FormatValidator.isTimestamp(deviceStopTs)) {
+            if (!TextUtils.isEmpty(deviceStopTs) && !UdsAbnormalController.isLong(deviceStopTs)) {
                 list4.add("DeviceStopTs");
             }
             final String osVer = t.getOs_ver();
-            if (!TextUtils.isEmpty(osVer) && !FormatValidator.isVersion(osVer)) {
+            if (!TextUtils.isEmpty(osVer) && !UdsMatchUtils.isVersion(osVer)) {
                 list4.add("Os_ver");
             }
             final String osType = t.getOs_type();
-            if (!TextUtils.isEmpty(osType) && !ValueValidator.inRange(-1, 5, osType)) {
+            if (!TextUtils.isEmpty(osType) && !UdsMatchUtils.isNumInRange(-1, 5, osType)) {
                 list4.add("Os_type");
             }
             final String netType = t.getNet_type();
-            if (!TextUtils.isEmpty(netType) && !ValueValidator.inRange(-1, 5, netType)) {
+            if (!TextUtils.isEmpty(netType) && !UdsMatchUtils.isNumInRange(-1, 5, netType)) {
                 list4.add("Net_type");
             }
             final String carrier = t.getCarrier();
-            if (!TextUtils.isEmpty(carrier) && !ValueValidator.inRange(-1, 3, carrier)) {
+            if (!TextUtils.isEmpty(carrier) && !UdsMatchUtils.isNumInRange(-1, 3, carrier)) {
                 list4.add("Carrier");
             }
-            if (!ValueValidator.isValidLength(t.getFactory(), 20)) {
+            if (!UdsMatchUtils.isLengthValid(t.getFactory(), 20)) {
                 list4.add("Factory");
             }
             final String country = t.getCountry();
-            if (!TextUtils.isEmpty(country) && !FormatValidator.isLocaleCode(country)) {
+            if (!TextUtils.isEmpty(country) && !UdsMatchUtils.isLocaleCode(country)) {
                 list4.add("Country");
             }
             final String language = t.getLanguage();
-            if (!TextUtils.isEmpty(language) && !FormatValidator.isLocaleCode(language)) {
+            if (!TextUtils.isEmpty(language) && !UdsMatchUtils.isLocaleCode(language)) {
                 list4.add("Language");
             }
             final String vin = t.getVIN();
@@ -246,7 +246,7 @@ public final class InitTask implements Runnable {
                 if (controller.sdkStatistics != null) {
 
                     // Components get the SDK type before any of them start.
-                    controller.sdkStatistics.onStateChanged(controller.initInfo.getSdkType());
+                    controller.sdkStatistics.setStatus(controller.initInfo.getSdkType());
 
                     final CollectController sdkStatistics = controller.sdkStatistics;
                     final String appId = controller.initInfo.getAppId();
@@ -261,7 +261,7 @@ public final class InitTask implements Runnable {
                     controller.gpsDispatcher.onStateChanged(controller.initInfo.getSdkType());
                 }
                 if (controller.sessionSender != null) {
-                    controller.sessionSender.start();
+                    controller.sessionSender.checkPermissions();
                 }
                 if (controller.eventDispatcher != null) {
                     controller.eventDispatcher.start();

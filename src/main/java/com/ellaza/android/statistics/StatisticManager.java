@@ -39,10 +39,10 @@ public final class StatisticManager extends StatisticsApi {
     }
 
     /**
-     * upload forwards to addEvent under a different name.
+     * upload forwards to handleInfoEvent under a different name.
      */
     public void upload(EventInfo2 info) {
-        super.addEvent(info);
+        super.handleInfoEvent(info);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class StatisticManager extends StatisticsApi {
     }
 
     public void sendCache(ExtInfo info) {
-        super.sendCache(info);
+        super.addExtensionInfo(info);
     }
 
     @Override

@@ -57,11 +57,11 @@ public class StatisticsApi {
     public void init(UDSInitInfo info) {
         UDSDispatchController dispatcher = dispatchController;
         if (dispatcher != null) {
-            UdsLogger.init(dispatcher.context);
+            UdsLogger.setContext(dispatcher.appContext);
             // The task executor is prepared before the start task runs on it. Startup continues in
             // the background, so init returns before the SDK is ready.
-            TaskExecutor.prepare();
-            TaskExecutor.execute(new DispatchStartTask(dispatcher, info));
+            SingleThreadPoolManager.getInstance();
+            SingleThreadPoolManager.execute(new InitTask(dispatcher, info));
         }
         if (UdsLogger.isEnabled()) {
             long endTime = System.currentTimeMillis();
@@ -81,20 +81,20 @@ public class StatisticsApi {
             if (dispatcher.isRunning) {
                 dispatcher.isRunning = false;
                 if (dispatcher.gpsDispatcher != null) {
-                    RunInfo runInfo = dispatcher.gpsDispatcher.getRunInfo();
+                    AppInfo runInfo = dispatcher.gpsDispatcher.getStorageInfo();
                     // A session id is given only to run info whose sessionId is empty. It is saved
                     // before the stop task is queued.
-                    if (runInfo != null && UdsAbnormalController.isEmpty(runInfo.sessionId)) {
-                        runInfo.sessionId = "" + SessionManager.getSessionId(dispatcher.context);
-                        StatisticsDispatcher statisticsDispatcher = dispatcher.gpsDispatcher;
-                        TaskExecutor.execute(new SaveRunInfoTask(statisticsDispatcher, runInfo));
+                    if (runInfo != null && UdsAbnormalController.isNullOrEmpty(runInfo.sessionId)) {
+                        runInfo.sessionId = "" + SessionManager.getSessionId(dispatcher.appContext);
+                        StorageController statisticsDispatcher = dispatcher.gpsDispatcher;
+                        SingleThreadPoolManager.execute(new StorageInfoTask(statisticsDispatcher, runInfo));
                     }
                 }
-                TaskExecutor.prepare();
-                TaskExecutor.execute(new DispatchStopTask(dispatcher));
+                SingleThreadPoolManager.getInstance();
+                SingleThreadPoolManager.execute(new StopTask(dispatcher));
                 // Clearing this makes handleInfoEvent, addExtensionInfo and addCrashInfo reject
                 // input until a new start sets it.
-                dispatcher.cInitSuccess = false;
+                dispatcher.isInitSuccess = false;
             }
         }
     }
@@ -108,15 +108,15 @@ public class StatisticsApi {
     public void setUploadHost(String storeUrl) {
         UDSDispatchController dispatcher = dispatchController;
         if (dispatcher != null && dispatcher.gpsDispatcher != null) {
-            BaseStatisticsDispatcher statistics = dispatcher.gpsDispatcher;
+            BaseStorageController statistics = dispatcher.gpsDispatcher;
             if (statistics.adapterController != null) {
                 AdapterController adapterController = statistics.adapterController;
                 if (UdsLogger.isEnabled()) {
                     UdsLogger.debug(adapterController.tag, "CAdapterController---setUploadEventHost----host=" + storeUrl);
                 }
                 // An empty host is ignored, so the previous upload host stays.
-                if (!UdsAbnormalController.isEmpty(storeUrl)) {
-                    adapterController.uploadHost = storeUrl;
+                if (!UdsAbnormalController.isNullOrEmpty(storeUrl)) {
+                    adapterController.uploadUrl = storeUrl;
                 }
             }
         }
@@ -135,30 +135,30 @@ public class StatisticsApi {
         if (UdsLogger.isEnabled()) {
             UdsLogger.debug("UDSDispatchController",
                     new StringBuilder("addEvent--isNoLossDataMode=").append(false).append(",isCInitSuccess=")
-                            .append(dispatcher.cInitSuccess).append(",(mMUDSCollectController != null)=")
-                            .append(dispatcher.collectController != null)
+                            .append(dispatcher.isInitSuccess).append(",(mMUDSCollectController != null)=")
+                            .append(dispatcher.sdkStatistics != null)
                             .append(",isRunning=").append(dispatcher.isRunning).toString());
         }
         // Events sent before start are reported to the callback as failures, not queued.
-        if (!dispatcher.cInitSuccess) {
+        if (!dispatcher.isInitSuccess) {
             if (UdsLogger.isEnabled()) {
                 UdsLogger.debug("UDSDispatchController", "addEvent--SDK not start");
             }
-            if (dispatcher.api != null) {
-                dispatcher.api.notifyEventFailure(event, "SDK\u672a\u542f\u52a8");
+            if (dispatcher.listener != null) {
+                dispatcher.listener.notifyEventFailure(event, "SDK\u672a\u542f\u52a8");
             }
             return;
         }
-        if (dispatcher.collectController == null) {
+        if (dispatcher.sdkStatistics == null) {
             return;
         }
-        // A missing channel is filled from the dispatcher using the event's app key, before
+        // A missing user id (the channel) is filled with the last user of the event's app, before
         // handleInfo compares it with the defaults.
-        if (UdsAbnormalController.isEmpty(event.channel)) {
-            event.channel = dispatcher.gpsDispatcher.getChannel(event.thirdAppKey);
+        if (UdsAbnormalController.isNullOrEmpty(event.thirdUserId)) {
+            event.thirdUserId = dispatcher.gpsDispatcher.getLastUserId(event.thirdAppKey);
         }
-        dispatcher.collectController.handleInfo(event);
-        CollectController collector = dispatcher.collectController;
+        dispatcher.sdkStatistics.handleInfo(event);
+        CollectController collector = dispatcher.sdkStatistics;
         if (UdsLogger.isEnabled()) {
             UdsLogger.debug("UDSCollectController", "addEvent    -------------udsEventInfo=" + event);
         }
@@ -167,27 +167,27 @@ public class StatisticsApi {
             return;
         }
         String eventId = event.eventId;
-        EventType moduleType = EventType.MODULE;
-        EventType eventType = event.type;
+        EventType2 moduleType = EventType2.MODULE;
+        EventType2 eventType = event.eventType;
         ArrayList<String> errors = null;
         if (moduleType == eventType) {
             errors = CollectController.orEmpty(null);
             errors.add("UDSEventType.MODULE already Deprecated");
-        } else if (EventType.FUNC == event.type) {
+        } else if (EventType2.FUNC == event.eventType) {
             errors = CollectController.orEmpty(null);
             errors.add("UDSEventType.FUNC already Deprecated");
-        } else if (EventType.PAGE == event.type) {
-            if (!Validator.isPageEventId(eventId)) {
+        } else if (EventType2.PAGE == event.eventType) {
+            if (!UdsMatchUtils.isPCode(eventId)) {
                 errors = CollectController.orEmpty(null);
                 errors.add("EventId should be P+\u56db\u4f4d\u6570\u5b57");
             }
-        } else if (EventType.EVENT == event.type && !Validator.isEventId(eventId)) {
+        } else if (EventType2.EVENT == event.eventType && !UdsMatchUtils.isECode(eventId)) {
             errors = CollectController.orEmpty(null);
             errors.add("EventId should be E+\u56db\u4f4d\u6570\u5b57");
         }
-        // touchType outside the range Validator.isInRange accepts for -1 and 3 is reported as
+        // touchType outside the range UdsMatchUtils.isNumInRange accepts for -1 and 3 is reported as
         // "TouchType".
-        if (!Validator.isInRange(-1, 3, event.touchType)) {
+        if (!UdsMatchUtils.isNumInRange(-1, 3, event.touchType)) {
             errors = CollectController.orEmpty(errors);
             errors.add("TouchType");
         }
@@ -201,8 +201,8 @@ public class StatisticsApi {
             if (TextUtils.isEmpty(event.thirdAppKey)) {
                 event.thirdAppKey = collector.defaultAppId;
             }
-            if (TextUtils.isEmpty(event.channel)) {
-                event.channel = collector.defaultChannel;
+            if (TextUtils.isEmpty(event.thirdUserId)) {
+                event.thirdUserId = collector.defaultChannel;
             }
         }
         // Events with any error are sent to the error path on the main looper and never reach
@@ -222,12 +222,12 @@ public class StatisticsApi {
             return;
         }
         EventRecord record = new EventRecord();
-        record.event = event;
+        record.eventInfo = event;
         // Each record is stamped with the current session id and the calling thread's id.
         record.sessionId = "" + SessionManager.getSessionId(collector.context);
-        record.threadId = Thread.currentThread().getId();
+        record.timestamp = Thread.currentThread().getId();
         if (collector.listener != null) {
-            collector.listener.onEvent(record);
+            collector.listener.onBatch(record);
         }
     }
 
@@ -239,7 +239,7 @@ public class StatisticsApi {
     public void addExtensionInfo(Object resultInfo) {
         UDSDispatchController dispatcher = dispatchController;
         if (dispatcher != null) {
-            if (!dispatcher.cInitSuccess) {
+            if (!dispatcher.isInitSuccess) {
                 if (UdsLogger.isEnabled()) {
                     UdsLogger.debug("UDSDispatchController", "addExtension--SDK not start");
                 }
@@ -247,11 +247,11 @@ public class StatisticsApi {
             }
             // Only ExtInfo objects update the collector's appId and channel. Every object is still
             // passed on to the dispatcher.
-            if (dispatcher.collectController != null && resultInfo instanceof ExtInfo) {
-                dispatcher.collectController.handleInfo((ExtInfo) resultInfo);
+            if (dispatcher.sdkStatistics != null && resultInfo instanceof ExtInfo) {
+                dispatcher.sdkStatistics.handleInfo((ExtInfo) resultInfo);
             }
             if (dispatcher.gpsDispatcher != null) {
-                dispatcher.gpsDispatcher.addExtension(resultInfo);
+                dispatcher.gpsDispatcher.dispatchObject(resultInfo);
             }
         }
     }
@@ -322,8 +322,8 @@ public class StatisticsApi {
             // the task executor.
             UdsLogger.setEnabled(debugEnabled);
             if (dispatcher.gpsDispatcher != null) {
-                StatisticsDispatcher statisticsDispatcher = dispatcher.gpsDispatcher;
-                TaskExecutor.execute(new SetDebugTask(statisticsDispatcher, debugEnabled));
+                StorageController statisticsDispatcher = dispatcher.gpsDispatcher;
+                SingleThreadPoolManager.execute(new SetLogTask(statisticsDispatcher, debugEnabled));
             }
         }
     }
@@ -347,15 +347,15 @@ public class StatisticsApi {
     public void addCrashInfo(CrashInfo crashInfo) {
         UDSDispatchController dispatcher = dispatchController;
         if (dispatcher != null) {
-            if (!dispatcher.cInitSuccess) {
+            if (!dispatcher.isInitSuccess) {
                 if (UdsLogger.isEnabled()) {
                     UdsLogger.debug("UDSDispatchController", "addCrashInfo--SDK not start");
                 }
                 return;
             }
             if (dispatcher.gpsDispatcher != null) {
-                StatisticsDispatcher statisticsDispatcher = dispatcher.gpsDispatcher;
-                TaskExecutor.execute(new SaveCrashTask(statisticsDispatcher, crashInfo));
+                StorageController statisticsDispatcher = dispatcher.gpsDispatcher;
+                SingleThreadPoolManager.execute(new CrashInfoTask(statisticsDispatcher, crashInfo));
             }
         }
     }

@@ -36,17 +36,17 @@ public final class StatisticsCache {
                 AppInfo info1 = appInfoDao.selectByAppId(appid);
                 if (info1 != null) {
                     info1.appStopTs = stopTs;
-                    appInfoDao.update(info1);
+                    appInfoDao.update2(info1);
                 }
                 EventRecord info2 = eventInfoDao.findLatest(EventType2.PAGE, appid);
                 if (info2 != null) {
                     info2.eventEndTs = stopTs;
-                    eventInfoDao.update(info2);
+                    eventInfoDao.update4(info2);
                 }
                 EventRecord info3 = eventInfoDao.findLatest(EventType2.EVENT, appid);
                 if (info3 != null) {
                     info3.eventEndTs = stopTs;
-                    eventInfoDao.update(info3);
+                    eventInfoDao.update4(info3);
                 }
             }
         }

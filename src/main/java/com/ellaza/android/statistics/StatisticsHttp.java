@@ -64,7 +64,7 @@ public final class StatisticsHttp {
 		}
 		String result = null;
 		if (proxyConfig != null) {
-			HttpHost proxy = new HttpHost(null, 0, "http");
+			HttpHost proxy = new HttpHost((String) null, 0, "http");
 			httpClient.getParams().setParameter("http.route.default-proxy",
 					proxy);
 		}
@@ -162,7 +162,7 @@ public final class StatisticsHttp {
 			}
 		}
 		if (proxyConfig != null) {
-			HttpHost proxy = new HttpHost(null, 0, "http");
+			HttpHost proxy = new HttpHost((String) null, 0, "http");
 			sharedClient.getParams().setParameter("http.route.default-proxy",
 					proxy);
 		}

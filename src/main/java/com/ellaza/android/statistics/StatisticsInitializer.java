@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class StatisticsInitializer {
     private static final Object lock = new Object();
-    private static LinkedBlockingQueue<StatLog> pendingLogs = new StatisticsQueue<>();
+    private static LinkedBlockingQueue<StatLog> pendingLogs = new LogQueue<>();
     private static boolean needInit = true;
 
     static {
@@ -92,7 +92,7 @@ public final class StatisticsInitializer {
 
                     pendingLogs.add(MapbarStatistic.terminateInfo);
 
-                    MapbarStatistic.debugEnabled = true;
+                    MapbarStatistic.debugFlag = true;
                     SharedPreferences prefs = UdsAbnormalController.getPreferences(context);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor = editor.putString("last_sid", MapbarStatistic.sessionId);

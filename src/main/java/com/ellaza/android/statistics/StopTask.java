@@ -14,7 +14,7 @@ public final class StopTask implements Runnable {
     @Override
     public final void run() {
         if (this.controller.gpsDispatcher != null) {
-            this.controller.gpsDispatcher.start();
+            this.controller.gpsDispatcher.stop();
         }
         if (this.controller.sessionSender != null && this.controller.sessionSender.sdkStarted) {
             this.controller.sessionSender.sdkStarted = false;

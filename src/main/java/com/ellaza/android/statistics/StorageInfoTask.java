@@ -18,6 +18,6 @@ public final class StorageInfoTask implements Runnable
     public final void run()
     {
         if (owner.appInfoDao != null)
-            owner.appInfoDao.update(appInfo);
+            owner.appInfoDao.update2(appInfo);
     }
 }

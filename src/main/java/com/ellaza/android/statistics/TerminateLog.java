@@ -30,9 +30,9 @@ public final class TerminateLog extends StatLog {
 		deviceTime = System.currentTimeMillis();
 		ntpTime = ServerClock.getInstance(context).currentTime();
 		sid = MapbarStatistic.sessionId;
-		if(null!=MapbarStatistic.launchLog&&
-                MapbarStatistic.sessionId.equals(MapbarStatistic.launchLog.sid))
-			duration = deviceTime-MapbarStatistic.launchLog.deviceTime;
+		if(null!=MapbarStatistic.launchInfo&&
+                MapbarStatistic.sessionId.equals(MapbarStatistic.launchInfo.sid))
+			duration = deviceTime-MapbarStatistic.launchInfo.deviceTime;
 	}
 	
 	@Override

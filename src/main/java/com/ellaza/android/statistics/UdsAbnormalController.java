@@ -136,7 +136,7 @@ public class UdsAbnormalController {
             // 有未授予的权限时，在主线程通知监听者
             if (listener != null && deniedPermissions.size() > 0) {
                 PermissionCheckInfo info = new PermissionCheckInfo();
-                info.deniedPermissions = deniedPermissions;
+                info.permissionList = deniedPermissions;
                 Message message = mainHandler.obtainMessage();
                 message.what = 1;
                 message.obj = info;
@@ -363,7 +363,7 @@ public class UdsAbnormalController {
             if (UdsLogger.isEnabled()) {
                 UdsLogger.error("ApkUtils", "isAppFirstInstall  checkWithFile=" + false);
             }
-            isFirstInstall = UdsPreferences.getBoolean2(context, "IS_FIRST", true);
+            isFirstInstall = UdsPreferences.getBoolean(context, "IS_FIRST", true);
             if (isFirstInstall) {
                 UdsPreferences.putBoolean(context, "IS_FIRST", false);
             }
@@ -384,7 +384,7 @@ public class UdsAbnormalController {
     public static boolean isAppFirstUse(Context context) {
         boolean isFirst = false;
         try {
-            isFirst = UdsPreferences.getBoolean2(context, "IS_FIRST_USE", true);
+            isFirst = UdsPreferences.getBoolean(context, "IS_FIRST_USE", true);
             if (isFirst) {
                 UdsPreferences.putBoolean(context, "IS_FIRST_USE", false);
             }
@@ -404,7 +404,7 @@ public class UdsAbnormalController {
     public static boolean isSdkVersionChanged(Context context) {
         boolean isFirst = false;
         try {
-            int sdkUpdateKey = UdsPreferences.getInt2(context, "SDK_UPDATE_KEY", 1);
+            int sdkUpdateKey = UdsPreferences.getInt(context, "SDK_UPDATE_KEY", 1);
             if (sdkUpdateKey != 2331) {
                 UdsPreferences.putInt(context, "SDK_UPDATE_KEY", 2331);
                 isFirst = true;
@@ -1069,7 +1069,7 @@ public class UdsAbnormalController {
         StatDbHelper h = StatDbHelper.getInstance();
         if (cv.size() != 0) {
 
-            h.database.insert("mapbar_mobstat_log", null, cv);
+            h.writableDb.insert("mapbar_mobstat_log", null, cv);
         }
         if (DebugLog2.isEnabled()) {
             DebugLog2.debug("" + sid + "; type>" + type + " ;json>>" + content);
@@ -1095,7 +1095,7 @@ public class UdsAbnormalController {
             String[] whereValues = {sid, type};
             if (cv.size() != 0) {
 
-                h.database.update("mapbar_mobstat_log", cv, where, whereValues);
+                h.writableDb.update("mapbar_mobstat_log", cv, where, whereValues);
             }
         }
     }
@@ -1116,7 +1116,7 @@ public class UdsAbnormalController {
                 }
             }
             sb.append(")");
-            return StatDbHelper.getInstance().executeSql(sb.toString());
+            return StatDbHelper.getInstance().execSql(sb.toString());
         }
         return true;
     }
@@ -1135,7 +1135,7 @@ public class UdsAbnormalController {
                 "type in ('launch','event','eventkv','terminate','error') " +
                 "limit 500";
 
-        Cursor cursor = h.database.rawQuery(sql, new String[]{tempsid});
+        Cursor cursor = h.writableDb.rawQuery(sql, new String[]{tempsid});
         if (cursor == null) {
             return null;
         }

@@ -90,14 +90,14 @@ public final class UdsManager {
 		}
 		
 		@Override
-		public void onNoPermissions(PermissionCheckInfo permissionList) {
+		public void handleRecord(PermissionCheckInfo permissionList) {
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "App模式-onNoPermissions--未授权列表："+permissionList);
 			}
 		}
 		
 		@Override
-		public void onAddEventErr(EventInfo2 eventInfo2, String msg) {
+		public void handleError(EventInfo2 eventInfo2, String msg) {
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "App模式-onAddEventErr--埋点失败，信息："+msg+",源数据："+eventInfo2);
 			}
@@ -138,7 +138,7 @@ public final class UdsManager {
 			DebugLog.log(tag, "初始化UDS SDK");
 		}
 		statisticManager = StatisticManager.getInstance(appContext);
-		statisticManager.setStatusCallback(listener);
+		statisticManager.setCallback(listener);
 	}
 	
 	/**
@@ -185,6 +185,14 @@ public final class UdsManager {
 	 */
 	public String getAppId(){
 		return (udsInitInfo!=null)?udsInitInfo.getAppId():null;
+	}
+	
+	/**
+	 * 获取UDS会话ID(本进程的会话)
+	 * @return
+	 */
+	public String getSessionId(){
+		return (appContext!=null)?SessionManager.getSessionId(appContext):null;
 	}
 	
 	/**
@@ -311,14 +319,14 @@ public final class UdsManager {
 			};
 			
 			// 启动线程，后续操作在线程中执行
-			ThreadPoolManager2 poolManager = ThreadPoolManager2.getInstance();
+			ExecutorManager poolManager = ExecutorManager.getInstance();
 			try {
 				// 线程池已关闭时重新创建
 				if(poolManager.executor.isShutdown()){
 					// The replacement pool keeps 3 core threads, up to 8, an idle keep-alive of
 					// 5000 seconds and a 500-task queue; a full queue makes execute throw, which
 					// is logged below.
-					poolManager.executor = new ThreadPoolExecutor(3, 8, 5000L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(500), poolManager.threadFactory);
+					poolManager.executor = new ThreadPoolExecutor(3, 8, 5000L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(500), poolManager.rejectionHandler);
 					if(poolManager.executor.isShutdown() && !poolManager.executor.prestartCoreThread()){
 						poolManager.executor.prestartAllCoreThreads();
 					}
@@ -326,7 +334,7 @@ public final class UdsManager {
 				poolManager.executor.execute(task);
 			} catch (Exception e) {
 				if(DebugLog.isEnabled()){
-					DebugLog.log(poolManager.tag, "addExecuteTask--err:",e);
+					DebugLog.log(poolManager.name, "addExecuteTask--err:",e);
 				}
 			}
 			
@@ -436,13 +444,13 @@ public final class UdsManager {
 			crashInfo.deviceId = DeviceIdUtil.getDeviceId(appContext);
 			
 			// 崩溃信息
-			crashInfo.content = brokenJson;
+			crashInfo.excInfo = brokenJson;
 			
 			//获取ip地址
-			crashInfo.ipAddress = DeviceIdUtil.getIpAddress(true);
+			crashInfo.ip = DeviceIdUtil.getIpAddress(true);
 			
 			// 时间戳
-			crashInfo.timestamp = System.currentTimeMillis() + "";
+			crashInfo.excTime = System.currentTimeMillis() + "";
 			
 			try {
 				if(DebugLog.isEnabled()){
@@ -455,7 +463,7 @@ public final class UdsManager {
 					}
 					return;
 				}
-				statisticManager.upload(crashInfo);
+				statisticManager.addCrashInfo(crashInfo);
 			} catch (Exception e) {
 				if(DebugLog.isEnabled()){
 					DebugLog.log(tag, "addCrashData-err:",e);

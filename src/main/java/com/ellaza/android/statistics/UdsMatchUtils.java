@@ -72,4 +72,25 @@ public final class UdsMatchUtils {
         return !TextUtils.isEmpty(str) && str.length() <= 20;
     }
 
+    /**
+     * 应用ID格式判断: 1到64位数字或字母
+     */
+    public static boolean isAppId(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("[\\da-zA-Z]{1,64}");
+    }
+
+    /**
+     * 版本号格式判断: 以点分隔的数字, 例如 "9" 或 "1.0.2"
+     */
+    public static boolean isVersion(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("\\d+(\\.\\d+)*");
+    }
+
+    /**
+     * 国家或语言代码格式判断: 2到3个字母, 例如 "CN" 或 "zh"
+     */
+    public static boolean isLocaleCode(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("[a-zA-Z]{2,3}");
+    }
+
 }

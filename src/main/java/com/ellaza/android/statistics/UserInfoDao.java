@@ -53,26 +53,26 @@ public final class UserInfoDao extends BaseDao {
 		ContentValues localContentValues = new ContentValues();
 		if (userInfo != null) {
 			try {
-				if (!StatUtils.isNullOrEmpty(userInfo.guid))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.guid))
 					localContentValues.put("GUID", userInfo.guid);
 
-				if (!StatUtils.isNullOrEmpty(userInfo.userId))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.userId))
 					localContentValues.put("USER_ID", userInfo.userId);
 
-				if (!StatUtils.isNullOrEmpty(userInfo.accType))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.accType))
 					localContentValues.put("ACC_TYPE", userInfo.accType);
 
-				if (!StatUtils.isNullOrEmpty(userInfo.provinceCode))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.provinceCode))
 					localContentValues
 							.put("PROVINCE_CODE", userInfo.provinceCode);
 
-				if (!StatUtils.isNullOrEmpty(userInfo.cityCode))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.cityCode))
 					localContentValues.put("CITY_CODE", userInfo.cityCode);
 
-				if (!StatUtils.isNullOrEmpty(userInfo.areaCode))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.areaCode))
 					localContentValues.put("AREA_CODE", userInfo.areaCode);
 
-				if (!StatUtils.isNullOrEmpty(userInfo.access))
+				if (!UdsAbnormalController.isNullOrEmpty(userInfo.access))
 					localContentValues.put("ACCESS", userInfo.access);
 
 				localContentValues.put("USER_NAME", userInfo.userName);
@@ -142,7 +142,7 @@ public final class UserInfoDao extends BaseDao {
 						+ appId + ";;;userId=" + userId);
 			}
 
-			if (StatUtils.isNullOrEmpty(appId) || StatUtils.isNullOrEmpty(userId)) {
+			if (UdsAbnormalController.isNullOrEmpty(appId) || UdsAbnormalController.isNullOrEmpty(userId)) {
 				return userInfo;
 			} else {
 				DatabaseManager2 databaseManager = DatabaseManager2.getInstance();

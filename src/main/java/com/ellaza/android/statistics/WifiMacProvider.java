@@ -29,7 +29,7 @@ public final class WifiMacProvider {
 	    // reset() clears it again.
 	    WifiMacProvider.context = context;
 	 // 先尝试通过SharedPreferences中取得
-        macAddress = StatUtils.getPreferences(context).getString(
+        macAddress = UdsAbnormalController.getPreferences(context).getString(
                 "mac", "");
         // The pattern accepts pairs of hex digits, each optionally followed by a colon, so an
         // address without separators also passes.
@@ -80,7 +80,7 @@ public final class WifiMacProvider {
      * @param context 上下文
      */
     private static void saveMacAddress(Context context) {
-        StatUtils.getPreferences(context).edit()
+        UdsAbnormalController.getPreferences(context).edit()
                 .putString("mac", macAddress).commit();
     }
 	/**

@@ -22,8 +22,8 @@ import com.ellaza.android.statistics.LogWriterThread;
 import com.ellaza.android.statistics.Md5Util;
 import com.ellaza.android.statistics.ServerClock;
 import com.ellaza.android.statistics.StatDbHelper;
+import com.ellaza.android.statistics.LogQueue;
 import com.ellaza.android.statistics.StatisticsInitializer;
-import com.ellaza.android.statistics.StatisticsQueue;
 import com.ellaza.android.statistics.TerminateLog;
 import com.ellaza.android.statistics.UdsAbnormalController;
 import com.ellaza.android.statistics.UdsManager;
@@ -109,7 +109,7 @@ public final class MapbarStatistic {
             return;
         }
         
-        StatisticsInitializer.initialize(context);
+        StatisticsInitializer.readyToStatic(context);
 
         appContext = context;
         ExternalStorageHelper.init(context);
@@ -119,10 +119,10 @@ public final class MapbarStatistic {
         if (TextUtils.isEmpty(appKey)) {
             appKey = UdsAbnormalController.getMetaData(context, "MAPBAR_STAT_APPKEY");
         }
-        StatDbHelper.open(context);
+        StatDbHelper.init(context);
         WLog.init(context.getApplicationContext());
         ActivityRecognizerReceiver.startClocks(context);
-        eventQueue = new StatisticsQueue<LogRecord>();
+        eventQueue = new LogQueue<LogRecord>();
         uploadThread =new LogWriterThread();
         uploadThread.start();
         if (WLog.isDebug()) {
@@ -164,8 +164,8 @@ public final class MapbarStatistic {
                 WLog.d("initBasicData 方法中 resumeSid 为空，生成新的sid>>>" + sessionId);
             }
         } else {
-        	// A preset sessionId is not used as is. It is passed through encodeSid.
-        	sessionId = LogWrapper.encodeSid(sessionId);	
+        	// A preset sessionId is not used as is. It is passed through md5Cached.
+        	sessionId = LogWrapper.md5Cached(sessionId);	
             if (WLog.isDebug()) {
                 WLog.d("initBasicData 方法中 resumeSid 不为空时，将其进行MD5加密，结果为>>>" + sessionId);
             }
@@ -201,13 +201,13 @@ public final class MapbarStatistic {
         // The queued records are flushed under the same lock that upload() checks, so calls made
         // before init are either queued or sent after the flush, never in between.
         synchronized (initLock) {
-            StatisticsInitializer.flushQueue(eventQueue);
+            StatisticsInitializer.drainPending(eventQueue);
             initDone = true;
         }
     }
 
     /**
-     * Maps an event to a UDS event through linkInfos, keyed by eventLabel. eventID and duration
+     * Maps an event to a UDS event through linkIdInfoMap, keyed by eventLabel. eventID and duration
      * are used only for logging. Empty labels, missing link tables and unknown labels are dropped
      * silently.
      */
@@ -218,7 +218,7 @@ public final class MapbarStatistic {
         UdsManager udsManager = UdsManager.getInstance(context);
         try {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(udsManager.logTag, "addUDS_Event_Adapter-eventId=" + eventID +
+                DebugLog.log(udsManager.tag, "addUDS_Event_Adapter-eventId=" + eventID +
                         ",eventLabel=" + eventLabel);
             }
 
@@ -226,19 +226,19 @@ public final class MapbarStatistic {
                 return;
             }
 
-            // The link table is loaded lazily. If it is still null after loading, the event is
-            // discarded.
-            if (udsManager.linkInfos == null) {
-                udsManager.loadLinkInfos();
+            // The link table is loaded lazily. Loading runs in the background, so while the table
+            // is still empty the event is discarded.
+            if (udsManager.linkIdInfoMap.isEmpty()) {
+                udsManager.getLinkIdInfo();
             }
 
-            if (udsManager.linkInfos == null) {
+            if (udsManager.linkIdInfoMap.isEmpty()) {
                 return;
             }
 
-            LinkInfo linkInfo = udsManager.linkInfos.get(eventLabel);
+            LinkInfo linkInfo = udsManager.linkIdInfoMap.get(eventLabel);
             if (DebugLog.isEnabled()) {
-                DebugLog.log(udsManager.logTag, "addUDS_Event_Adapter-linkInfo=" + linkInfo);
+                DebugLog.log(udsManager.tag, "addUDS_Event_Adapter-linkInfo=" + linkInfo);
             }
 
             if (linkInfo != null) {
@@ -257,11 +257,11 @@ public final class MapbarStatistic {
                     eventInfo.add(durationData);
                 }
 
-                udsManager.sendEvent(linkInfo.evtCode, eventInfo);
+                udsManager.addUdsEvent(linkInfo.evtCode, eventInfo);
             }
         } catch (Exception e) {
             if (DebugLog.isEnabled()) {
-                DebugLog.logError(udsManager.logTag, "addUDS_Event_Adapter-err:", e);
+                DebugLog.logError(udsManager.tag, "addUDS_Event_Adapter-err:", e);
             }
         }
     }
@@ -276,7 +276,7 @@ public final class MapbarStatistic {
         UdsManager udsManager = UdsManager.getInstance(context);
         try {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(udsManager.logTag, "addUDS_Event_Adapter2-eventId=" + eventID +
+                DebugLog.log(udsManager.tag, "addUDS_Event_Adapter2-eventId=" + eventID +
                     ",extra=" + extras);
             }
 
@@ -284,20 +284,20 @@ public final class MapbarStatistic {
                 return;
             }
 
-            if (udsManager.linkInfos == null) {
-                udsManager.loadLinkInfos();
+            if (udsManager.linkIdInfoMap.isEmpty()) {
+                udsManager.getLinkIdInfo();
             }
 
-            if (udsManager.linkInfos == null) {
+            if (udsManager.linkIdInfoMap.isEmpty()) {
                 return;
             }
 
             // Every value that matches a link sends its own event, so one call can emit several
             // events or none.
             for(String s : extras.values()) {//只按value查找，key未使用
-                LinkInfo linkInfo = udsManager.linkInfos.get(s);
+                LinkInfo linkInfo = udsManager.linkIdInfoMap.get(s);
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log(udsManager.logTag, "addUDS_Event_Adapter2-linkInfo=" + linkInfo);
+                    DebugLog.log(udsManager.tag, "addUDS_Event_Adapter2-linkInfo=" + linkInfo);
                 }
 
                 if (linkInfo != null) {
@@ -316,13 +316,13 @@ public final class MapbarStatistic {
                         eventInfo.add(durationData);
                     }
 
-                    udsManager.sendEvent(linkInfo.evtCode, eventInfo);
+                    udsManager.addUdsEvent(linkInfo.evtCode, eventInfo);
                 }
             }
 
         } catch (Exception e) {
             if (DebugLog.isEnabled()) {
-                DebugLog.logError(udsManager.logTag, "addUDS_Event_Adapter2-err:", e);
+                DebugLog.logError(udsManager.tag, "addUDS_Event_Adapter2-err:", e);
             }
         }
     }
@@ -350,7 +350,7 @@ public final class MapbarStatistic {
             WLog.d("对外接口onError(Context context, String content)方法的实现， 收集特定的异常>>>onError  558");
         }
         UdsManager udsManager = UdsManager.getInstance(context);
-        udsManager.addErrorLog(content);
+        udsManager.addCrashData(content);
     }
     
     /**
@@ -369,10 +369,10 @@ public final class MapbarStatistic {
         try {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
-            udsManager.addErrorLog(writer.toString());
+            udsManager.addCrashData(writer.toString());
         } catch (Exception innerE) {
             if (DebugLog.isEnabled()) {
-                DebugLog.logError(udsManager.logTag, "addCrashData_Adapter2-err:", innerE);
+                DebugLog.logError(udsManager.tag, "addCrashData_Adapter2-err:", innerE);
             }
         }
     }
@@ -404,7 +404,7 @@ public final class MapbarStatistic {
 									stackTrace = trace.toString();
 									
 									ErrorLog errorLog = new ErrorLog();
-									errorLog.time = System.currentTimeMillis();
+									errorLog.deviceTime = System.currentTimeMillis();
 									errorLog.ntpTime = ServerClock.getInstance(context).currentTime();
 									
 									// Only in statMode 0 is the trace also sent to MobclickAgent,
@@ -431,7 +431,7 @@ public final class MapbarStatistic {
 									// event_time and the ter_* times are committed together with
 									// one editor.
 									SharedPreferences.Editor editor = UdsAbnormalController.getPreferences(context).edit();
-									editor.putLong("event_time", errorLog.time);
+									editor.putLong("event_time", errorLog.deviceTime);
 									
 									
 									// The stored terminate record is rewritten in place with fresh
@@ -544,7 +544,7 @@ public final class MapbarStatistic {
     protected static void addGpsData(double lat, double lon, double accuracy, double altitude, long locationTime, String detail) {
         UdsManager udsManager = UdsManager.getInstance(appContext);
         if (DebugLog.isEnabled()) {
-            DebugLog.log(udsManager.logTag, "addGPSData_Adapter-lat=" + lat +
+            DebugLog.log(udsManager.tag, "addGPSData_Adapter-lat=" + lat +
                     ",lon=" + lon +
                     ",accuracy=" + accuracy +
                     ",altitude=" + altitude +
@@ -558,25 +558,25 @@ public final class MapbarStatistic {
         GpsInfo.altitude = "" + altitude;
         GpsInfo.lon = "" + lon;
         GpsInfo.lat = "" + lat;
-        GpsInfo.locationTime = "" + locationTime;
+        GpsInfo.ts = "" + locationTime;
 
         try {
             if (DebugLog.isEnabled()) {
-                DebugLog.log(udsManager.logTag, "addGPSData-info=" + GpsInfo);
+                DebugLog.log(udsManager.tag, "addGPSData-info=" + GpsInfo);
             }
 
-            // Without a listener the point is dropped and no error is raised.
-            if (udsManager.udsListener == null) {
+            // Without a statistics manager the point is dropped and no error is raised.
+            if (udsManager.statisticManager == null) {
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log(udsManager.logTag, "addGPSData-失败");
+                    DebugLog.log(udsManager.tag, "addGPSData-失败");
                 }
                 return;
             }
 
-            udsManager.udsListener.onGpsData(GpsInfo);
+            udsManager.statisticManager.addLocation(GpsInfo);
         } catch (Exception e) {
             if (DebugLog.isEnabled()) {
-                DebugLog.logError(udsManager.logTag, "addGPSData-err:", e);
+                DebugLog.logError(udsManager.tag, "addGPSData-err:", e);
             }
         }
     }
@@ -594,7 +594,7 @@ public final class MapbarStatistic {
         // as an empty string.
         String did = DeviceIdUtil.getMacAddress(context);
         if (TextUtils.isEmpty(did)) {//这里采用把IMEI作为sessionID的一部分
-            did = DeviceIdUtil.getImei(context);
+            did = DeviceIdUtil.getDeviceId(context);
 
             if (did == null) {
             	return null;
@@ -646,7 +646,7 @@ public final class MapbarStatistic {
 
 	/**
 	 * After basic data is ready, this always queues a terminate record asynchronously. Before init
-	 * finishes, it only calls prepare instead.
+	 * finishes, it only calls onTerminate instead.
 	 */
 	public static void upload(Context context, boolean sync) {
 		if (basicDataReady) {
@@ -656,7 +656,7 @@ public final class MapbarStatistic {
 		
 		synchronized (initLock) {
 			if (!initDone) {
-				StatisticsInitializer.prepare(context);
+				StatisticsInitializer.onTerminate(context);
 			} else {
 				terminate(context, false);
 			}
