@@ -1,0 +1,191 @@
+/*
+ * Stand-in for the servers the app calls that cannot be had here. One HTTP server on 127.0.0.1
+ * (port 80 unless given); the code's example host names reach it through stubs/hosts. Endpoints
+ * are registered by path in ENDPOINTS; each keeps every request it is sent and answers from what
+ * it holds or computes:
+ *   /logs/app/user/  statistics log upload (LogUploader, host upload.example)
+ *   /clock/          time server (ClockResponse, address from -Dstatistics.clock.url)
+ * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+public final class StandInServer {
+
+    /** One request as it arrived. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final byte[] body;
+
+        Request(String method, String path, Map<String, String> query, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    /** What an endpoint answers. */
+    static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    interface Endpoint {
+        Reply answer(StandInServer server, Request request) throws IOException;
+    }
+
+    /** The endpoints by path prefix; issues add theirs here. */
+    static final Map<String, Endpoint> ENDPOINTS = new LinkedHashMap<>();
+
+    static {
+        ENDPOINTS.put("/logs/app/user/", StandInServer::statisticsUpload);
+        ENDPOINTS.put("/clock/", StandInServer::clock);
+    }
+
+    /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
+    static final String UPLOAD_SALT = "SIGNATURE_SALT_PLACEHOLDER";
+
+    private static StandInServer shared;
+
+    private final HttpServer http;
+    private final Map<String, List<Request>> kept = new LinkedHashMap<>();
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (Map.Entry<String, Endpoint> entry : ENDPOINTS.entrySet()) {
+            final String path = entry.getKey();
+            final Endpoint endpoint = entry.getValue();
+            kept.put(path, new ArrayList<Request>());
+            http.createContext(path, exchange -> serve(path, endpoint, exchange));
+        }
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        new StandInServer(port);
+        System.out.println("stand-in server on 127.0.0.1:" + port + " " + ENDPOINTS.keySet());
+    }
+
+    /** The instance tests share, started on port 80 at first use. */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = new StandInServer(80);
+        }
+        return shared;
+    }
+
+    /** The requests the endpoint at path has kept so far, oldest first. */
+    public List<Request> kept(String path) {
+        synchronized (kept) {
+            return new ArrayList<>(kept.get(path));
+        }
+    }
+
+    private void serve(String path, Endpoint endpoint, HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
+                    parseQuery(exchange.getRequestURI().getRawQuery()), exchange.getRequestBody().readAllBytes());
+            synchronized (kept) {
+                kept.get(path).add(request);
+            }
+            reply = endpoint.answer(this, request);
+        } catch (Exception e) {
+            reply = new Reply(400, String.valueOf(e));
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply.status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    /**
+     * A gzip-compressed JSON log with data_length and signature (md5 of the body and the salt) in
+     * the query. Answers {"code":0} when length, signature and content hold, otherwise a non-zero
+     * code and the reason; LogUploader clears its rows only on code 0.
+     */
+    static Reply statisticsUpload(StandInServer server, Request request) throws IOException {
+        String length = request.query.get("data_length");
+        if (length == null || Integer.parseInt(length) != request.body.length) {
+            return new Reply(200, "{\"code\":1,\"msg\":\"data_length does not match the body\"}");
+        }
+        ByteArrayOutputStream salted = new ByteArrayOutputStream();
+        salted.write(request.body);
+        salted.write(UPLOAD_SALT.getBytes(StandardCharsets.UTF_8));
+        if (!md5Hex(salted.toByteArray()).equals(request.query.get("signature"))) {
+            return new Reply(200, "{\"code\":2,\"msg\":\"bad signature\"}");
+        }
+        String json = gunzip(request.body);
+        if (!json.startsWith("{\"header\":") || !json.contains(",\"body\":")) {
+            return new Reply(200, "{\"code\":3,\"msg\":\"not a log upload\"}");
+        }
+        return new Reply(200, "{\"code\":0}");
+    }
+
+    /** Answers the server's current time in milliseconds, as plain text. */
+    static Reply clock(StandInServer server, Request request) {
+        return new Reply(200, String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The text of a gzip-compressed body. */
+    public static String gunzip(byte[] body) throws IOException {
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String md5Hex(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
