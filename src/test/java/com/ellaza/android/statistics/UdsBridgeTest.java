@@ -17,7 +17,9 @@ import com.quatevik.wedata.kittx.uds.model.UDSInitInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -47,17 +49,7 @@ public class UdsBridgeTest {
         final String[] started = new String[1];
         uds.linkListener = (success, msg) -> started[0] = success + " " + msg;
 
-        UDSInitInfo info = new UDSInitInfo();
-        info.setAppId("1001");
-        info.setAppKey("0123456789abcdef0123456789abcdef");
-        info.setUserId("driver1");
-        info.setCheName("car");
-        info.setCheType("1");
-        info.setKeep_alive("1");
-        info.setApp_type("1");
-        info.setDeviceType("1");
-        info.setFactory("maker");
-        info.setSdkType(UDSConstants.SDK_TYPE_APP);
+        UDSInitInfo info = validInitInfo();
         uds.udsInitInfo = info;
         uds.statisticManager.init(info);
         uds.getLinkIdInfo();
@@ -88,6 +80,75 @@ public class UdsBridgeTest {
         GpsInfo fix = ShadowStatisticsJNI.fixes.get(0);
         assertEquals("39.9 116.4 50.0 1700000000000", fix.c_lat + " " + fix.c_lon + " " + fix.c_alt + " " + fix.c_ts);
         assertEquals("1001 driver1 " + session, fix.app_id + " " + fix.user_id + " " + fix.session_id);
+    }
+
+    @Test
+    public void initInfoAndEventsFailingTheChecksAreReportedAndNotSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StatisticsApi api = new StatisticsApi(app);
+        final List<String> reported = new ArrayList<>();
+        api.setCallback(new StatusCallback() {
+            @Override
+            public void handleError(EventInfo2 event, String reason) {
+                reported.add("error " + event.eventId + " " + reason);
+            }
+
+            @Override
+            public void onStatusChanged(boolean normal, String reason) {
+                reported.add("status " + normal + " " + reason);
+            }
+
+            @Override
+            public void onSubmitResult(boolean success, String reason) {
+            }
+
+            @Override
+            public void handleRecord(PermissionCheckInfo info) {
+            }
+        });
+        int sent = ShadowStatisticsJNI.events.size();
+
+        UDSInitInfo info = validInitInfo();
+        info.setCheName("");
+        info.setAppKey("short");
+        api.init(info);
+        waitFor(() -> reported.size() == 1);
+        assertEquals("status false [CheName, AppKey]", reported.get(0));
+        api.handleInfoEvent(event("E0002", "2"));
+        assertEquals("error E0002 SDK\u672a\u542f\u52a8", reported.get(1));
+
+        api.init(validInitInfo());
+        waitFor(() -> reported.size() == 3);
+        assertTrue(reported.get(2), reported.get(2).startsWith("status true"));
+        api.handleInfoEvent(event("E12", "9"));
+        waitFor(() -> reported.size() == 4);
+        assertEquals("error E12 [EventId should be E+\u56db\u4f4d\u6570\u5b57, TouchType]", reported.get(3));
+        assertEquals(sent, ShadowStatisticsJNI.events.size());
+    }
+
+    private static UDSInitInfo validInitInfo() {
+        UDSInitInfo info = new UDSInitInfo();
+        info.setAppId("1001");
+        info.setAppKey("0123456789abcdef0123456789abcdef");
+        info.setUserId("driver1");
+        info.setCheName("car");
+        info.setCheType("1");
+        info.setKeep_alive("1");
+        info.setApp_type("1");
+        info.setDeviceType("1");
+        info.setFactory("maker");
+        info.setSdkType(UDSConstants.SDK_TYPE_APP);
+        return info;
+    }
+
+    private static EventInfo2 event(String id, String touchType) {
+        EventInfo2 event = new EventInfo2();
+        event.eventType = EventType2.EVENT;
+        event.eventId = id;
+        event.touchType = touchType;
+        event.thirdAppKey = "1001";
+        event.thirdUserId = "driver1";
+        return event;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
