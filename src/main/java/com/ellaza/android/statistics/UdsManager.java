@@ -288,7 +288,7 @@ public final class UdsManager {
 			extInfo.thirdAppKey = getAppId();
 			extInfo.thirdUserId = getUserId();
 			
-			// Extra data is handed to sendCache rather than upload, unlike events and crashes.
+			// Extra data is handed to sendCache rather than upload, which events use.
 			statisticManager.sendCache(extInfo);
 		
 		} catch (Exception e) {

@@ -2,9 +2,11 @@ package com.ellaza.android.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,8 +35,9 @@ public class CrashHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         try {
             String action = "android.intent.action.mapbar.activity.WAKE_UP";
-            new ActivityRecognizerReceiver().onReceive(app, new Intent(action));
-            new ActivityRecognizerReceiver().onReceive(app, new Intent(action));
+            app.sendBroadcast(new Intent(action));
+            app.sendBroadcast(new Intent(action));
+            shadowOf(Looper.getMainLooper()).idle();
 
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException("wheel came off");
