@@ -5,6 +5,8 @@
  * it holds or computes:
  *   /logs/app/user/  statistics log upload (LogUploader, host upload.example)
  *   /clock/          time server (ClockResponse, address from -Dstatistics.clock.url)
+ *   /getEncryptedAuthsV2.do  the link SDK's licence server (LicenseActivator, address from
+ *                    -Dwelink.license.url): holds no licence, so it always refuses
  * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
  */
 package server;
@@ -67,6 +69,7 @@ public final class StandInServer {
     static {
         ENDPOINTS.put("/logs/app/user/", StandInServer::statisticsUpload);
         ENDPOINTS.put("/clock/", StandInServer::clock);
+        ENDPOINTS.put("/getEncryptedAuthsV2.do", StandInServer::licence);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
@@ -168,6 +171,16 @@ public final class StandInServer {
     /** Answers the server's current time in milliseconds, as plain text. */
     static Reply clock(StandInServer server, Request request) {
         return new Reply(200, String.valueOf(System.currentTimeMillis()));
+    }
+
+    /**
+     * The link SDK's licence server. It holds no licence for any device, so for the device named by
+     * the request's mac it answers code 4000 (no licence for this device), which LicenseActivator
+     * reports as L003: never a licence.
+     */
+    static Reply licence(StandInServer server, Request request) {
+        String device = request.query.get("mac");
+        return new Reply(200, "{\"code\":4000,\"msg\":\"no licence for device " + device + "\"}");
     }
 
     /** The text of a gzip-compressed body. */

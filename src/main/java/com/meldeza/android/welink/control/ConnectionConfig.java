@@ -145,7 +145,7 @@ public final class ConnectionConfig {
         char[] chars = str.toCharArray();
         int len = chars.length;
         int j = 0;
-        do {
+        while (j < len) {
  
             switch (j%5) {
             case 0:
@@ -172,7 +172,7 @@ public final class ConnectionConfig {
             }
             j++;
             
-        } while (j < len);
+        }
         return new String(chars);
     }
 }

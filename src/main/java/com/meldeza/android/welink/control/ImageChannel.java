@@ -29,7 +29,7 @@ public class ImageChannel {
 
     private ServerSocketEx serverSocket;
     private PlatformListener appCallback;
-    private AppInfo appInfo;
+    private ConnectionConfig appInfo;
     private OutputStream outputStream = null;
     private InputStream inputStream = null;
     private ImageChannelReader readerTask;
@@ -44,7 +44,7 @@ public class ImageChannel {
         this.context = context;
         this.appCallback = callback;
         new Handler();
-        appInfo = AppInfo.getInstance(context);//获取连接信息
+        appInfo = ConnectionConfig.getInstance(context);//获取连接信息
         androidApi = Utils.getAndroidOsApi();
         codecMode = Utils.formatCodecModec(androidApi);
     }
@@ -425,7 +425,7 @@ public class ImageChannel {
                                                 "/Test/ImgChannel.txt", true);
                                     }
                                     if (appCallback != null) {
-                                        appCallback.onMessage(msgId, bufData);
+                                        appCallback.onPacketReceived(msgId, bufData);
                                     }
                                 }
                             }

@@ -315,6 +315,8 @@ public class PcmDataChannelMuController {
 					sendBuffer.write(0);
 					// 附加数据内容
 					sendBuffer.write(new byte[] {});
+					// 数据长度（4字节，高位在前），与 ChannelReader 读取的一致
+					sendBuffer.write(Utils.to4bytes(data.length));
 					sendBuffer.write(data);
 					// 发送数据内容
 					byte[] sendData = sendBuffer.toByteArray();
@@ -461,7 +463,7 @@ public class PcmDataChannelMuController {
 										// 处理报文
 										if(iType == 0x12) {
 											if(data!=null&&listener!=null){
-												listener.onPcmData(data);
+												listener.onVoiceStopped(data);
 											}
 										}else if(iType == 0x09){
 											String strData="";

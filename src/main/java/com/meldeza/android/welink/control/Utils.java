@@ -612,8 +612,10 @@ public final class Utils {
 	public static String getMacFromHardware() {
 		try {
 			List<NetworkInterface> all = Collections .list(NetworkInterface.getNetworkInterfaces());
+			// -Dwelink.wifi.interface names the Wi-Fi interface instead (tests and the start script: lo)
+			String wifi = System.getProperty("welink.wifi.interface", "wlan0");
 			for (NetworkInterface nif : all) {
-				if(nif.getName().equalsIgnoreCase("wlan0")){
+				if(nif.getName().equalsIgnoreCase(wifi)){
 					byte[] macBytes = nif.getHardwareAddress();
 					if (macBytes == null) {
 						return "";

@@ -66,7 +66,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 	private boolean callEnabled;
 
 	private CarDataChannel carDataChannel;
-	private PcmDataChannel pcmDataChannel;
+	private PcmDataChannelMuController pcmDataChannel;
 	private Timer heartbeatTimer;
 	private int heartbeatTimeout = 30;
 	int missedHeartbeats;
@@ -133,7 +133,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 			carDataChannel = new CarDataChannel(this, context);
 		}
 		if (GlobalConfig.isUsePcmDataChannel) {
-			pcmDataChannel = new PcmDataChannel(this, context);
+			pcmDataChannel = new PcmDataChannelMuController(this, context);
 		}
 		this.moduleName = ConnectionConfig.getInstance(context).getText1();
 		this.huInfo = new HuInfo();
@@ -161,10 +161,14 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 									bytesMsg = new String("WLServer_" + serverName + "_Android_1_" + Utils.getMacFromHardware() + "_"
 											+ Utils.getLocalInetAddress().toString() + "_" + Utils.getPhoneModel()).getBytes();
 								}
+								// -Dwelink.broadcast.address sets the target instead (tests and the start script: 127.0.0.1)
+								broadcastAddress = System.getProperty("welink.broadcast.address");
+								if (broadcastAddress == null) {
 								String[] addressStrs = Utils.getLocalInetAddress().toString().split("\\.");
 									String	addressStr = addressStrs[0] + "." + addressStrs[1] + "." + addressStrs[2] + ".255";
 								if (addressStr.contains("/")) {
 									broadcastAddress = addressStr.replace("/", "");
+								}
 								}
 								DatagramPacket dgram = new DatagramPacket(bytesMsg, bytesMsg.length,
 										new InetSocketAddress(broadcastAddress, settings.getPort6()));
@@ -782,7 +786,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 		File serverFile = null;
 		if (Utils.isSdCardUse()) {
 			try {
-				serverFile = new File(settings.getStorageRoot() + File.separator + settings.getText4());
+				serverFile = new File(settings.getStoragePath() + File.separator + settings.getText4());
 				if (!serverFile.exists()) {
 					File parent = serverFile.getParentFile();
 					parent.mkdirs();

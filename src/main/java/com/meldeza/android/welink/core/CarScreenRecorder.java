@@ -234,6 +234,8 @@ public class CarScreenRecorder extends RecorderBase {
         DebugLog.log("video_width=" + videoWidth + ",video_height=" + videoHeight + ",screenDensity=" + screenDensity);
         try {
             encoder = MediaCodec.createEncoderByType(str_mediaType);
+            // The callback is set before configure(), as asynchronous MediaCodec mode requires.
+            encoder.setCallback(encoderCallback);
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             Surface es = encoder.createInputSurface();
             // start3 gives back three textures. Index 0 becomes the virtual display input, 1 the
@@ -249,8 +251,6 @@ public class CarScreenRecorder extends RecorderBase {
             drawSurface = new Surface(arrSfTex[1]);
             overlaySurface = new Surface(arrSfTex[2]);
 
-            // The callback is set before start(), as asynchronous MediaCodec mode requires.
-            encoder.setCallback(encoderCallback);
             paused = false;
             encoder.start();
         } catch (Exception e) {

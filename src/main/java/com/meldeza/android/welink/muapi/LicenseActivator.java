@@ -47,10 +47,11 @@ public class LicenseActivator {
     private String errorText;
     boolean responded = false;
     boolean timedOut = false;
+    /** Receives the result of License.init (MuClient hands it on). */
+    Handler handler;
 
     public LicenseActivator(Context context, ActivationListener listener) {
-        // The activation handler is created here but is not kept anywhere.
-        new Handler() {
+        this.handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 String pcCode;
@@ -159,7 +160,8 @@ public class LicenseActivator {
     }
 
     private String getRequestUrl(String pcCode) {
-        return this.config.getLicenseUrl() + pcCode;
+        // -Dwelink.license.url points the request elsewhere (tests and the start script: the stand-in server)
+        return System.getProperty("welink.license.url", this.authUrl) + pcCode;
     }
 
     private String getLicensePath() {
@@ -167,13 +169,13 @@ public class LicenseActivator {
         if (Utils.isSdCardUse()) {
             String dir;
             if (Utils.isSdCardUse()) {
-                dir = this.config.getStorageRoot();
+                dir = this.config.getStoragePath();
             } else {
-                dir = Utils.getExtDataPath(this.context) + this.config.getLicenseDirName();
+                dir = Utils.getExtDataPath(this.context) + this.config.getText6();
             }
-            path = dir + File.separator + this.config.getLicenseFileName();
+            path = dir + File.separator + this.config.getText4();
         } else {
-            path = Utils.getExtDataPath(this.context) + this.config.getLicenseDirName() + File.separator + this.config.getLicenseFileName();
+            path = Utils.getExtDataPath(this.context) + this.config.getText6() + File.separator + this.config.getText4();
         }
         return path;
     }
@@ -181,12 +183,12 @@ public class LicenseActivator {
     private boolean loadLicenseFromAssets() {
         boolean ret = false;
         try {
-            String path = this.context.getFilesDir() + File.separator + this.config.getAssetLicenseName();
+            String path = this.context.getFilesDir() + File.separator + this.config.getText3();
             File licenseFile = new File(path);
             // Copies the bundled license out of the assets
             if (licenseFile.exists() || !licenseFile.isFile()) {
                 licenseFile.createNewFile();
-                InputStream in = this.context.getAssets().open(this.config.getAssetLicenseName());
+                InputStream in = this.context.getAssets().open(this.config.getText3());
                 byte[] buf = new byte[in.available()];
                 in.read(buf);
                 OutputStream os = new FileOutputStream(licenseFile);
@@ -230,9 +232,9 @@ public class LicenseActivator {
                     for (int i = 0; i < arraryPermission.length(); i++) {
                         String pkg = arraryPermission.optJSONObject(i).getString("package_name").toString();
                         permission.add(pkg);
-                        pkg.equals(this.config.getAppPackageName());
+                        pkg.equals(this.config.getText2());
                     }
-                    this.listener.onAuthsParsed();
+                    this.listener.notifyDeviceReady();
                 } catch (Exception e2) {
                 }
                 errCode = 0;
@@ -252,11 +254,11 @@ public class LicenseActivator {
         this.subStatus = subStatus;
         this.info = msg;
         if (state == 1 && errorCode == 0) {
-            this.listener.setLicensed(true);
+            this.listener.onAuthorized(true);
         } else {
-            this.listener.setLicensed(false);
+            this.listener.onAuthorized(false);
         }
-        this.listener.sendMessage(MessageBuilder.buildLicenseMessage(this.listener.getMessageTarget(), state, errorCode, true, this.info, this.subStatus, GlobalConfig.phoneWidth, GlobalConfig.phoneHeight));
+        this.listener.sendControlText(MessageBuilder.buildLinkResponse(this.listener.getConnectState(), state, errorCode, true, this.info, this.subStatus, GlobalConfig.phoneWidth, GlobalConfig.phoneHeight));
     }
 
     @SuppressLint({"NewApi"})
@@ -338,7 +340,7 @@ public class LicenseActivator {
                     if (!LicenseActivator.this.saveLicenseResponse(response, requestType)) {
                         return;
                     }
-                    if (!new File(LicenseActivator.this.config.getStorageRoot() + File.separator + LicenseActivator.this.config.getLicenseFileName()).exists()) {
+                    if (!new File(LicenseActivator.this.config.getStoragePath() + File.separator + LicenseActivator.this.config.getText4()).exists()) {
                         return;
                     }
                     if (LicenseActivator.this.checkStoredLicense() == 2) {
@@ -367,7 +369,7 @@ public class LicenseActivator {
 
     public final void log(String text) {
         if (this.listener != null) {
-            this.listener.appendLog(text + "\n");
+            this.listener.onText(text + "\n");
         }
     }
 

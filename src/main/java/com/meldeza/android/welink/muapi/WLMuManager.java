@@ -69,7 +69,7 @@ public final class WLMuManager implements WelinkCode, WeLinkController.Listener 
     public final void startWeLink() {
         if (!this.started) {
             this.started = true;
-            this.controller.start();
+            this.controller.start7();
         }
     }
 
@@ -100,7 +100,7 @@ public final class WLMuManager implements WelinkCode, WeLinkController.Listener 
     }
 
     public final void setLicense(int val) {
-        this.controller.sendMuCommand(val);
+        this.controller.checkMuLib(val);
     }
 
     public final void destroy() {

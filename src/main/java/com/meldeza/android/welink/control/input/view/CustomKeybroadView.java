@@ -285,7 +285,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
      */
     public void initView() {
         // This executor is shut down by cleanup().
-        executor = ExecutorPools.getExecutor();
+        executor = ExecutorPools.getTertiaryExecutor();
         keyboardLayout = (LinearLayout) keyboardView.findViewById(R.id.ll_keyboard);
         keyboardWashLayout = (LinearLayout) keyboardView.findViewById(R.id.ll_Wash);
         keyboardLine = keyboardView.findViewById(R.id.keyboard_line);
@@ -439,7 +439,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
             capsKey.setSelected(true);
         }
         // The listener is called before currentMode is updated. A null listener throws here.
-        this.inputResultListener.onModeChanged(mode);
+        this.inputResultListener.onControlKey(mode);
         this.currentMode = mode;
         // This runs after the assignment, so the label reflects the new mode.
         updateCompleteLabel();
