@@ -99,7 +99,7 @@ public final class JsonUtils {
         Log.d("JsonUtils", "parseWeChatContacts: " + object.toString());
         WeChatContacts geTuiContacts = new WeChatContacts();
         geTuiContacts.setUserName(object.optString("UserName"));
-        geTuiContacts.setStatues(object.optInt("Statues"));
+        geTuiContacts.setStarFriend(object.optInt("Statues"));
         geTuiContacts.setContactFlag(object.optInt("ContactFlag"));
         geTuiContacts.setNickName(object.optString("NickName"));
         String headImgUrl = object.optString("HeadImgUrl");
@@ -107,7 +107,7 @@ public final class JsonUtils {
         geTuiContacts.setHeadImgUrl(headUrl);
         geTuiContacts.setVerifyFlag(object.optInt("VerifyFlag", -1));
         geTuiContacts.setRemarkName(object.optString("RemarkName"));
-        geTuiContacts.setEncryChatRoomId(object.optString("EncryChatRoomId"));
+        geTuiContacts.setAlias(object.optString("EncryChatRoomId"));
         // The value is read and discarded, so changing or removing this line has no effect.
         object.optInt("HeadImgUpdateFlag");
         long userUin = object.optLong("Uin");
@@ -126,7 +126,7 @@ public final class JsonUtils {
                 memberBean.setNickName(jsonObject.optString("NickName"));
                 // The icon URL uses the EncryChatRoomId already stored on the contact, so that
                 // setter must run above this loop.
-                String iconUrl = buildIconUrl(memberBean.getUserName(), geTuiContacts.getEncryChatRoomId());
+                String iconUrl = buildIconUrl(memberBean.getUserName(), geTuiContacts.getAlias());
                 memberBean.setHeadUrl(iconUrl);
                 memberBean.setChatroomId(object.optString("EncryChatRoomId"));
                 // A duplicate UserName replaces the earlier map entry, but both copies stay in the
@@ -135,8 +135,8 @@ public final class JsonUtils {
                 memserlist.add(memberBean);
             }
             geTuiContacts.setMemberMap(memberhashtable);
-            geTuiContacts.setMemberList(memserlist);
-            geTuiContacts.setMemberCount(memserlist.size());
+            geTuiContacts.setMembers(memserlist);
+            geTuiContacts.setSex(memserlist.size());
         }
         return geTuiContacts;
     }
@@ -351,9 +351,9 @@ public final class JsonUtils {
             groupobj.put("username", group.getUserName()); //群组username
             groupobj.put("hid", hid);
             groupobj.put("nickname", group.getNickName()); //群组nickname
-            if (group.getMemberList() != null && !group.getMemberList().isEmpty()) {
+            if (group.getMembers() != null && !group.getMembers().isEmpty()) {
                 JSONArray memsarr = new JSONArray();
-                for (MemberBean member : group.getMemberList()) {
+                for (MemberBean member : group.getMembers()) {
                     // Members without a guin are left out entirely, including the current user,
                     // whose "guin" then stays unset.
                     if (TextUtils.isEmpty(member.getGuin())) { //群成员guin

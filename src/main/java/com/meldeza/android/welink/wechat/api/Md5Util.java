@@ -101,7 +101,7 @@ public class Md5Util {
 		return data;
 	}
 
-	private static String toHexString(byte[] data, int offset, int length) {
+	public static String toHexString(byte[] data, int offset, int length) {
 		StringBuffer sb = new StringBuffer(length * 2);
 		int end = offset + length;
 		for (int i = offset; i < end; i++) {

@@ -1,5 +1,7 @@
 package com.meldeza.welink.message.common.utils;
 
+import com.meldeza.android.welink.wechat.api.Md5Util;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -30,8 +32,8 @@ public class MD5 {
             md5.reset();
             md5.update(primaryInfo);
             byte[] infoArray = md5.digest();
-            // Hex conversion of the 16-byte digest is left to HEX.
-            return HEX.byteToString(infoArray);
+            // Hex conversion of the 16-byte digest is left to Md5Util.
+            return Md5Util.toHexString(infoArray, 0, infoArray.length);
         } catch (NoSuchAlgorithmException e) {
 
         }
