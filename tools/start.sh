@@ -6,4 +6,5 @@ cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
 exec java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
     -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
-    -Dstatistics.clock.url=http://127.0.0.1/clock/ device.Device
+    -Dstatistics.clock.url=http://127.0.0.1/clock/ \
+    -Djavax.net.ssl.trustStore=stubs/standin-trust.p12 -Djavax.net.ssl.trustStorePassword=standin device.Device

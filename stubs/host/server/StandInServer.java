@@ -1,19 +1,29 @@
 /*
  * Stand-in for the servers the app calls that cannot be had here. One HTTP server on 127.0.0.1
- * (port 80 unless given); the code's example host names reach it through stubs/hosts. Endpoints
- * are registered by path in ENDPOINTS; each keeps every request it is sent and answers from what
- * it holds or computes:
+ * (port 80 unless given) and the same endpoints over HTTPS (port 443 unless given, with the
+ * self-signed certificate of stubs/standin.p12 for the https host names); the code's host names
+ * reach it through stubs/hosts. Endpoints are registered by path in ENDPOINTS; each keeps every
+ * request it is sent and answers from what it holds or computes:
  *   /logs/app/user/  statistics log upload (LogUploader, host upload.example)
  *   /clock/          time server (ClockResponse, address from -Dstatistics.clock.url)
+ *   /jslogin, /qrcode/, /cgi-bin/mmwebwx-bin/   web WeChat (WeChatWeb: login.weixin.qq.com, wx2.qq.com,
+ *                    webpush.wx2.qq.com)
+ *   /welink/car/, /welink/group/   WeChat device and group-navigation servers (WelinkService,
+ *                    car-service.example)
+ *   /welink/wechatu, /welink/getInfor_stream, /welink/getWelinkJsp   voice server (WelinkService,
+ *                    service.example)
  * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
@@ -50,15 +64,23 @@ public final class StandInServer {
     static final class Reply {
         final int status;
         final String body;
+        final byte[] bytes;
 
         Reply(int status, String body) {
             this.status = status;
             this.body = body;
+            this.bytes = null;
+        }
+
+        Reply(int status, byte[] bytes) {
+            this.status = status;
+            this.body = null;
+            this.bytes = bytes;
         }
     }
 
     interface Endpoint {
-        Reply answer(StandInServer server, Request request) throws IOException;
+        Reply answer(StandInServer server, Request request) throws Exception;
     }
 
     /** The endpoints by path prefix; issues add theirs here. */
@@ -67,6 +89,14 @@ public final class StandInServer {
     static {
         ENDPOINTS.put("/logs/app/user/", StandInServer::statisticsUpload);
         ENDPOINTS.put("/clock/", StandInServer::clock);
+        ENDPOINTS.put("/jslogin", WeChatWeb::jslogin);
+        ENDPOINTS.put("/qrcode/", WeChatWeb::qrcode);
+        ENDPOINTS.put("/cgi-bin/mmwebwx-bin/", WeChatWeb::cgi);
+        ENDPOINTS.put("/welink/car/", WelinkService::device);
+        ENDPOINTS.put("/welink/group/", WelinkService::group);
+        ENDPOINTS.put("/welink/wechatu", WelinkService::voiceUpload);
+        ENDPOINTS.put("/welink/getInfor_stream", WelinkService::voiceStream);
+        ENDPOINTS.put("/welink/getWelinkJsp", WelinkService::voicePage);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
@@ -75,30 +105,52 @@ public final class StandInServer {
     private static StandInServer shared;
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final Map<String, List<Request>> kept = new LinkedHashMap<>();
 
-    private StandInServer(int port) throws IOException {
+    private StandInServer(int port, int httpsPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (Map.Entry<String, Endpoint> entry : ENDPOINTS.entrySet()) {
             final String path = entry.getKey();
             final Endpoint endpoint = entry.getValue();
             kept.put(path, new ArrayList<Request>());
             http.createContext(path, exchange -> serve(path, endpoint, exchange));
+            https.createContext(path, exchange -> serve(path, endpoint, exchange));
         }
         http.setExecutor(Executors.newCachedThreadPool());
+        https.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        https.start();
+    }
+
+    /** The certificate and key of stubs/standin.p12 (README.md says how it was made). */
+    private static SSLContext sslContext() throws IOException {
+        try (FileInputStream in = new FileInputStream("stubs/standin.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "standin".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException("stubs/standin.p12: " + e, e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        new StandInServer(port);
-        System.out.println("stand-in server on 127.0.0.1:" + port + " " + ENDPOINTS.keySet());
+        int httpsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+        new StandInServer(port, httpsPort);
+        System.out.println("stand-in server on 127.0.0.1:" + port + " and https :" + httpsPort + " " + ENDPOINTS.keySet());
     }
 
-    /** The instance tests share, started on port 80 at first use. */
+    /** The instance tests share, started on ports 80 and 443 at first use. */
     public static synchronized StandInServer shared() throws IOException {
         if (shared == null) {
-            shared = new StandInServer(80);
+            shared = new StandInServer(80, 443);
         }
         return shared;
     }
@@ -122,7 +174,7 @@ public final class StandInServer {
         } catch (Exception e) {
             reply = new Reply(400, String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
