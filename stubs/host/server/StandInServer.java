@@ -5,6 +5,7 @@
  * it holds or computes:
  *   /logs/app/user/  statistics log upload (LogUploader, host upload.example)
  *   /clock/          time server (ClockResponse, address from -Dstatistics.clock.url)
+ *   /radio/p2/..., /xima/audio/, /openapi/play_record/  the XiMa open API (XiMaEndpoints)
  * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
  */
 package server;
@@ -49,11 +50,17 @@ public final class StandInServer {
     /** What an endpoint answers. */
     static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
+        final String type;
 
         Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), null);
+        }
+
+        Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -67,6 +74,12 @@ public final class StandInServer {
     static {
         ENDPOINTS.put("/logs/app/user/", StandInServer::statisticsUpload);
         ENDPOINTS.put("/clock/", StandInServer::clock);
+        ENDPOINTS.put("/radio/p2/oauth2/", XiMaEndpoints::token);
+        ENDPOINTS.put("/radio/p2/profile/", XiMaEndpoints::user);
+        ENDPOINTS.put("/radio/p2/subscribe/", XiMaEndpoints::subscribe);
+        ENDPOINTS.put("/radio/p2/albums/", XiMaEndpoints::albums);
+        ENDPOINTS.put("/xima/audio/", XiMaEndpoints::audio);
+        ENDPOINTS.put("/openapi/play_record/", XiMaEndpoints::playRecord);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
@@ -122,7 +135,10 @@ public final class StandInServer {
         } catch (Exception e) {
             reply = new Reply(400, String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.body;
+        if (reply.type != null) {
+            exchange.getResponseHeaders().set("Content-Type", reply.type);
+        }
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
