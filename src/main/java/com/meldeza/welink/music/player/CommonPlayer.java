@@ -10,7 +10,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.meldeza.welink.music.MusicConfigs;
-import com.meldeza.welink.music.player.base.DecoderListener;
+import com.meldeza.welink.music.player.api.DecoderListener;
 import com.meldeza.welink.music.player.base.PlayerState;
 import com.meldeza.welink.music.local.bean.MP3StreamHeaderInfo;
 
@@ -174,7 +174,7 @@ public class CommonPlayer implements Runnable {
         try {
             logInfo("waitPlay,onPause.......");
             if (listener != null) {
-                listener.onPaused();
+                listener.onPause();
             }
             wait();
         } catch (InterruptedException ex) {
@@ -307,7 +307,7 @@ public class CommonPlayer implements Runnable {
         }
 
         if (listener != null) {
-            listener.onTrackInfo(mimeType, sampleRate, channelCount, durationUs);
+            listener.onStart(mimeType, sampleRate, channelCount, durationUs);
         }
 
         try {
@@ -369,7 +369,7 @@ public class CommonPlayer implements Runnable {
                             // this gives 25. A zero duration yields 0 instead of dividing by zero.
                             int progress = durationUs == 0 ? 0 : (int) (sampleTimeUs * 100 / durationUs);
                             if (listener != null && !stopped) {
-                                listener.onProgress(progress, sampleTimeUs / 1000, durationUs / 1000);
+                                listener.onPlayUpdate(progress, sampleTimeUs / 1000, durationUs / 1000);
                             }
                         }
                         // 发送数据到编解码模块
@@ -426,7 +426,7 @@ public class CommonPlayer implements Runnable {
                     // runs out of output buffers.
                     codec.releaseOutputBuffer(outputBufIndex, false);
                     // Output end-of-stream marks a natural finish; endOfStream later triggers
-                    // onCompletion, which a stop() never does.
+                    // onComplete, which a stop() never does.
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         logError("saw output EOS.");
                         sawOutputEOS = true;
@@ -484,7 +484,7 @@ public class CommonPlayer implements Runnable {
         if (endOfStream) {
             endOfStream = false;
             if (listener != null) {
-                listener.onCompletion();
+                listener.onComplete();
             }
         }
 

@@ -63,9 +63,9 @@ public class PlayerController implements Player {
      * and onStop starts the pending url.
      */
     private synchronized void checkDecoderState() {
-        log("checkState:" + decoder.getState().getValue());
+        log("checkState:" + decoder.getState().getState());
         // 4: the decoder has finished
-        if (decoder.getState().getValue() == 4) {
+        if (decoder.getState().getState() == 4) {
             resetDecoder(false);
             startDecoder();
         } else {

@@ -29,6 +29,7 @@ public class PlayStatsReporter {
     private long pausedDuration;
     private long playStartTime;
     private long pauseStartTime;
+    private String trackId;
 
     private PlayStatsReporter(Context context) {
         this.paramSeparator = "&";
@@ -73,6 +74,9 @@ public class PlayStatsReporter {
         // Starting a new track discards paused time from the previous one; the paused flag is left
         // as is.
         PlayStatsReporter.this.pausedDuration = 0;
+        // The track is taken now: by the time its play ends, MusicConfigs.xiMaPlayIndex already
+        // points at the next one.
+        PlayStatsReporter.this.trackId = ((XiMaMusicInfo) XMPlayer.getInstance(PlayStatsReporter.this.context).getMusicList().get(MusicConfigs.xiMaPlayIndex)).getId();
     }
 
     // Uploads the time the current track was played, not counting paused time.
@@ -96,9 +100,7 @@ public class PlayStatsReporter {
         Log.i("jdoe", "结束时间 ==" + XMPlayer.getInstance(PlayStatsReporter.this.context).getCurrentPosition() / 1000);
         PlayRecord playRecord = new PlayRecord();
         playRecord.setClientOsType("4");
-        // Reads the track at MusicConfigs.xiMaPlayIndex, so that index must still point at the
-        // ending track when this runs.
-        playRecord.setTrackId(((XiMaMusicInfo) XMPlayer.getInstance(PlayStatsReporter.this.context).getMusicList().get(MusicConfigs.xiMaPlayIndex)).getId());
+        playRecord.setTrackId(PlayStatsReporter.this.trackId);
         playRecord.setDuration("" + PlayStatsReporter.this.playDuration);
         // Player position is in milliseconds; dividing by 1000 gives whole seconds, e.g. 125400
         // becomes 125.

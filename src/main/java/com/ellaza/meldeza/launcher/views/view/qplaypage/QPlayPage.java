@@ -57,7 +57,6 @@ import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.MusicHelper;
 import com.meldeza.welink.music.local.AudioTrackBase;
 import com.meldeza.welink.music.qq.LrcParser;
-import com.meldeza.welink.music.qq.QrcParser;
 import com.meldeza.welink.music.qq.bean.MusicBean;
 import com.meldeza.welink.music.qq.bean.MusicPackageInfo;
 import com.meldeza.welink.music.qq.bean.QMusicBean;
@@ -1614,8 +1613,8 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
 					if (msg.arg2 == 0) {
 						lyric.setText(R.string.lyric_text);
 						String lyricText = new String((byte[]) msg.obj);
-						QrcParser parser = new QrcParser();
-						mMainActivity.setLyricList(parser.parser(lyricText, true));
+						LrcParser parser = new LrcParser();
+						mMainActivity.setLyricList(parser.parser(lyricText));
 						lyrcList = parser.getLyricList();
 						QPlayUtil.setLyrcList(lyrcList);
 					} else if (msg.arg2 == 1) {
