@@ -23,7 +23,7 @@ public final class DataInfo {
 	 */
 	public void set(String id, short year, short month, short day, short hour, short minute, short second) {
 		this.id = id;
-		this.expiredTime = new DateTime(year, month, day, hour, minute, second);
+		this.expiredTime = new DateTime(hour, minute, second, year, month, day);
 	}
 
 	@Override

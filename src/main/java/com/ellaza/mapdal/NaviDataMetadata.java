@@ -51,11 +51,9 @@ public class NaviDataMetadata {
 		this.guid = guid;
 		this.dataVersions = dataVersions;
 		this.mapbarVersion = mapbarVersion;
-		// The argument order here is year, month, day, then hour, minute, second, which differs
-		// from the parameter order of this constructor.
-		this.compileTime = new DateTime(compileTimeYear,
-				compileTimeMonth, compileTimeDay, compileTimeHour,
-				compileTimeMinute, compileTimeSecond);
+		this.compileTime = new DateTime(compileTimeHour,
+				compileTimeMinute, compileTimeSecond, compileTimeYear,
+				compileTimeMonth, compileTimeDay);
 		this.ISBN = ISBN;
 		this.censorshipNo = censorshipNo;
 	}

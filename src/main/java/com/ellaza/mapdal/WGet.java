@@ -788,7 +788,7 @@ final class WGet {
 		}
 		
 		@Override
-		protected String getUserAgentString() {
+		public String getUserAgentString() {
 			// The extra data set by setAdditionalData() is appended to the user agent after a
 			// semicolon, but only when it is not empty.
 			String ua = super.getUserAgentString();

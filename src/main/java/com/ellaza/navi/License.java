@@ -1,5 +1,6 @@
 package com.ellaza.navi;
 
+import com.ellaza.license.LicenseRight;
 import com.ellaza.mapdal.NaviCoreUtil;
 
 public class License {

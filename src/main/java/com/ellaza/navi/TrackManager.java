@@ -85,9 +85,9 @@ public class TrackManager {
 
       mValid = valid;
       if (mValid) {
-        this.startTime = new DateTime(startYear, startMonth, startDay, startHour, startMinutes,
-            startSeconds);
-        this.endTime = new DateTime(endYear, endMonth, endDay, endHour, endMinutes, endSeconds);
+        this.startTime = new DateTime(startHour, startMinutes, startSeconds, startYear, startMonth,
+            startDay);
+        this.endTime = new DateTime(endHour, endMinutes, endSeconds, endYear, endMonth, endDay);
         this.startPos = new Point(startX, startY);
         this.endPos = new Point(endX, endY);
         this.boundingBox = new Rect(left, top, right, bottom);

@@ -1,4 +1,4 @@
-package com.ellaza.tts.mapdal;
+package com.ellaza.mapdal;
 
 /**
  * 初始化异常类.

@@ -1,4 +1,4 @@
-package com.ellaza.tts.mapdal;
+package com.ellaza.mapdal;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
