@@ -51,7 +51,7 @@ public class OffLineFourServicesSearch extends AbKeywordSearchControl {
 			cityId = WorldManager.getInstance().getIdByPosition(point);
 		}
 		FourServices serviceSearch = FourServices.getInstance();
-		serviceSearch.queryByBrand(point, cityId, keyWord, rang);
+		serviceSearch.queryByBrand(point, FourServices.INVALID_INDEX, keyWord, FourServices.SortRule.distance);
 		// All results are fetched in one call, from index 0 up to the reported count.
 		FourServicesInfo[] infoArr = serviceSearch.getResults(0, serviceSearch.getResultNumber());
 		List<PoiObj> itemList = new LinkedList<PoiObj>();
