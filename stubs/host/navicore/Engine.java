@@ -13,6 +13,7 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -63,10 +64,10 @@ public final class Engine {
         throw new IllegalArgumentException(name + " not in " + target.getClass());
     }
 
-    /** Makes an object through its constructor with this many parameters, as native code does. */
+    /** Makes an object through the constructor that takes these arguments, as native code does. */
     static <T> T make(Class<T> type, Object... args) {
         for (Constructor<?> c : type.getDeclaredConstructors()) {
-            if (c.getParameterCount() == args.length) {
+            if (accepts(c.getParameterTypes(), args)) {
                 try {
                     c.setAccessible(true);
                     return type.cast(c.newInstance(args));
@@ -75,7 +76,23 @@ public final class Engine {
                 }
             }
         }
-        throw new IllegalArgumentException("no constructor of " + args.length + " in " + type);
+        throw new IllegalArgumentException("no constructor for " + Arrays.toString(args) + " in " + type);
+    }
+
+    private static boolean accepts(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (t.isPrimitive()) {
+                t = MethodType.methodType(t).wrap().returnType();
+            }
+            if (args[i] == null ? types[i].isPrimitive() : !t.isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---- geometry

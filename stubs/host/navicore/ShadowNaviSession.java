@@ -1,0 +1,241 @@
+/*
+ * Stand-in for the natives of com.ellaza.navi.NaviSession in the navigation engine
+ * (libmapbar_navicore): routing makes the route of the plan (ShadowRouteBase) and reports it on
+ * the main thread; guidance simulation moves the car along the taken route at
+ * the route's fixed speed times the simulation speed, stepped by the engine's timer pump
+ * (ShadowNativeEnv.nativeRun) on the main looper's clock, and reports tracking, way points reached
+ * and the arrival.
+ */
+package navicore;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+
+import com.ellaza.mapdal.NdsPoint;
+import com.ellaza.navi.NaviSession;
+import com.ellaza.navi.NaviSessionData;
+import com.ellaza.navi.RouteBase;
+import com.ellaza.navi.RouteCollection;
+import com.ellaza.navi.RoutePlan;
+import com.ellaza.navi.RouterErrorInfo;
+import com.ellaza.navi.SmoothNaviData;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(value = NaviSession.class, isInAndroidSdk = false)
+public class ShadowNaviSession {
+
+    private static NaviSession.EventHandler handler;
+    private static boolean autoTakeRoute;
+    /** The taken route (0 for none), on which the session holds a reference. */
+    private static long route;
+    /** The plan of the last routing. */
+    private static long plan;
+    private static boolean simulating, paused;
+    private static float speed = 1;
+    /** Metres travelled along the taken route. */
+    private static double travelled;
+    private static long lastStep;
+    /** The destination the car goes to next. */
+    private static int next;
+
+    @Resetter
+    public static void reset() {
+        handler = null;
+        autoTakeRoute = false;
+        route = plan = 0;
+        simulating = paused = false;
+        speed = 1;
+        travelled = 0;
+        next = 1;
+    }
+
+    private static void report(int event, Object data) {
+        if (handler != null) {
+            handler.onNaviSessionEvent(event, data);
+        }
+    }
+
+    @Implementation
+    protected static void nativeInit(NaviSession.EventHandler eventhandler, int modules, boolean autoTakeRoute,
+            boolean autoReroute, boolean autoRemoveRoute, boolean allowManualStartMode, boolean voiceFeedback,
+            boolean debugGPSMode, boolean enableEtaLog, boolean needNavInfoId, boolean enableOnlineJunctionView,
+            boolean speakNavigationHasBegin, boolean needPhysicalRestrictions) {
+        reset();
+        handler = eventhandler;
+        ShadowNaviSession.autoTakeRoute = autoTakeRoute;
+    }
+
+    @Implementation
+    protected static void nativeCleanup() {
+        take(0);
+        reset();
+    }
+
+    /** Routing is done when asked; its result comes on the main thread, after the call returns. */
+    @Implementation
+    protected static void nativeStartRoute(long planHandle, int routeMethod) {
+        final ShadowRoutePlan.Plan p = ShadowRoutePlan.PLANS.get(planHandle).copy();
+        ShadowRoutePlan.PLANS.remove(plan);
+        plan = ShadowRoutePlan.add(p);
+        Engine.post(new Runnable() {
+            @Override
+            public void run() {
+                report(NaviSession.Event.routeStarted, null);
+                int error = ShadowRoutePlan.verify(p);
+                if (error != RoutePlan.ErrorCode.none) {
+                    int type = error == RoutePlan.ErrorCode.incomplete ? RouterErrorInfo.Type.SetDestFailed
+                            : RouterErrorInfo.Type.OriDestTooNear;
+                    report(NaviSession.Event.routeFailed, Engine.make(RouterErrorInfo.class, type, "verify " + error));
+                    return;
+                }
+                long made = ShadowRouteBase.make(p);
+                RouteCollection routes = Engine.make(RouteCollection.class, made, 0L, 0L, 0L, 1);
+                report(NaviSession.Event.routeComplete, routes);
+                if (autoTakeRoute) {
+                    take(made);
+                    report(NaviSession.Event.newRouteTaken, routes.routes[0]);
+                }
+            }
+        });
+    }
+
+    private static void take(long handle) {
+        if (handle != 0) {
+            ShadowRouteBase.nativeAddRef(handle);
+        }
+        if (route != 0) {
+            ShadowRouteBase.nativeRelease(route);
+        }
+        route = handle;
+        simulating = paused = false;
+        travelled = 0;
+        next = 1;
+    }
+
+    @Implementation
+    protected static RouteBase nativeGetRoute() {
+        return new RouteBase(route);
+    }
+
+    @Implementation
+    protected static RoutePlan nativeGetPlan() {
+        return plan == 0 ? null : Engine.make(RoutePlan.class, plan);
+    }
+
+    @Implementation
+    protected static void nativeTakeRoute(long handle) {
+        take(handle);
+        report(NaviSession.Event.newRouteTaken, new RouteBase(handle));
+    }
+
+    @Implementation
+    protected static void nativeTakeRouteQuietly(long handle) {
+        take(handle);
+    }
+
+    @Implementation
+    protected static void nativeRemoveRoute() {
+        take(0);
+        report(NaviSession.Event.routeRemoved, null);
+    }
+
+    @Implementation
+    protected static void nativeStartSimulation() {
+        if (route != 0) {
+            take(route);
+            simulating = true;
+            lastStep = SystemClock.uptimeMillis();
+            report(NaviSession.Event.simNaviBegin, null);
+        }
+    }
+
+    @Implementation
+    protected static void nativeEndSimulation() {
+        if (simulating) {
+            simulating = false;
+            report(NaviSession.Event.simNaviEnd, null);
+        }
+    }
+
+    @Implementation
+    protected static boolean nativeIsInSimulation() {
+        return simulating;
+    }
+
+    @Implementation
+    protected static void nativePauseSimulation() {
+        step();
+        paused = true;
+    }
+
+    @Implementation
+    protected static void nativeResumeSimulation() {
+        paused = false;
+        lastStep = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected static boolean nativeIsSimulationPaused() {
+        return paused;
+    }
+
+    @Implementation
+    protected static void nativeSetSimulationSpeed(float speedScale) {
+        step();
+        speed = speedScale;
+    }
+
+    @Implementation
+    protected static float nativeGetSimulationSpeed() {
+        return speed;
+    }
+
+    /** Moves the simulated car by the time gone since the last step; called by the timer pump. */
+    static void step() {
+        if (!simulating || paused) {
+            return;
+        }
+        ShadowRouteBase.Route r = ShadowRouteBase.ROUTES.get(route);
+        long now = SystemClock.uptimeMillis();
+        travelled = Math.min(r.length(), travelled + (now - lastStep) / 1000.0 * ShadowRouteBase.SPEED * speed);
+        lastStep = now;
+        while (next < r.points.length - 1 && travelled >= r.at[next]) {
+            report(NaviSession.Event.wayPointArrived,
+                    ShadowRoutePlan.Plan.copy(ShadowRoutePlan.PLANS.get(r.plan).destinations.get(next++)));
+        }
+        if (travelled >= r.length()) {
+            simulating = false;
+            report(NaviSession.Event.destArrived, null);
+            report(NaviSession.Event.simNaviEnd, null);
+            return;
+        }
+        Point car = r.pointAt((int) travelled);
+        report(NaviSession.Event.tracking, null);
+        report(NaviSession.Event.smoothTracking, new SmoothNaviData(new NdsPoint(car), heading(r), 0));
+    }
+
+    private static float heading(ShadowRouteBase.Route r) {
+        int leg = Math.min(r.legAt((int) travelled), r.points.length - 2);
+        return Engine.heading(r.points[leg].x, r.points[leg].y, r.points[leg + 1].x, r.points[leg + 1].y);
+    }
+
+    /** Where the car is on the taken route and how far it has to go. */
+    @Implementation
+    protected static NaviSessionData nativeGetNaviData() {
+        ShadowRouteBase.Route r = ShadowRouteBase.ROUTES.get(route);
+        if (r == null) {
+            return null;
+        }
+        int done = (int) travelled;
+        int leg = Math.min(r.legAt(done), r.points.length - 2);
+        Point car = r.pointAt(done);
+        int toNext = r.at[leg + 1] - done;
+        return Engine.make(NaviSessionData.class, car.x, car.y, (short) heading(r),
+                simulating ? ShadowRouteBase.SPEED * speed * 3.6f : 0f, 0, "", false, false, r.length(), done,
+                3, done - r.at[leg], r.at[leg + 1] - r.at[leg], 0, leg + 1 < r.points.length - 1, r.at[leg + 1]
+                        - r.at[leg], toNext, r.names[leg + 1], toNext + "米", NaviSessionData.SignInfo.None, leg);
+    }
+}
