@@ -7,6 +7,7 @@
  */
 package navicore;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -239,5 +240,26 @@ public final class Engine {
     /** Whether the POI lies in the city. */
     static boolean inCity(Poi p, District city) {
         return city == null || cityOf(district(p.district)) == city;
+    }
+
+    /**
+     * The POIs whose name or type name holds the keyword (any, when empty), in the city (any, when
+     * null) and, when a range is given, at most that many metres from the centre; nearest first
+     * when there is a centre, else in file order.
+     */
+    static List<Poi> find(String keyword, District city, final Point center, int range) {
+        List<Poi> found = new ArrayList<>();
+        for (Poi p : pois()) {
+            boolean named = keyword == null || keyword.isEmpty() || p.name.contains(keyword)
+                    || p.typeName.contains(keyword);
+            if (named && inCity(p, city)
+                    && (range <= 0 || center == null || distance(center.x, center.y, p.x, p.y) <= range)) {
+                found.add(p);
+            }
+        }
+        if (center != null) {
+            found.sort((a, b) -> distance(center.x, center.y, a.x, a.y) - distance(center.x, center.y, b.x, b.y));
+        }
+        return found;
     }
 }
