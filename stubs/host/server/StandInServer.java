@@ -5,6 +5,8 @@
  * it holds or computes:
  *   /logs/app/user/  statistics log upload (LogUploader, host upload.example)
  *   /clock/          time server (ClockResponse, address from -Dstatistics.clock.url)
+ *   /map/project/nc/v1/datastore/  offline map data (Datastore, host datamobile.example): the
+ *                    region index and each region's package, made from stubs/navicore
  * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
  */
 package server;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +24,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -67,6 +71,7 @@ public final class StandInServer {
     static {
         ENDPOINTS.put("/logs/app/user/", StandInServer::statisticsUpload);
         ENDPOINTS.put("/clock/", StandInServer::clock);
+        ENDPOINTS.put("/map/project/nc/v1/datastore/", StandInServer::datastore);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
@@ -168,6 +173,74 @@ public final class StandInServer {
     /** Answers the server's current time in milliseconds, as plain text. */
     static Reply clock(StandInServer server, Request request) {
         return new Reply(200, String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The engine's data files, whose records the map data packages hold. */
+    static File navicoreData() {
+        return new File(System.getProperty("navicore.data", "stubs/navicore"));
+    }
+
+    private static List<String[]> records(String name) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(navicoreData(), name).toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The package of a region: a header line, then the records of pois.txt whose district lies in
+     * the city of districts.txt with the region's admin code; null for a region not offered.
+     */
+    static String regionPackage(String id) throws IOException {
+        String name = null;
+        for (String[] region : records("regions.txt")) {
+            if (region[0].equals(id)) {
+                name = region[2];
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        List<String> districts = new ArrayList<>();
+        for (String[] d : records("districts.txt")) {
+            if (d[1].equals(id)) {
+                districts.add(d[0]);
+            }
+        }
+        for (String[] d : records("districts.txt")) {
+            if (districts.contains(d[3])) {
+                districts.add(d[0]);
+            }
+        }
+        StringBuilder data = new StringBuilder("# map data of " + id + " " + name + "\n");
+        for (String[] poi : records("pois.txt")) {
+            if (districts.contains(poi[6])) {
+                data.append(String.join("\t", poi)).append('\n');
+            }
+        }
+        return data.toString();
+    }
+
+    /**
+     * Offline map data under .../<country>/<root id>/: "index" answers the regions of regions.txt,
+     * one a line (id, parent id, name, package size in bytes); "<id>.dat" answers the region's
+     * package; anything else is not found.
+     */
+    static Reply datastore(StandInServer server, Request request) throws IOException {
+        String file = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (file.equals("index")) {
+            StringBuilder index = new StringBuilder();
+            for (String[] region : records("regions.txt")) {
+                index.append(region[0]).append('\t').append(region[1]).append('\t').append(region[2]).append('\t')
+                        .append(regionPackage(region[0]).getBytes(StandardCharsets.UTF_8).length).append('\n');
+            }
+            return new Reply(200, index.toString());
+        }
+        String data = file.endsWith(".dat") ? regionPackage(file.substring(0, file.length() - 4)) : null;
+        return data == null ? new Reply(404, "no region " + file) : new Reply(200, data);
     }
 
     /** The text of a gzip-compressed body. */
