@@ -197,6 +197,6 @@ public class SecurityManager {
 	 * @return True for success. False for failure.
 	 */
 	public boolean removeString(String alias) throws JAQException {
-		return JaqDynamicData.contains(alias);
+		return JaqDynamicData.remove(alias);
 	}
 }

@@ -18,11 +18,11 @@ public class JaqDynamicData {
     }
 
     /**
-     * Removes the value kept under alias (SecurityManager.removeString calls it by this name).
+     * Removes the value kept under alias.
      *
      * @return true when a value was removed
      */
-    public static boolean contains(String alias) throws JAQException {
+    public static boolean remove(String alias) throws JAQException {
         return provider().removeString(alias);
     }
 
