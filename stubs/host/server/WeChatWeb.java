@@ -239,7 +239,7 @@ public final class WeChatWeb {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        return new StandInServer.Reply(200, png.toByteArray());
+        return new StandInServer.Reply(200, png.toByteArray(), "image/png");
     }
 
     /** /cgi-bin/mmwebwx-bin/<call>. */
@@ -424,7 +424,7 @@ public final class WeChatWeb {
     private static StandInServer.Reply voice(Account account, String msgId) {
         synchronized (LOCK) {
             byte[] voice = account == null ? null : account.voices.get(msgId);
-            return voice == null ? new StandInServer.Reply(404, "no such voice") : new StandInServer.Reply(200, voice);
+            return voice == null ? new StandInServer.Reply(404, "no such voice") : new StandInServer.Reply(200, voice, "audio/mpeg");
         }
     }
 
@@ -432,16 +432,16 @@ public final class WeChatWeb {
         synchronized (LOCK) {
             for (Account account : ACCOUNTS) {
                 if (account.self.userName.equals(userName)) {
-                    return new StandInServer.Reply(200, account.self.icon);
+                    return new StandInServer.Reply(200, account.self.icon, "image/png");
                 }
                 Contact contact = account.contacts.get(userName);
                 if (contact != null) {
-                    return new StandInServer.Reply(200, contact.icon);
+                    return new StandInServer.Reply(200, contact.icon, "image/png");
                 }
                 for (Contact group : account.contacts.values()) {
                     for (Contact member : group.members) {
                         if (member.userName.equals(userName)) {
-                            return new StandInServer.Reply(200, member.icon);
+                            return new StandInServer.Reply(200, member.icon, "image/png");
                         }
                     }
                 }

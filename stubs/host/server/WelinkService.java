@@ -328,7 +328,7 @@ public final class WelinkService {
                 return new StandInServer.Reply(404, "no such voice");
             }
             if (!"true".equals(request.query.get("SpliceStream"))) {
-                return new StandInServer.Reply(200, voice);
+                return new StandInServer.Reply(200, voice, "audio/amr");
             }
             String[] header = VOICE_HEADERS.get(id).split(",");
             byte[] stream = new byte[3 + voice.length];
@@ -336,7 +336,7 @@ public final class WelinkService {
             stream[1] = (byte) Integer.parseInt(header[0]);
             stream[2] = (byte) Integer.parseInt(header[1]);
             System.arraycopy(voice, 0, stream, 3, voice.length);
-            return new StandInServer.Reply(200, stream);
+            return new StandInServer.Reply(200, stream, "application/octet-stream");
         }
     }
 
