@@ -102,11 +102,16 @@ public final class WelinkService {
         }
     }
 
-    /** /welink/car/{qrcode,bind,userinfo,get_msg}.do */
+    /** /welink/car/{qrcode,bind,userinfo,get_msg}.do, and head/OPENID: the user's head image */
     static StandInServer.Reply device(StandInServer server, StandInServer.Request request) throws JSONException {
         String call = request.path.substring("/welink/car/".length());
         String linkId = request.query.get("link_id");
         synchronized (LOCK) {
+            if (call.startsWith("head/")) {
+                User user = USERS.get(call.substring("head/".length()));
+                return user == null ? new StandInServer.Reply(404, "no such user")
+                        : new StandInServer.Reply(200, WeChatWeb.png(user.openId), "image/png");
+            }
             if (call.equals("userinfo.do")) {
                 User user = USERS.get(request.query.get("openid"));
                 if (user == null) {
