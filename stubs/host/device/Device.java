@@ -3,7 +3,7 @@
  * MainActivity through its lifecycle) inside Robolectric, prints the visible views, then carries out
  * commands read from standard input, one a line, printing the screen again after each:
  *   click ID | text ID WORDS | key CODE | back | broadcast ACTION [key=value ...] | wait MS | screen
- * It stops at the end of input. Run it with tools/start.sh (see README.md).
+ * A permission request is answered as a user allowing it. It stops at the end of input. Run it with tools/start.sh (see README.md).
  */
 package device;
 
@@ -31,6 +31,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 public class Device {
 
@@ -57,6 +58,7 @@ public class Device {
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
         private Activity activity;
+        private ShadowActivity.PermissionsRequest answered;
 
         @Test
         public void session() throws Exception {
@@ -128,8 +130,18 @@ public class Device {
             return view;
         }
 
+        /** Runs what is due; a permission request the app makes is answered as a user allowing it. */
         private void idle() {
             shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                System.out.println("permissions granted: " + String.join(", ", request.requestedPermissions));
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
 
         private void screen() {
