@@ -1,5 +1,7 @@
 package com.ellaza.meldeza.launcher.models.bean;
 
+import com.ellaza.meldeza.launcher.models.bean.navi.CurrentDistrict;
+
 /**
  * Parsed result of a voice query; which fields are filled depends on the query, with dataType
  * naming the kind of content.

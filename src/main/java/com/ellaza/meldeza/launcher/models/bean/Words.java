@@ -10,7 +10,7 @@ public class Words {
     /**
      * cw is null until set, so callers must check before iterating.
      */
-    private CurWords[] cw;
+    private AiuiW[] cw;
 
     public String getBg() {
         return bg;
@@ -20,11 +20,11 @@ public class Words {
         this.bg = bg;
     }
 
-    public CurWords[] getCw() {
+    public AiuiW[] getCw() {
         return cw;
     }
 
-    public void setCw(CurWords[] cw) {
+    public void setCw(AiuiW[] cw) {
         this.cw = cw;
     }
 }

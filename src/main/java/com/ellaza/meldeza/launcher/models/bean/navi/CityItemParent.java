@@ -70,14 +70,14 @@ public class CityItemParent extends TreeItem<DatastoreInfo> {
         if (info.isDownLoadedAndUpdate()) {
             // 已经下载
             holder.setTextColor(R.id.btn_download, LayouteUtils.getColorById(
-                    com.example.aiui.R.style.AppTheme));
+                    R.color.white30));
             downloadBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         } else if (info.isFailed()) {
 
             if (getDataOwner() == 0) {
                 holder.setTextColor(R.id.btn_download, LayouteUtils.getColorById(
-                        com.example.aiui.R.style.AppBaseTheme));
+                        R.color.FC30));
             } else if (getDataOwner() == 1 || getDataOwner() == 2) {
                 downloadBtn.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         null, null);

@@ -1,0 +1,7 @@
+package com.ellaza.meldeza.launcher.models.bean;
+
+/**
+ * The WeChat contacts a voice query is about (QasResult's wechatMessageObject).
+ */
+public class ContactIdList {
+}
