@@ -237,8 +237,8 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
         mLnlytWeather = (LinearLayout) view.findViewById(R.id.lnlyt_weather);
         mLnlytTraffic = (RelativeLayout) view.findViewById(R.id.lnlyt_traffic2);
         mLnlyTime = (RelativeLayout) view.findViewById(R.id.rl_time);
-        left = view.findViewById(android.support.v4.R.id.left);
-        right = view.findViewById(android.support.v4.R.id.right);
+        left = view.findViewById(R.id.left);
+        right = view.findViewById(R.id.right);
         mLnlyTime.setBackground(mContext.getResources().getDrawable(R.drawable.crs_bg));
         mLnlytTraffic.setBackground(mContext.getResources().getDrawable(R.drawable.crs_bg));
 
@@ -508,7 +508,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
             isGetWeather = true;
             String weather = currentWeatherBean.getWeather();
             boolean night = CommonUtil.isNight();
-            String[] weathers = WeatherData.weatherInfo(weather, night);
+            Object[] weathers = WeatherData.weatherInfo(weather, night);
             // A trailing space is added after the weather text.
             String weatherString = weathers[0] + " ";
             String temperature = currentWeatherBean.getTemperature();

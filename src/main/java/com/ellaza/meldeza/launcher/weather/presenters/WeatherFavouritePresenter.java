@@ -58,7 +58,7 @@ public class WeatherFavouritePresenter {
      */
     public void toSelectCity(float latitude, float longitude) {
         FilterObj filterObj = new FilterObj();
-        List<Object> list = new ArrayList<>();
+        ArrayList<Object> list = new ArrayList<>();
         list.add(latitude);
         list.add(longitude);
         filterObj.setObjs(list);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ellaza.android.model.ActivityInterface;
@@ -98,6 +99,7 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
     private ScaleImageView imvChargeState;
     private ScaleImageView imvNetworkType;
     private ScaleImageView imvBluetooth;
+    private WeatherFavouriteView favouriteView;
 
 
     /**
@@ -203,6 +205,14 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
         tvWeatherTrafficNum = viewToday.findViewById(R.id.tv_weather_traffic_num);
 
         viewToday.findViewById(R.id.imv_weather_fav).setOnClickListener(this);
+        // 常用城市: a city chosen there comes back as tag 57
+        favouriteView = new WeatherFavouriteView(con, (FrameLayout) view.findViewById(R.id.flyt_weather_fav),
+                new WeatherFavouriteView.OnCitySelected() {
+                    @Override
+                    public void onCitySelected(FilterObj filterObj) {
+                        setFilterObj(getMyViewPosition(), filterObj);
+                    }
+                });
     }
 
     private void initForecast() {
@@ -212,6 +222,10 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (favouriteView.isShowing()) {
+            favouriteView.hide();
+            return true;
+        }
         onBack();
         return true;
     }
@@ -344,14 +358,14 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
     }
 
     @Override
-    public void setFilterObj(int fromId, FilterObj <Integer, ArrayList<Object>> filterObj) {
+    public void setFilterObj(int fromId, FilterObj filterObj) {
         super.setFilterObj(fromId, filterObj);
         // A null object or a null tag is ignored after the base class has handled it.
         if (filterObj == null || filterObj.getTag() == null) {
             return;
         }
         ArrayList <Object> objs = filterObj.getObjs();
-        switch (filterObj.getTag()) {
+        switch ((Integer) filterObj.getTag()) {
 
             // Tag 56 expects, in this order: link visibility (Integer), battery drawable, battery
             // text (String), charge visibility (Integer).
@@ -622,6 +636,7 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
                 requestLocaltionPermission();
                 break;
             case R.id.imv_weather_fav:
+                favouriteView.show();
                 break;
         }
     }

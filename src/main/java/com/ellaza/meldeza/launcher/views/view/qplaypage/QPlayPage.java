@@ -435,7 +435,7 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
 	private void updateBg(int type){
 		switch(type){
 			case 0:
-				this.maskBgLayot.setBackgroundColor(R.color.transparent50);
+				this.maskBgLayot.setBackgroundColor(mContext.getResources().getColor(R.color.transparent50));
 				break;
 			case 1:
 			//mask_bg

@@ -371,7 +371,7 @@ public class QPlaySearchPage extends BasePage implements IQPlaySearchView, View.
                 tvEmpty.setText(R.string.xima_net_failed);
                 imvEmpty.setImageResource(R.drawable.music_ximalaya_wifi);
                 rlytSearchingNEmpty.setClickable(true);
-                rlytSearchingNEmpty.setOnClickListener(new OnClickListener() {
+                rlytSearchingNEmpty.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.reSearch();

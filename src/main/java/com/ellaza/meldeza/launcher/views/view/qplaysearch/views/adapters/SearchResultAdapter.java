@@ -72,7 +72,7 @@ public class SearchResultAdapter extends BaseAdapter {
             viewHolder.imvAlbum = (ScaleImageView) view.findViewById(R.id.imv_album);
             viewHolder.tvSong = (ScaleTextView) view.findViewById(R.id.tv_song);
             viewHolder.tvSinger = (ScaleTextView) view.findViewById(R.id.tv_singer);
-            viewHolder.tvTime  = (ScaleTextView) view.findViewById(android.support.v4.R.id.time);
+            viewHolder.tvTime  = (ScaleTextView) view.findViewById(R.id.time);
             view.setTag(viewHolder);
         } else {
             view = convertView;
