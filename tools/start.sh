@@ -7,4 +7,6 @@ mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/class
 exec java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
     -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
     -Dstatistics.clock.url=http://127.0.0.1/clock/ \
-    -Djavax.net.ssl.trustStore=stubs/standin-trust.p12 -Djavax.net.ssl.trustStorePassword=standin device.Device
+    -Djavax.net.ssl.trustStore=stubs/standin-trust.p12 -Djavax.net.ssl.trustStorePassword=standin \
+    -Dwelink.broadcast.address=127.0.0.1 -Dwelink.wifi.interface=lo \
+    '-Dwelink.license.url=http://127.0.0.1/getEncryptedAuthsV2.do?platform=android&mac=' device.Device

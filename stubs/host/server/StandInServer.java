@@ -15,6 +15,8 @@
  *   /map/project/nc/v1/datastore/  offline map data (Datastore, host datamobile.example): the
  *                    region index and each region's package, made from stubs/navicore
  *   /radio/p2/..., /xima/audio/, /openapi/play_record/  the XiMa open API (XiMaEndpoints)
+ *   /getEncryptedAuthsV2.do  the link SDK's licence server (LicenseActivator, address from
+ *                    -Dwelink.license.url): holds no licence, so it always refuses
  * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
  */
 package server;
@@ -107,6 +109,7 @@ public final class StandInServer {
         ENDPOINTS.put("/radio/p2/albums/", XiMaEndpoints::albums);
         ENDPOINTS.put("/xima/audio/", XiMaEndpoints::audio);
         ENDPOINTS.put("/openapi/play_record/", XiMaEndpoints::playRecord);
+        ENDPOINTS.put("/getEncryptedAuthsV2.do", StandInServer::licence);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
@@ -301,6 +304,16 @@ public final class StandInServer {
         }
         String data = file.endsWith(".dat") ? regionPackage(file.substring(0, file.length() - 4)) : null;
         return data == null ? new Reply(404, "no region " + file) : new Reply(200, data);
+    }
+
+    /**
+     * The link SDK's licence server. It holds no licence for any device, so for the device named by
+     * the request's mac it answers code 4000 (no licence for this device), which LicenseActivator
+     * reports as L003: never a licence.
+     */
+    static Reply licence(StandInServer server, Request request) {
+        String device = request.query.get("mac");
+        return new Reply(200, "{\"code\":4000,\"msg\":\"no licence for device " + device + "\"}");
     }
 
     /** The text of a gzip-compressed body. */
