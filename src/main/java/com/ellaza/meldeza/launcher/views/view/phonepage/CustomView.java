@@ -21,7 +21,7 @@ import com.ellaza.meldeza.launcher.presenters.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.presenters.manager.sendDataToCarManager;
 import com.ellaza.meldeza.launcher.views.widget.DialView;
 import com.ellaza.meldeza.launcher.views.widget.LetterBar;
-import com.meldeza.android.welink.control.WLMuManager;
+import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
 
 import java.util.ArrayList;
