@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,12 +25,14 @@ import java.time.LocalDate;
 
 /**
  * The pages' stand-in servers over the hosts the code names (https ones through the stand-in's
- * certificate).
+ * certificate). Run in Robolectric's sandbox like the other tests of the server, so all share one.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PagesEndpointsTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
+    @Before
+    public void start() throws Exception {
         StandInServer.shared();
     }
 
