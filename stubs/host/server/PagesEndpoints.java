@@ -13,8 +13,6 @@
  *                    drawn as PNG (cloud.example)
  *   /news/           channels, a page of a channel's news and a news item (stubs/pages/news.txt;
  *                    news.example)
- *   /welink/update/  whether a newer version of a package exists (stubs/pages/versions.txt) and the
- *                    file, made as a small zip (update.example)
  *   /problem/addProblem  a feedback (multipart form): checks its fields and keeps it (feedback.example)
  *   /radio/p5/auth   the XiMa H5 authorisation of a device: a code for it, which the XiMa token
  *                    endpoint takes (cloud-api.example)
@@ -43,8 +41,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 final class PagesEndpoints {
     static final Path FOLDER = Paths.get("stubs", "pages");
@@ -355,47 +351,6 @@ final class PagesEndpoints {
             return json(new JSONObject().put("code", 0).put("message", "no news " + id));
         }
         return new StandInServer.Reply(404, "no such news request");
-    }
-
-    // ---------- update ----------
-
-    static StandInServer.Reply update(StandInServer server, StandInServer.Request request) throws IOException, JSONException {
-        if (request.path.contains("/apk/")) {
-            String file = request.path.substring(request.path.lastIndexOf('/') + 1);
-            for (String[] v : records("versions.txt")) {
-                if (v[3].equals(file)) {
-                    return new StandInServer.Reply(200, apk(v), "application/vnd.android.package-archive");
-                }
-            }
-            return new StandInServer.Reply(404, "no file " + file);
-        }
-        String pkg = request.query.getOrDefault("package", "");
-        int versionCode = Integer.parseInt(request.query.getOrDefault("versionCode", "0"));
-        for (String[] v : records("versions.txt")) {
-            if (v[0].equals(pkg)) {
-                boolean newer = Integer.parseInt(v[1]) > versionCode;
-                JSONObject reply = new JSONObject().put("code", 1).put("hasUpdate", newer);
-                if (newer) {
-                    reply.put("versionCode", Integer.parseInt(v[1])).put("versionName", v[2]).put("desc", v[4])
-                            .put("url", "https://update.example/welink/update/apk/" + v[3]).put("size", apk(v).length);
-                }
-                return json(reply);
-            }
-        }
-        return json(new JSONObject().put("code", 0).put("message", "unknown package " + pkg));
-    }
-
-    /** The update file: a zip naming the package and the version. */
-    static byte[] apk(String[] version) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            ZipEntry entry = new ZipEntry("version.txt");
-            entry.setTime(0);
-            zip.putNextEntry(entry);
-            zip.write((version[0] + " " + version[2] + " (" + version[1] + ")\n").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return out.toByteArray();
     }
 
     // ---------- feedback ----------

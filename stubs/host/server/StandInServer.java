@@ -18,9 +18,8 @@
  *   /getEncryptedAuthsV2.do  the link SDK's licence server (LicenseActivator, address from
  *                    -Dwelink.license.url): holds no licence, so it always refuses
  *   /weather/p1/, /opentsp/cms/api/carlimit/search, /project/welink/topic-config/, /news/,
- *                    /welink/update/, /problem/addProblem, /radio/p5/auth  the launcher pages' weather,
- *                    driving limit, hot topic, news, update, feedback and XiMa authorisation
- *                    (PagesEndpoints)
+ *                    /problem/addProblem, /radio/p5/auth  the launcher pages' weather, driving limit,
+ *                    hot topic, news, feedback and XiMa authorisation (PagesEndpoints)
  * Start it with main (README.md), or from a test with shared(), whose kept(path) lists what arrived.
  */
 package server;
@@ -119,7 +118,6 @@ public final class StandInServer {
         ENDPOINTS.put("/opentsp/cms/api/carlimit/search", PagesEndpoints::carLimit);
         ENDPOINTS.put("/project/welink/topic-config/", PagesEndpoints::topic);
         ENDPOINTS.put("/news/", PagesEndpoints::news);
-        ENDPOINTS.put("/welink/update/", PagesEndpoints::update);
         ENDPOINTS.put("/problem/addProblem", PagesEndpoints::feedback);
         ENDPOINTS.put("/radio/p5/auth", PagesEndpoints::xiMaAuth);
     }

@@ -102,15 +102,6 @@ public class PagesEndpointsTest {
     }
 
     @Test
-    public void updateIsOfferedToOlderVersionsOnly() throws Exception {
-        JSONObject old = get("https://update.example/welink/update/check?package=com.meldeza.welink.launcher&versionCode=1");
-        assertTrue(old.getBoolean("hasUpdate"));
-        String file = request(old.getString("url"), null, null);
-        assertTrue(file.startsWith("200 PK"));
-        assertFalse(get("https://update.example/welink/update/check?package=com.meldeza.welink.launcher&versionCode=2").getBoolean("hasUpdate"));
-    }
-
-    @Test
     public void feedbackIsKeptWhenItsFieldsAreThere() throws Exception {
         String form = "--b\r\nContent-Disposition: form-data; name=\"problemType\"\r\n\r\n其他\r\n"
                 + "--b\r\nContent-Disposition: form-data; name=\"problemInfo\"\r\n\r\n地图不显示\r\n"

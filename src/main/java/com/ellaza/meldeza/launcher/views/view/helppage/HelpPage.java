@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * 帮助页: three tabs: the voice commands (0), feedback sent to the feedback server (1) and about
  * with the app update (2). A voice command names the tab (501); the update service's progress
- * goes to the about tab (502).
+ * result goes to the about tab (502).
  */
 public class HelpPage extends BasePage implements View.OnClickListener {
 
@@ -214,9 +214,9 @@ public class HelpPage extends BasePage implements View.OnClickListener {
                 }
                 break;
             case 502:
+                // the update service's check: 1 a newer version, 0 none
                 if (object instanceof Integer) {
-                    int percent = (Integer) object;
-                    mAboutView.showProgress(percent >= 0 && percent < 100 ? 1 : 0, "正在下载", percent);
+                    mAboutView.showCheckResult((Integer) object == 1);
                 }
                 break;
         }
