@@ -245,12 +245,12 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
     }
 
     /**
-     * Leaves simulation, or ends the route (and its guidance).
+     * Leaves simulation (the session's end of simulation tells stopSimNavi), or ends the route
+     * (and its guidance).
      */
     private void exitRoute() {
         if (mNaviManager.isSimNavi()) {
             mNaviManager.getmNaviSession().endSimulation();
-            mNaviManager.notifyObservers(MapStatus.stopSimNavi, null);
             return;
         }
         mNaviManager.getmNaviSession().removeRoute();
