@@ -107,6 +107,8 @@ public final class StandInServer {
         ENDPOINTS.put("/radio/p2/albums/", XiMaEndpoints::albums);
         ENDPOINTS.put("/xima/audio/", XiMaEndpoints::audio);
         ENDPOINTS.put("/openapi/play_record/", XiMaEndpoints::playRecord);
+        ENDPOINTS.put("/launcher/update", UpdateEndpoints::update);
+        ENDPOINTS.put("/launcher/apk/", UpdateEndpoints::apk);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */

@@ -20,6 +20,13 @@ public final class MapbarMobStat {
     private static final HashMap<String, Long> pageStarts = new HashMap<String, Long>();
 
     /**
+     * Starts the statistics (MapbarStatistic.init); the launcher's InitManager calls it.
+     */
+    public static void init(Context context) {
+        MapbarStatistic.init(context);
+    }
+
+    /**
      * Adds a key and value to the extend_info of every later upload header.
      */
     public static void putHeaderExtend(String key, String value) {

@@ -224,7 +224,7 @@ public class DatastoreManager {
 	public boolean downloadOrUpgradeItem (DatastoreInfo info) {
 		if (info.getDataUpdateTask() != null) {
 			if (canResume(info)) {
-				return retryItems(info);
+				return resumeItems(info);
 			}
 			return false;
 		} else {

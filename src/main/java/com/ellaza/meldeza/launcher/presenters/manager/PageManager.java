@@ -66,6 +66,10 @@ public class PageManager {
                 view = mInflater.inflate(R.layout.layout_main_ebo, null);
                 basePage = new MainPage(mContext, view, mActivityInterface);
                 break;
+            // 5 (the "more" page of channel 6) and 10013 (where an action asks to sign in) are the
+            // user centre
+            case 5:
+            case 10013:
             case 2:
                 view = mInflater.inflate(R.layout.layout_user, null);
                 basePage = new UserPage(mContext, view, mActivityInterface);

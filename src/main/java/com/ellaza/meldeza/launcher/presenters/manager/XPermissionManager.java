@@ -349,6 +349,7 @@ public class XPermissionManager {
         // constants: 102 gives the audio title while PERMISSION_AUTHORIZE_TITLE is 102.
         switch (requestCode) {
             case 101:
+            case 110:
                 str = res.getString(R.string.str_pop_permission_authorize_title);
                 break;
             case 102:
