@@ -120,6 +120,8 @@ public final class StandInServer {
         ENDPOINTS.put("/news/", PagesEndpoints::news);
         ENDPOINTS.put("/problem/addProblem", PagesEndpoints::feedback);
         ENDPOINTS.put("/radio/p5/auth", PagesEndpoints::xiMaAuth);
+        ENDPOINTS.put("/launcher/update", UpdateEndpoints::update);
+        ENDPOINTS.put("/launcher/apk/", UpdateEndpoints::apk);
     }
 
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
