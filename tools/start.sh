@@ -3,7 +3,7 @@
 # test class path; commands come from standard input (see README.md).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null >&2
 exec java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
     -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
     -Dstatistics.clock.url=http://127.0.0.1/clock/ \

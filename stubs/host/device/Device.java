@@ -10,8 +10,15 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +29,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,7 +40,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class Device {
 
@@ -57,16 +68,11 @@ public class Device {
     /** The device's session, run by Robolectric's runner so that the app lives in its Android. */
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
-        private Activity activity;
-        private ShadowActivity.PermissionsRequest answered;
-
         @Test
         public void session() throws Exception {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ACTIVITY);
-            activity = Robolectric.buildActivity(cls).setup().get();
-            idle();
-            screen();
+            Phone phone = new Phone();
+            phone.start();
+            System.out.print(phone.screen());
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null) {
@@ -76,16 +82,59 @@ public class Device {
                 }
                 System.out.println("> " + line);
                 try {
-                    command(line);
+                    phone.command(line);
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);
                 }
-                idle();
-                screen();
+                System.out.print(phone.screen());
             }
         }
+    }
 
-        private void command(String line) {
+    /**
+     * The phone inside Robolectric's Android: it starts MainActivity, carries out one command at a
+     * time and then runs what is due, as Android would: a permission request is answered as a user
+     * allowing it, a service the app starts or binds is created and handed the intent, an activity
+     * the app starts in its own task comes back to MainActivity as a new intent. Tests drive the app
+     * through it too.
+     */
+    public static class Phone {
+        public Activity activity;
+        private ActivityController<? extends Activity> controller;
+        private ShadowActivity.PermissionsRequest answered;
+        private final Map<String, Service> services = new HashMap<>();
+
+        public Phone start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            // every sound the app plays lasts a second
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+                Intent intent = new Intent().setClassName(app, service.name);
+                IBinder binder = service(service.name).onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, service.name), binder);
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ACTIVITY);
+            controller = Robolectric.buildActivity(cls).setup();
+            activity = controller.get();
+            idle();
+            return this;
+        }
+
+        private Service service(String name) throws Exception {
+            Service service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                service = Robolectric.buildService(cls).create().get();
+                services.put(name, service);
+            }
+            return service;
+        }
+
+        public void command(String line) throws Exception {
             String[] words = line.split("\\s+");
             String rest = words.length > 2 ? line.substring(line.indexOf(words[2], words[0].length() + words[1].length() + 1)) : "";
             switch (words[0]) {
@@ -119,9 +168,11 @@ public class Device {
                 default:
                     System.out.println("unknown command: " + words[0]);
             }
+            idle();
         }
 
-        private View view(String idName) {
+        /** The view with that id name on the screen. */
+        public View view(String idName) {
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
             View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
             if (view == null) {
@@ -130,50 +181,70 @@ public class Device {
             return view;
         }
 
-        /** Runs what is due; a permission request the app makes is answered as a user allowing it. */
-        private void idle() {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request != null && request != answered) {
-                answered = request;
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-                int[] results = new int[request.requestedPermissions.length];
-                System.out.println("permissions granted: " + String.join(", ", request.requestedPermissions));
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        /** Runs what is due, answering what the app asked of Android meanwhile. */
+        public void idle() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            for (int round = 0; round < 10; round++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                boolean more = false;
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request != null && request != answered) {
+                    answered = request;
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    System.out.println("permissions granted: " + String.join(", ", request.requestedPermissions));
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                            new int[request.requestedPermissions.length]);
+                    more = true;
+                }
+                Intent started;
+                while ((started = shadowOf(app).getNextStartedService()) != null) {
+                    if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                        service(started.getComponent().getClassName()).onStartCommand(started, 0, round);
+                        more = true;
+                    }
+                }
+                while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                    if (started.getComponent() != null && ACTIVITY.equals(started.getComponent().getClassName())) {
+                        controller.newIntent(started);
+                        more = true;
+                    }
+                }
+                if (!more) {
+                    return;
+                }
             }
         }
 
-        private void screen() {
-            System.out.println("--- screen" + (activity.isFinishing() ? " (activity finishing)" : ""));
-            print(activity.getWindow().getDecorView(), 0);
-            System.out.println("---");
+        /** The visible views: class, id name and text, one a line. */
+        public String screen() {
+            StringBuilder out = new StringBuilder("--- screen" + (activity.isFinishing() ? " (activity finishing)" : "") + "\n");
+            print(activity.getWindow().getDecorView(), 0, out);
+            return out.append("---\n").toString();
         }
 
-        private void print(View view, int depth) {
+        private void print(View view, int depth, StringBuilder out) {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
-                line.append("  ");
+                out.append("  ");
             }
-            line.append(view.getClass().getSimpleName());
+            out.append(view.getClass().getSimpleName());
             if (view.getId() != View.NO_ID) {
                 try {
-                    line.append(" #").append(activity.getResources().getResourceEntryName(view.getId()));
+                    out.append(" #").append(activity.getResources().getResourceEntryName(view.getId()));
                 } catch (Resources.NotFoundException e) {
-                    line.append(" #").append(view.getId());
+                    out.append(" #").append(view.getId());
                 }
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                line.append(" \"").append(((TextView) view).getText()).append('"');
+                out.append(" \"").append(((TextView) view).getText()).append('"');
             }
-            System.out.println(line);
+            out.append('\n');
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i), depth + 1);
+                    print(group.getChildAt(i), depth + 1, out);
                 }
             }
         }
