@@ -1137,8 +1137,8 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
                 onWeatherDataLimtNumChange(limtnum);
             } else if (what == 19) {// 实时播报内容及时间,剩余距离
                 NaviGuidInfo guidInfo = (NaviGuidInfo) datas;
-                sendDataToCarManager.getInstance(mContext).sendNavimsgToCar(guidInfo.getNextName(), guidInfo.getRemainDistance(), guidInfo.getIcon(),
-                        guidInfo.getDistanceToCurrPoint(), CommonUtil.secToTime(Integer.parseInt(guidInfo.getRemainTime())));
+                sendDataToCarManager.getInstance(mContext).sendNavimsgToCar(guidInfo.getNextName(), guidInfo.getDistanceToCurrPoint(), guidInfo.getIcon(),
+                        guidInfo.getRemainDistance(), CommonUtil.secToTime(Integer.parseInt(guidInfo.getRemainTime())));
                 // While whitelockState is set, no guidance frames are sent. The car is told once
                 // to stop navigation, and only if isHaveNacInfo is set.
                 if (!Configs.whitelockState) {
