@@ -6,7 +6,10 @@
  * requestWeLink with its identity, then "config 30" (type 8) when the phone answers, and a
  * heartbeat every second. It sends touches and keys (type 8), control JSON (type 9) and, while the
  * phone asks it to record (startRecord), microphone PCM (type 13, 16 kHz mono 16-bit, 20 ms a
- * frame); it counts the video frames (type 6) and PCM (type 17) it receives. With linkMethod 2 it
+ * frame); it counts the video frames (type 6) and PCM (type 17) it receives, and plays the
+ * launcher's PCM packets (header mark 0x55AA, command 10, the source at byte 4, the play mark 1
+ * start / 0 data / 2 end at byte 17), reporting a stream's start and end back (type 18, commands
+ * 40010 and 40020 with the source), as a head unit does once it begins and ends playing. With linkMethod 2 it
  * also takes the phone's PCM on the PCM channel (TCP 6833). When the phone drops the link, it waits
  * for the next discovery datagram and links again.
  *
@@ -61,6 +64,7 @@ public final class HeadUnit {
 
     private final List<String> discoveries = new ArrayList<>();
     private final List<String> controls = new ArrayList<>();
+    private final List<String> played = new ArrayList<>();
     private int sessions;
     private int videoFrames;
     private long pcmBytes;
@@ -174,6 +178,11 @@ public final class HeadUnit {
 
     public synchronized long pcmBytes() {
         return pcmBytes;
+    }
+
+    /** The launcher's PCM packets played, oldest first: "SOURCE start", "SOURCE data BYTES", "SOURCE end". */
+    public synchronized List<String> played() {
+        return new ArrayList<>(played);
     }
 
     /** Heartbeats the phone sent. */
@@ -329,6 +338,7 @@ public final class HeadUnit {
                 synchronized (HeadUnit.this) {
                     pcmBytes += data.length;
                 }
+                play(data);
             } else if (type == 9) {
                 String text = new String(data, StandardCharsets.UTF_8);
                 synchronized (HeadUnit.this) {
@@ -352,6 +362,28 @@ public final class HeadUnit {
                 } catch (JSONException e) {
                     // not a control message of the link
                 }
+            }
+        }
+
+        /** A PCM packet of the launcher: played, its stream's start and end reported back. */
+        private void play(byte[] data) {
+            if (data.length < 24 || (data[0] & 0xFF) != 0xAA || (data[1] & 0xFF) != 0x55 || data[2] != 10 || data[3] != 0) {
+                return;
+            }
+            int source = data[4] & 0xFF;
+            int mark = data[17];
+            synchronized (HeadUnit.this) {
+                played.add(source + (mark == 1 ? " start" : mark == 2 ? " end" : " data " + (data.length - 24)));
+            }
+            if (mark == 1 || mark == 2) {
+                int command = mark == 1 ? 40010 : 40020;
+                byte[] report = new byte[24];
+                report[0] = (byte) 0xAA;
+                report[1] = 0x55;
+                report[2] = (byte) command;
+                report[3] = (byte) (command >> 8);
+                report[4] = (byte) source;
+                write(18, report);
             }
         }
 

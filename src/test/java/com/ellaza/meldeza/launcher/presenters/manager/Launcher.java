@@ -1,0 +1,307 @@
+package com.ellaza.meldeza.launcher.presenters.manager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.mapdal.Engines;
+import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.models.bean.Poi;
+import com.ellaza.meldeza.launcher.presenters.manager.navi.OutCallNaviManager;
+
+import com.meldeza.android.welink.control.ConnectionConfig;
+import com.meldeza.android.welink.core.SwapViewDialog;
+import com.meldeza.android.welink.muapi.WLMuManager;
+
+import device.Device;
+import hu.HeadUnit;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * The launcher as a test drives it: a fresh start of the app on the phone (the disclaimer agreed),
+ * the head unit linked when a job talks to the car, and what the head unit received.
+ */
+public final class Launcher {
+    private static final String[] APP = {"com.ellaza.meldeza.", "com.meldeza.", "com.ellaza.android."};
+    private static List<Class<?>> withStatics;
+
+    public final Device.Phone phone;
+    public HeadUnit hu;
+
+    private Launcher(Device.Phone phone) {
+        this.phone = phone;
+    }
+
+    /** Starts the app as a fresh process would and agrees the disclaimer. */
+    public static Launcher start() throws Exception {
+        freshStatics();
+        // the application was created before the statics were put back: it sets its own again
+        RuntimeEnvironment.getApplication().onCreate();
+        Launcher launcher = new Launcher(new Device.Phone().start());
+        launcher.phone.command("click btn_agree");
+        return launcher;
+    }
+
+    /** Starts the head unit and waits until the running app has linked up with it. */
+    public Launcher link() throws Exception {
+        hu = new HeadUnit(ConnectionConfig.getInstance(phone.activity).getText1(), 1280, 720, "HU-2.1", "SN-42");
+        hu.start();
+        waitFor("the link", () -> hu.linked() && hu.lastControl("onDeviceState") != null);
+        return this;
+    }
+
+    /**
+     * The view with that id name, on the phone's screen or, while the car is linked, on the car's
+     * display (the app's view is moved there to be recorded).
+     */
+    public View view(String idName) {
+        int id = phone.activity.getResources().getIdentifier(idName, "id", phone.activity.getPackageName());
+        View view = SwapViewDialog.swapView == null ? null : SwapViewDialog.swapView.findViewById(id);
+        return view != null ? view : phone.view(idName);
+    }
+
+    /** The texts shown in the view with that id name and in all views inside it, in order. */
+    public String text(String idName) {
+        StringBuilder out = new StringBuilder();
+        texts(view(idName), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public MainActivity main() {
+        return (MainActivity) phone.activity;
+    }
+
+    public void click(String idName) throws Exception {
+        view(idName).performClick();
+        phone.idle();
+    }
+
+    /**
+     * The map's GL surface comes up (the GL thread is not run here: its calls go to a GL that does
+     * nothing), so the map page loads and starts the navigation engine.
+     */
+    public void mapSurface() throws Exception {
+        GLSurfaceView.Renderer map = (GLSurfaceView.Renderer) view("map_view");
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> null);
+        map.onSurfaceCreated(gl, null);
+        map.onSurfaceChanged(gl, 1280, 640);
+        phone.command("wait 100");
+    }
+
+    /**
+     * Opens the map (its surface starts the engine) with the phone located at from, then the
+     * place is handed to the launcher from the home page, as the voice assistant does: the map
+     * page plans the route to it.
+     */
+    public void routeTo(Point from, String name, Point to) throws Exception {
+        click("imv_navigation");
+        mapSurface();
+        gps(from);
+        click("imv_home");
+        Poi poi = new Poi();
+        poi.setName(name);
+        poi.setNaviLocation(to.x / 100000.0 + "," + to.y / 100000.0);
+        OutCallNaviManager.goNaviByPoi(main(), poi, 1);
+        phone.command("wait 500");
+    }
+
+    /** A GPS fix of the phone at the point (1/100000 degree). */
+    public void gps(Point at) throws Exception {
+        ShadowLocationManager gps = shadowOf((LocationManager) phone.activity.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(at.x / 100000.0);
+        fix.setLatitude(at.y / 100000.0);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        fix.setExtras(new Bundle());
+        gps.simulateLocation(fix);
+        phone.idle();
+    }
+
+    /**
+     * Lets ms of the app's time go by in steps of half a second, each also long enough in real
+     * time for the engine's timer pump (a thread) to run once.
+     */
+    public void run(long ms) throws Exception {
+        for (long gone = 0; gone < ms; gone += 500) {
+            phone.command("wait 500");
+            Thread.sleep(30);
+        }
+        phone.idle();
+    }
+
+    /** Runs the app's main looper and waits up to 20 s of real time for the condition. */
+    public void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
+            phone.command("wait 20");
+            Thread.sleep(10);
+        }
+    }
+
+    /** The extData of the last message with that method the head unit received (waiting for it). */
+    public JSONObject fromPhone(String method) throws Exception {
+        waitFor(method + " at the head unit", () -> hu.lastControl(method) != null);
+        return hu.lastControl(method).getJSONObject("command").optJSONObject("extData");
+    }
+
+    /** A control message from the head unit, as the car sends it, handled by the app. */
+    public void fromCar(String method, String extData) throws Exception {
+        int before = hu.controls().size();
+        hu.sendJson("{\"moduleName\":\"WeLink\",\"version\":0,\"platform\":\"linux\",\"command\":{\"method\":\""
+                + method + "\",\"extData\":" + extData + "}}");
+        phone.command("wait 300");
+        Thread.sleep(200);
+        phone.command("wait 300");
+    }
+
+    /**
+     * Ends the link and the head unit, freeing the link's ports, and stops the engine, whose state
+     * outlives the test.
+     */
+    public void close() {
+        WLMuManager.getInstance(phone.activity).destroy();
+        if (hu != null) {
+            hu.stop();
+        }
+        if (NativeEnv.isInited()) {
+            Engines.stop();
+        }
+    }
+
+    /**
+     * Puts the app's static fields back to what a fresh class load gives them, since Robolectric
+     * keeps the classes (and so the singletons and flags) of earlier tests.
+     */
+    private static void freshStatics() throws Exception {
+        ClassLoader sandbox = Launcher.class.getClassLoader();
+        if (withStatics == null) {
+            withStatics = new ArrayList<>();
+            Path root = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = root.relativize(file).toString().replace('/', '.');
+                    if (name.endsWith(".class") && app(name)) {
+                        Class<?> cls = Class.forName(name.substring(0, name.length() - 6), false, sandbox);
+                        for (Field field : cls.getDeclaredFields()) {
+                            int mod = field.getModifiers();
+                            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
+                                withStatics.add(cls);
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        ClassLoader fresh = new ClassLoader(sandbox) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    if (!app(name)) {
+                        return super.loadClass(name, resolve);
+                    }
+                    Class<?> cls = findLoadedClass(name);
+                    if (cls != null) {
+                        return cls;
+                    }
+                    try (InputStream in = sandbox.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        if (in == null) {
+                            return super.loadClass(name, resolve);
+                        }
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        in.transferTo(bytes);
+                        return defineClass(name, bytes.toByteArray(), 0, bytes.size());
+                    } catch (java.io.IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        for (Class<?> cls : withStatics) {
+            if (unsafe.shouldBeInitialized(cls)) {
+                continue;
+            }
+            Class<?> copy;
+            try {
+                copy = Class.forName(cls.getName(), true, fresh);
+            } catch (Throwable e) {
+                continue;
+            }
+            for (Field field : cls.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.isSynthetic()) {
+                    continue;
+                }
+                Field from = copy.getDeclaredField(field.getName());
+                field.setAccessible(true);
+                from.setAccessible(true);
+                Object value = from.get(null);
+                if (value instanceof Enum && value.getClass().getClassLoader() == fresh) {
+                    value = field.getType().getEnumConstants()[((Enum<?>) value).ordinal()];
+                } else if (value != null && value.getClass().getClassLoader() == fresh) {
+                    continue;
+                }
+                field.set(null, value);
+            }
+        }
+    }
+
+    private static boolean app(String name) {
+        for (String prefix : APP) {
+            if (name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
