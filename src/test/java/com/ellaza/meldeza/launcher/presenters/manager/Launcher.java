@@ -42,6 +42,7 @@ import java.util.stream.Stream;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -56,6 +57,8 @@ public final class Launcher {
 
     public final Device.Phone phone;
     public HeadUnit hu;
+    /** The head unit's messages before the car last spoke. */
+    private int since;
 
     private Launcher(Device.Phone phone) {
         this.phone = phone;
@@ -185,15 +188,56 @@ public final class Launcher {
         }
     }
 
-    /** The extData of the last message with that method the head unit received (waiting for it). */
+    /**
+     * The extData of the last message with that method the head unit received since the car last
+     * spoke to the app (waiting for one).
+     */
     public JSONObject fromPhone(String method) throws Exception {
-        waitFor(method + " at the head unit", () -> hu.lastControl(method) != null);
-        return hu.lastControl(method).getJSONObject("command").optJSONObject("extData");
+        JSONObject[] found = new JSONObject[1];
+        waitFor(method + " at the head unit", () -> {
+            List<String> controls = hu.controls();
+            for (int i = controls.size() - 1; i >= since && found[0] == null; i--) {
+                JSONObject command = command(controls.get(i));
+                if (command != null && method.equals(command.optString("method"))) {
+                    found[0] = command;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0].optJSONObject("extData");
+    }
+
+    private static JSONObject command(String message) {
+        try {
+            return new JSONObject(message).optJSONObject("command");
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The head unit's PCM streams of the source it has played to their end. */
+    public int streams(int source) {
+        int ends = 0;
+        for (String event : hu.played()) {
+            ends += event.equals(source + " end") ? 1 : 0;
+        }
+        return ends;
+    }
+
+    /** The PCM bytes of the source the head unit has played. */
+    public int pcm(int source) {
+        int bytes = 0;
+        for (String event : hu.played()) {
+            if (event.startsWith(source + " data ")) {
+                bytes += Integer.parseInt(event.substring(event.lastIndexOf(' ') + 1));
+            }
+        }
+        return bytes;
     }
 
     /** A control message from the head unit, as the car sends it, handled by the app. */
     public void fromCar(String method, String extData) throws Exception {
-        int before = hu.controls().size();
+        since = hu.controls().size();
         hu.sendJson("{\"moduleName\":\"WeLink\",\"version\":0,\"platform\":\"linux\",\"command\":{\"method\":\""
                 + method + "\",\"extData\":" + extData + "}}");
         phone.command("wait 300");

@@ -135,6 +135,7 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
         naviLocation = new NaviLocation(mContext);
         if (Configs.isConnectCar) {
             naviTTSManager.outputPcmToCar(true);
+            naviTTSManager.startNaviPcmThread();
         }
     }
 
