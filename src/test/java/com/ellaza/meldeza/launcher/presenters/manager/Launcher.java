@@ -3,6 +3,7 @@ package com.ellaza.meldeza.launcher.presenters.manager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 import android.location.Location;
@@ -38,6 +39,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -66,9 +68,15 @@ public final class Launcher {
 
     /** Starts the app as a fresh process would and agrees the disclaimer. */
     public static Launcher start() throws Exception {
+        return start(android -> { });
+    }
+
+    /** As start(), the phone first set up by before (its settings, what the app finds stored). */
+    public static Launcher start(Consumer<Application> before) throws Exception {
         freshStatics();
         // the application was created before the statics were put back: it sets its own again
         RuntimeEnvironment.getApplication().onCreate();
+        before.accept(RuntimeEnvironment.getApplication());
         Launcher launcher = new Launcher(new Device.Phone().start());
         launcher.phone.command("click btn_agree");
         return launcher;
