@@ -226,6 +226,7 @@ public class BottomView extends BaseView implements View.OnClickListener {
 			break;
 		case startSimNavi:
 			mapStatus = status;
+			removeStartNaviTime();
 			pauseAndResume.setBackgroundResource(R.drawable.navi_bottomview_simpause_style);
 			setContentView(simNaviMode);
 			// Restores the speed saved by changeSimSpeed, using the same thresholds, so the label

@@ -33,7 +33,7 @@ public class MytripHistDestView extends BaseView implements AdapterView.OnItemCl
     private MyTripPage mPage;
     private ListView mListView;
     private TextView mEmptyView;
-    private List<PoiFavorite> mList = new ArrayList<>();
+    private List<PoiFavorite> mList;
     private BaseAdapter mAdapter;
 
     public MytripHistDestView(Context context) {
@@ -46,6 +46,7 @@ public class MytripHistDestView extends BaseView implements AdapterView.OnItemCl
 
     @Override
     public void initView(Context context) {
+        mList = new ArrayList<>();
         View view = LayoutInflater.from(context).inflate(R.layout.navi_mytrip_hisdest_layout, null);
         mListView = (ListView) view.findViewById(R.id.hisdest_list);
         mEmptyView = (TextView) view.findViewById(R.id.hisdest_empty);

@@ -35,7 +35,7 @@ public class SearchResultView extends BaseView implements View.OnClickListener, 
     private View mPreButton;
     private View mNextButton;
     private CorrectWordView mCorrectWordView;
-    private List<PoiObj> mList = new ArrayList<>();
+    private List<PoiObj> mList;
     private String mKeyWord;
     private String mCityName;
     private BaseAdapter mAdapter;
@@ -50,6 +50,7 @@ public class SearchResultView extends BaseView implements View.OnClickListener, 
 
     @Override
     public void initView(Context context) {
+        mList = new ArrayList<>();
         View view = LayoutInflater.from(context).inflate(R.layout.navi_search_result_layout, null);
         mListView = (ListView) view.findViewById(R.id.result_list);
         mPageText = (TextView) view.findViewById(R.id.result_page);

@@ -1,0 +1,83 @@
+package com.ellaza.meldeza.launcher.views.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.ellaza.mapdal.Engines;
+import com.ellaza.meldeza.launcher.MainActivity;
+
+import device.Device;
+import server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Steps the pages' tests share: the launcher started with its disclaimer agreed, waits for work done off the main thread. */
+public final class Launch {
+    private Launch() {
+    }
+
+    /** Singletons that keep the activity they were first given (a process holds one MainActivity). */
+    private static final String[][] SINGLETONS = {
+            {"com.ellaza.meldeza.launcher.presenters.manager.XPermissionManager", "xPermissionManager"},
+            {"com.ellaza.meldeza.launcher.presenters.manager.PopDialogManager", "instance"},
+            {"com.ellaza.meldeza.launcher.presenters.manager.PermissionLimitViewManager", "singleton"},
+            {"com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager", "instance"}};
+
+    /** The app started on the phone as in a new process, the stand-in server up and the disclaimer agreed. */
+    public static Device.Phone agreed() throws Exception {
+        StandInServer.shared();
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Device.Phone phone = new Device.Phone().start();
+        phone.command("click btn_agree");
+        return phone;
+    }
+
+    /** Stops the map engine the launcher started: its state is kept in statics that outlive a test. */
+    public static void end() {
+        Engines.stop();
+    }
+
+    public static MainActivity main(Device.Phone phone) {
+        return (MainActivity) phone.activity;
+    }
+
+    /** The phone's location provider gives a fix at the point (degrees). */
+    public static void locate(Device.Phone phone, double lon, double lat) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setTime(System.currentTimeMillis());
+        fix.setExtras(new Bundle());
+        shadowOf((LocationManager) phone.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        phone.idle();
+    }
+
+    /** Runs the phone's clock on, 50 ms a step and for 20 s at most, until the condition holds. */
+    public static void until(Device.Phone phone, BooleanSupplier condition) throws Exception {
+        until(phone, 50, condition);
+    }
+
+    /** Runs the phone's clock on, step ms at a time and 400 steps at most, until the condition holds. */
+    public static void until(Device.Phone phone, int step, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            phone.command("wait " + step);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not reached in " + step * 400 / 1000 + " s:\n" + phone.screen());
+        }
+    }
+
+    public static String text(Device.Phone phone, String id) {
+        return ((android.widget.TextView) phone.view(id)).getText().toString();
+    }
+}

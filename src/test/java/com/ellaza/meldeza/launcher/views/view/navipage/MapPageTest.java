@@ -1,0 +1,104 @@
+package com.ellaza.meldeza.launcher.views.view.navipage;
+
+import static com.ellaza.meldeza.launcher.views.view.Launch.main;
+import static com.ellaza.meldeza.launcher.views.view.Launch.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
+import com.ellaza.meldeza.launcher.views.view.Launch;
+
+import device.Device;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The map page: a POI searched and chosen, a route planned to it, a simulated guidance there, favourites and trips. */
+@RunWith(RobolectricTestRunner.class)
+public class MapPageTest {
+    /** The GL thread is not run here; its calls go to a GL that does nothing. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
+
+    @After
+    public void end() {
+        Launch.end();
+    }
+
+    /** The car in Beijing and the map shown. */
+    private static Device.Phone map() throws Exception {
+        Device.Phone phone = Launch.agreed();
+        Launch.locate(phone, 116.40, 39.90);
+        phone.command("click imv_navigation");
+        MyMapView map = (MyMapView) phone.view("map_view");
+        map.onSurfaceCreated(GL, null);
+        map.onSurfaceChanged(GL, 800, 480);
+        return phone;
+    }
+
+    /** The keyword searched and the first (nearest) result chosen: the map shows it. */
+    private static void choose(Device.Phone phone, String keyword) throws Exception {
+        phone.command("click map_search");
+        phone.command("text search_edit " + keyword);
+        phone.command("click search_btn");
+        ListView results = (ListView) phone.view("result_list");
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        phone.idle();
+        assertEquals(20001, main(phone).getCurrentPagePosition());
+    }
+
+    @Test
+    public void theChosenPoiIsRoutedToAndASimulatedGuidanceDrivesThere() throws Exception {
+        Device.Phone phone = map();
+        choose(phone, "加油站");
+        assertEquals("建国门加油站", text(phone, "tv_poi_name"));
+        phone.command("click btn_poi_go");
+        assertEquals(View.VISIBLE, phone.view("lnlyt_route_panel").getVisibility());
+        assertEquals("3千米", text(phone, "tv_route_length").trim());
+
+        phone.command("click btn_route_sim");
+        String remain = text(phone, "tv_guide_remain");
+        // the engine's timer (a real thread) moves the car by the time gone on the phone's clock
+        phone.command("wait 120000");
+        Launch.until(phone, () -> !remain.equals(text(phone, "tv_guide_remain")));
+        assertTrue(NaviManager.getNaviManager().isSimNavi());
+        // at the destination the simulation ends and the route is shown again
+        Launch.until(phone, 2000, () -> phone.view("lnlyt_route_panel").isShown());
+        assertFalse(NaviManager.getNaviManager().isSimNavi());
+
+        phone.command("click btn_route_exit");
+        assertFalse(NaviManager.getNaviManager().isRouteExist());
+        assertFalse(phone.view("left_display_board").isShown());
+    }
+
+    @Test
+    public void aFavouriteKeptAndADestinationRoutedToShowInMyTrip() throws Exception {
+        Device.Phone phone = map();
+        choose(phone, "宾馆");
+        assertEquals("北京站宾馆", text(phone, "tv_poi_name"));
+        phone.command("click btn_poi_fav");
+        assertEquals("收藏成功", text(phone, "map_toast"));
+        choose(phone, "停车场");
+        phone.command("click btn_poi_go");
+
+        phone.command("click imv_home");
+        phone.command("click imv_head_icon");
+        phone.command("click img_route");
+        assertEquals(102, main(phone).getCurrentPagePosition());
+        phone.command("click mytrip_history");
+        assertEquals("国贸停车场", text(phone, "hisdest_name"));
+        phone.command("key KEYCODE_BACK");
+        phone.command("click mytrip_favorite");
+        assertEquals("1. 北京站宾馆", text(phone, "fav_name"));
+    }
+}
