@@ -28,7 +28,7 @@ public final class Launch {
             {"com.ellaza.meldeza.launcher.presenters.manager.PermissionLimitViewManager", "singleton"},
             {"com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager", "instance"}};
 
-    /** The app started on the phone as in a new process, the stand-in server up and the disclaimer agreed. */
+    /** The app started on the phone as in a new process, the stand-in server up, the disclaimer agreed and the update put off. */
     public static Device.Phone agreed() throws Exception {
         StandInServer.shared();
         for (String[] singleton : SINGLETONS) {
@@ -38,7 +38,19 @@ public final class Launch {
         }
         Device.Phone phone = new Device.Phone().start();
         phone.command("click btn_agree");
+        // the app store offers a newer release: its dialog comes first and is put off
+        until(phone, () -> shown(phone, "dialog_update_negative"));
+        phone.command("click dialog_update_negative");
         return phone;
+    }
+
+    /** Whether a view of that id name is on the screen and shown. */
+    public static boolean shown(Device.Phone phone, String id) {
+        try {
+            return phone.view(id).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** Stops the map engine the launcher started: its state is kept in statics that outlive a test. */

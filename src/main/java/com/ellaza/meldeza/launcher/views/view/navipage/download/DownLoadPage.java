@@ -177,8 +177,8 @@ public class DownLoadPage extends BasePage {
         // The action string "62" must match the dialog id used in showTipsDialog, or confirmations
         // would never reach this receiver.
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter(String.valueOf(62)));
-        // 进入页面 触发一次列表刷新
-        DatastoreController.InstanceHolder.DATASTORECONTROLLER.refresh();
+        // 进入页面 接上数据的事件, 触发一次列表刷新
+        DatastoreController.InstanceHolder.DATASTORECONTROLLER.start();
     }
     /**
      * The three batch buttons each call one controller operation; their enabled state is set by
