@@ -41,6 +41,8 @@ public class SwapViewDialog extends Presentation {
         this.height = height;
         frame = new FrameLayout(getContext());
         setContentView(frame);
+        // the head unit's back key goes to the projected view; it does not end the presentation
+        setCancelable(false);
     }
 
     public void showSwapView() {
