@@ -77,7 +77,7 @@ public class StartTest {
     public void thePagesReachedFromTheBarsPagesOpen() throws Exception {
         Device.Phone phone = Started.agreed();
         Started.at(phone, 116.40, 39.90);
-        Started.until(phone, "the weather", () -> !text(phone, "tv_weather").equals("天气"));
+        Started.until(phone, "the weather", () -> Started.shown(phone, "tv_weather_temperature2"));
 
         assertOpens(phone, "imv_head_icon", 2, "img_help");
         for (Object[] page : new Object[][] {{"img_setting", 10014, "vp_main_content"}, {"img_help", 10023, "help_content"},

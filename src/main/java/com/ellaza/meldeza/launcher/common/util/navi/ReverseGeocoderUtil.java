@@ -61,7 +61,7 @@ public class ReverseGeocoderUtil implements ReverseGeocoder.EventHandler {
     }
 
     @Override
-    public void onReverseGeoRequest(ReverseGeocoder geocoder, int operCode, int response,
+    public void onReverseGeoRequest(ReverseGeocoder geocoder, int response, int operCode,
                                     ReverseGeocoderDetail detail) {
         // Code 2 delivers the result with 200; code 3 is a failure. Any other code is ignored, so
         // the callback never fires for it.
