@@ -176,7 +176,10 @@ public class NewsContentPage extends BasePage implements INewsContentView, View.
         isPlaying = true;
         isPaused = false;
         switchPlayButton(false);
-        ttsManager.play(paragraphs.get(0), TTS_TYPE_NEWS);
+        // the TTS manager reads the queued paragraphs in turn
+        for (String paragraph : paragraphs) {
+            ttsManager.play(paragraph, TTS_TYPE_NEWS);
+        }
     }
 
     private void stopReading() {
@@ -205,7 +208,7 @@ public class NewsContentPage extends BasePage implements INewsContentView, View.
     }
 
     /**
-     * A paragraph ended: the next one is read and shown, the last one ends the reading.
+     * A paragraph ended: the next one is shown, the last one ends the reading.
      */
     @Override
     public void onSoundChanged(int status) {
@@ -219,7 +222,6 @@ public class NewsContentPage extends BasePage implements INewsContentView, View.
         if (paragraphIndex < paragraphs.size()) {
             // Child 0 is the source line, so paragraph i is child i + 1.
             scrollTo(paragraphIndex + 1, getNewsContentTitleHeight());
-            ttsManager.play(paragraphs.get(paragraphIndex), TTS_TYPE_NEWS);
         } else {
             isPlaying = false;
             switchPlayButton(true);
