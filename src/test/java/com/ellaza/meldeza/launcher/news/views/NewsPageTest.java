@@ -52,6 +52,7 @@ public class NewsPageTest {
         assertEquals(8, main(phone).getCurrentPagePosition());
         assertEquals(titles[0], text(phone, "tv_news_content_title"));
         ViewGroup content = (ViewGroup) phone.view("lnlyt_news_content");
+        Started.until(phone, "the news' text", () -> content.getChildCount() == 3);
         assertEquals("示例新闻网  05-06 14:05", ((TextView) content.getChildAt(0)).getText().toString());
         String read = ((TextView) content.getChildAt(1)).getText().toString() + ((TextView) content.getChildAt(2)).getText();
         assertEquals("市图书馆自本月起周末闭馆时间延后两小时。读者可通过线上平台预约座位。", read);

@@ -41,10 +41,9 @@ public class HeadUnitLinkTest {
         hu = new HeadUnit(ConnectionConfig.getInstance(RuntimeEnvironment.getApplication()).getText1(), 1280, 720, "HU-2.1", "SN-42");
         hu.start();
         Device.Phone phone = Started.agreed();
-        Started.until(phone, "the link", () -> hu.linked() && hu.videoFrames() > 0);
+        Started.until(phone, "the link", () -> hu.linked() && hu.videoFrames() > 0 && hu.lastControl("userPresent") != null);
         assertTrue(Configs.isConnectCar);
         assertEquals(1, hu.lastControl("onMuChannel").getJSONObject("command").getJSONObject("extData").getInt("pressDownKey"));
-        assertTrue(hu.lastControl("userPresent") != null);
         assertTrue(find(phone, "imv_exit").isEnabled());
         // the app's view is on the car's display now, not the phone's
         assertNotSame(phone.activity.getWindow().getDecorView(), find(phone, "main_container").getRootView());
@@ -61,13 +60,12 @@ public class HeadUnitLinkTest {
         Started.until(phone, "the feedback form", () -> find(phone, "feedback_detail") != null);
         tap(phone, "feedback_detail");
         Started.until(phone, "the field's focus", () -> find(phone, "feedback_detail").isFocused());
-        for (int key : new int[] {KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_BACK}) {
+        // the car's back key, between the letters, leaves the projection in place
+        for (int key : new int[] {KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_PERIOD}) {
             hu.sendKey(key, KeyEvent.ACTION_DOWN);
             hu.sendKey(key, KeyEvent.ACTION_UP);
         }
-        Started.until(phone, "the keys typed", () -> ((TextView) find(phone, "feedback_detail")).getText().toString().equals("ok"));
-        phone.command("wait 500");
-        // the car's back key leaves the projection in place
+        Started.until(phone, "the keys typed", () -> ((TextView) find(phone, "feedback_detail")).getText().toString().equals("ok."));
         assertTrue(find(phone, "main_container").isShown());
 
         tap(phone, "imv_exit");

@@ -43,14 +43,14 @@ public class WeatherPageTest {
         PoiFavorite carPark = new PoiFavorite(new Point(12147500, 3123200));
         carPark.name = "人民广场停车场";
         UserMsg.addHisDest(carPark);
+        JSONObject beijing = weather(116.40, 39.90);
         Started.at(phone, 116.40, 39.90);
         Started.until(phone, "the weather", () -> Started.shown(phone, "tv_weather_temperature2"));
         phone.command("click lnlyt_weather");
         assertEquals(10019, main(phone).getCurrentPagePosition());
 
         assertEquals("北京市，北京", text(phone, "tv_weather_city"));
-        JSONObject beijing = weather(116.40, 39.90);
-        assertEquals(beijing.getJSONObject("currentWeather").getString("temperature") + "℃", text(phone, "tv_temperature"));
+        assertTemperature(beijing, weather(116.40, 39.90), text(phone, "tv_temperature"));
         assertTrue(text(phone, "tv_index_info_wear").length() > 0 && !text(phone, "tv_index_info_sport").equals("未知"));
 
         ((ViewPager) phone.view("vp_weather_content")).setCurrentItem(1);
@@ -66,10 +66,17 @@ public class WeatherPageTest {
         Started.until(phone, "the destinations", () -> Started.shown(phone, "rlyt_fav_item"));
         assertEquals("人民广场停车场", text(phone, "tv_fav_des_des"));
         assertEquals("所在城市：上海市", text(phone, "tv_fav_des_city"));
+        JSONObject shanghai = weather(121.475, 31.232);
         phone.command("click rlyt_fav_item");
         Started.until(phone, "Shanghai's weather", () -> text(phone, "tv_weather_city").equals("上海市，上海"));
-        assertEquals(weather(121.475, 31.232).getJSONObject("currentWeather").getString("temperature") + "℃",
-                text(phone, "tv_temperature"));
+        assertTemperature(shanghai, weather(121.475, 31.232), text(phone, "tv_temperature"));
+    }
+
+    /** The server's temperature of the hour, asked before and after the app asked (the hour may turn meanwhile). */
+    private static void assertTemperature(JSONObject before, JSONObject after, String shown) throws Exception {
+        String[] hours = {before.getJSONObject("currentWeather").getString("temperature") + "℃",
+                after.getJSONObject("currentWeather").getString("temperature") + "℃"};
+        assertTrue(shown, shown.equals(hours[0]) || shown.equals(hours[1]));
     }
 
     /** The weather the weather server gives for the point now. */

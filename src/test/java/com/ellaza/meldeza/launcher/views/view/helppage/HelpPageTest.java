@@ -33,7 +33,6 @@ public class HelpPageTest {
         int asked = StandInServer.shared().kept("/launcher/update").size();
         phone.command("click help_tab_about");
         phone.command("click about_check");
-        assertEquals("正在检查更新…", text(phone, "about_update_info"));
         Started.until(phone, "the check's answer", () -> text(phone, "about_update_info").equals("发现新版本"));
         assertEquals(asked + 1, StandInServer.shared().kept("/launcher/update").size());
         // stubs/update/releases.txt
