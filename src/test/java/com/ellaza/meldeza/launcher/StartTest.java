@@ -52,7 +52,7 @@ public class StartTest {
         assertFalse(phone.view("lay_disclaimer").isShown());
         assertEquals(1, main(phone).getCurrentPagePosition());
         assertTrue(phone.view("lnlyt_bottom_bar").isShown());
-        // not linked to a car: nothing to go back to
+        // the car's home screen: only while linked to a car
         assertFalse(phone.view("imv_exit").isEnabled());
 
         assertOpens(phone, "imv_phone", 3, "custom_view");
