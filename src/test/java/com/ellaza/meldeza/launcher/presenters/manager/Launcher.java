@@ -30,6 +30,7 @@ import hu.HeadUnit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -119,6 +120,38 @@ public final class Launcher {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Clicks the visible view showing that text (the first one, searching the screen in order), or
+     * the row around it that takes the click.
+     */
+    public void clickText(String text) throws Exception {
+        View view = withText(view("main_container").getRootView(), text);
+        assertTrue("nothing shows " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        phone.idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public MainActivity main() {
@@ -283,7 +316,7 @@ public final class Launcher {
                         Class<?> cls = Class.forName(name.substring(0, name.length() - 6), false, sandbox);
                         for (Field field : cls.getDeclaredFields()) {
                             int mod = field.getModifiers();
-                            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
+                            if (Modifier.isStatic(mod) && !field.isSynthetic() && (!Modifier.isFinal(mod) || holder(cls))) {
                                 withStatics.add(cls);
                                 break;
                             }
@@ -323,6 +356,15 @@ public final class Launcher {
             if (unsafe.shouldBeInitialized(cls)) {
                 continue;
             }
+            if (holder(cls)) {
+                // a singleton's holder: its final instance is made anew
+                for (Field field : cls.getDeclaredFields()) {
+                    Constructor<?> make = field.getType().getDeclaredConstructor();
+                    make.setAccessible(true);
+                    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), make.newInstance());
+                }
+                continue;
+            }
             Class<?> copy;
             try {
                 copy = Class.forName(cls.getName(), true, fresh);
@@ -346,6 +388,11 @@ public final class Launcher {
                 field.set(null, value);
             }
         }
+    }
+
+    /** A class holding a singleton in a final field, made when the class is first used. */
+    private static boolean holder(Class<?> cls) {
+        return cls.getSimpleName().equals("InstanceHolder");
     }
 
     private static boolean app(String name) {

@@ -178,7 +178,7 @@ public class DownLoadPage extends BasePage {
         // would never reach this receiver.
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter(String.valueOf(62)));
         // 进入页面 触发一次列表刷新
-        DatastoreController.InstanceHolder.DATASTORECONTROLLER.refresh();
+        DatastoreController.InstanceHolder.DATASTORECONTROLLER.start();
     }
     /**
      * The three batch buttons each call one controller operation; their enabled state is set by
