@@ -1,7 +1,6 @@
 package com.ellaza.meldeza.launcher.presenters.manager;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.ellaza.meldeza.launcher.common.constants.Commons;
 
@@ -22,15 +21,15 @@ public class DatastoreManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test
     public void aCityChosenFromTheListIsDownloadedOverMobileDataOnceConfirmed() throws Exception {
         StandInServer.shared();
         app = Launcher.start(android -> {
-            // the launcher is the newest release; the phone has 1 GB free for the map data
-            shadowOf(android.getPackageManager()).getInternalMutablePackageInfo(android.getPackageName()).versionCode = 2;
+            Launcher.newestRelease(android);
+            // the phone has 1 GB free for the map data
             ShadowStatFs.registerStats(Commons.naviPath, 1 << 20, 1 << 18, 1 << 18);
         });
         app.click("imv_head_icon");

@@ -22,12 +22,12 @@ public class HUDataManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test
     public void theCarsChannelKeysLocationFileAndStandbyAreCarriedOut() throws Exception {
-        app = Launcher.start().link();
+        app = Launcher.start(Launcher::newestRelease).link();
 
         app.fromCar("onHuChannel", "{\"pressDownKey\":\"2\"}");
         assertEquals(20001, app.main().getCurrentPagePosition());

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public final class Launcher {
     private static final String[] APP = {"com.ellaza.meldeza.", "com.meldeza.", "com.ellaza.android."};
     private static List<Class<?>> withStatics;
+    private static Launcher current;
 
     public final Device.Phone phone;
     public HeadUnit hu;
@@ -74,13 +75,19 @@ public final class Launcher {
 
     /** As start(), the phone first set up by before (its settings, what the app finds stored). */
     public static Launcher start(Consumer<Application> before) throws Exception {
+        stop();
         freshStatics();
         // the application was created before the statics were put back: it sets its own again
         RuntimeEnvironment.getApplication().onCreate();
         before.accept(RuntimeEnvironment.getApplication());
-        Launcher launcher = new Launcher(new Device.Phone().start());
-        launcher.phone.command("click btn_agree");
-        return launcher;
+        current = new Launcher(new Device.Phone().start());
+        current.phone.command("click btn_agree");
+        return current;
+    }
+
+    /** The launcher on the phone is the newest release: the app store offers no update. */
+    public static void newestRelease(Application android) {
+        shadowOf(android.getPackageManager()).getInternalMutablePackageInfo(android.getPackageName()).versionCode = 2;
     }
 
     /** Starts the head unit and waits until the running app has linked up with it. */
@@ -287,16 +294,29 @@ public final class Launcher {
     }
 
     /**
-     * Ends the link and the head unit, freeing the link's ports, and stops the engine, whose state
-     * outlives the test.
+     * Ends what the last start left running, as the end of the app's process would: the WeChat
+     * session, the link and its ports, the head unit, and the engine, whose state outlives a test.
      */
-    public void close() {
-        WLMuManager.getInstance(phone.activity).destroy();
-        if (hu != null) {
-            hu.stop();
+    public static void stop() {
+        Launcher last = current;
+        current = null;
+        if (last != null) {
+            quietly(() -> PlatformManager.getInstance(last.phone.activity).releaseManger());
+            quietly(() -> WLMuManager.getInstance(last.phone.activity).destroy());
+            if (last.hu != null) {
+                last.hu.stop();
+            }
         }
         if (NativeEnv.isInited()) {
-            Engines.stop();
+            quietly(Engines::stop);
+        }
+    }
+
+    private static void quietly(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 

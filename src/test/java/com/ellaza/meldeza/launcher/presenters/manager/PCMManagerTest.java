@@ -23,7 +23,7 @@ public class PCMManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test

@@ -26,14 +26,13 @@ public class PopDialogManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test
     public void queuedDialogsShowOneAfterAnotherAndAConfirmCarriesItsTaskOut() throws Exception {
         app = Launcher.start(android -> {
-            // the launcher is the newest release: the app store offers no update
-            shadowOf(android.getPackageManager()).getInternalMutablePackageInfo(android.getPackageName()).versionCode = 2;
+            Launcher.newestRelease(android);
             shadowOf((ConnectivityManager) android.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             PoiFavorite station = new PoiFavorite(new Point(11646100, 3992600));
             station.name = "东三环加油站";

@@ -20,7 +20,7 @@ public class SendDataToCarManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test

@@ -21,7 +21,7 @@ public class StatisticsManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test

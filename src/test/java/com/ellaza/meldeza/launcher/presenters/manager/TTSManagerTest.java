@@ -26,7 +26,7 @@ public class TTSManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test

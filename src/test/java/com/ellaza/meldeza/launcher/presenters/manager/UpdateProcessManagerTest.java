@@ -24,7 +24,7 @@ public class UpdateProcessManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test

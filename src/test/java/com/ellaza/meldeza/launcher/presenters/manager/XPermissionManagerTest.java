@@ -24,7 +24,7 @@ public class XPermissionManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test

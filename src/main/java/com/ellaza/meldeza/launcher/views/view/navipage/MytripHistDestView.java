@@ -46,6 +46,8 @@ public class MytripHistDestView extends BaseView implements AdapterView.OnItemCl
 
     @Override
     public void initView(Context context) {
+        // BaseView's constructor runs this before the fields above are set
+        mList = new ArrayList<>();
         View view = LayoutInflater.from(context).inflate(R.layout.navi_mytrip_hisdest_layout, null);
         mListView = (ListView) view.findViewById(R.id.hisdest_list);
         mEmptyView = (TextView) view.findViewById(R.id.hisdest_empty);

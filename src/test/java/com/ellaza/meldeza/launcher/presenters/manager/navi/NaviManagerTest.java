@@ -20,7 +20,7 @@ public class NaviManagerTest {
 
     @After
     public void tearDown() {
-        app.close();
+        Launcher.stop();
     }
 
     @Test
