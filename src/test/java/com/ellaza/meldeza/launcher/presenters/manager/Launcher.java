@@ -30,6 +30,7 @@ import hu.HeadUnit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public final class Launcher {
     private static final String[] APP = {"com.ellaza.meldeza.", "com.meldeza.", "com.ellaza.android."};
     private static List<Class<?>> withStatics;
+    private static Launcher current;
 
     public final Device.Phone phone;
     public HeadUnit hu;
@@ -73,13 +75,19 @@ public final class Launcher {
 
     /** As start(), the phone first set up by before (its settings, what the app finds stored). */
     public static Launcher start(Consumer<Application> before) throws Exception {
+        stop();
         freshStatics();
         // the application was created before the statics were put back: it sets its own again
         RuntimeEnvironment.getApplication().onCreate();
         before.accept(RuntimeEnvironment.getApplication());
-        Launcher launcher = new Launcher(new Device.Phone().start());
-        launcher.phone.command("click btn_agree");
-        return launcher;
+        current = new Launcher(new Device.Phone().start());
+        current.phone.command("click btn_agree");
+        return current;
+    }
+
+    /** The launcher on the phone is the newest release: the app store offers no update. */
+    public static void newestRelease(Application android) {
+        shadowOf(android.getPackageManager()).getInternalMutablePackageInfo(android.getPackageName()).versionCode = 2;
     }
 
     /** Starts the head unit and waits until the running app has linked up with it. */
@@ -119,6 +127,38 @@ public final class Launcher {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Clicks the visible view showing that text (the first one, searching the screen in order), or
+     * the row around it that takes the click.
+     */
+    public void clickText(String text) throws Exception {
+        View view = withText(view("main_container").getRootView(), text);
+        assertTrue("nothing shows " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        phone.idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public MainActivity main() {
@@ -254,16 +294,29 @@ public final class Launcher {
     }
 
     /**
-     * Ends the link and the head unit, freeing the link's ports, and stops the engine, whose state
-     * outlives the test.
+     * Ends what the last start left running, as the end of the app's process would: the WeChat
+     * session, the link and its ports, the head unit, and the engine, whose state outlives a test.
      */
-    public void close() {
-        WLMuManager.getInstance(phone.activity).destroy();
-        if (hu != null) {
-            hu.stop();
+    public static void stop() {
+        Launcher last = current;
+        current = null;
+        if (last != null) {
+            quietly(() -> PlatformManager.getInstance(last.phone.activity).releaseManger());
+            quietly(() -> WLMuManager.getInstance(last.phone.activity).destroy());
+            if (last.hu != null) {
+                last.hu.stop();
+            }
         }
         if (NativeEnv.isInited()) {
-            Engines.stop();
+            quietly(Engines::stop);
+        }
+    }
+
+    private static void quietly(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -283,7 +336,7 @@ public final class Launcher {
                         Class<?> cls = Class.forName(name.substring(0, name.length() - 6), false, sandbox);
                         for (Field field : cls.getDeclaredFields()) {
                             int mod = field.getModifiers();
-                            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
+                            if (Modifier.isStatic(mod) && !field.isSynthetic() && (!Modifier.isFinal(mod) || holder(cls))) {
                                 withStatics.add(cls);
                                 break;
                             }
@@ -323,6 +376,15 @@ public final class Launcher {
             if (unsafe.shouldBeInitialized(cls)) {
                 continue;
             }
+            if (holder(cls)) {
+                // a singleton's holder: its final instance is made anew
+                for (Field field : cls.getDeclaredFields()) {
+                    Constructor<?> make = field.getType().getDeclaredConstructor();
+                    make.setAccessible(true);
+                    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), make.newInstance());
+                }
+                continue;
+            }
             Class<?> copy;
             try {
                 copy = Class.forName(cls.getName(), true, fresh);
@@ -346,6 +408,11 @@ public final class Launcher {
                 field.set(null, value);
             }
         }
+    }
+
+    /** A class holding a singleton in a final field, made when the class is first used. */
+    private static boolean holder(Class<?> cls) {
+        return cls.getSimpleName().equals("InstanceHolder");
     }
 
     private static boolean app(String name) {

@@ -177,7 +177,7 @@ public class DownLoadPage extends BasePage {
         // The action string "62" must match the dialog id used in showTipsDialog, or confirmations
         // would never reach this receiver.
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter(String.valueOf(62)));
-        // 进入页面 接上数据的事件, 触发一次列表刷新
+        // 进入页面 触发一次列表刷新
         DatastoreController.InstanceHolder.DATASTORECONTROLLER.start();
     }
     /**
