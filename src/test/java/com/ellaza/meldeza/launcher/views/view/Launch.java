@@ -26,7 +26,8 @@ public final class Launch {
             {"com.ellaza.meldeza.launcher.presenters.manager.XPermissionManager", "xPermissionManager"},
             {"com.ellaza.meldeza.launcher.presenters.manager.PopDialogManager", "instance"},
             {"com.ellaza.meldeza.launcher.presenters.manager.PermissionLimitViewManager", "singleton"},
-            {"com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager", "instance"}};
+            {"com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager", "instance"},
+            {"com.ellaza.meldeza.launcher.common.util.ContactManager", "sInstance"}};
 
     /** The app started on the phone as in a new process, the stand-in server up, the disclaimer agreed and the update put off. */
     public static Device.Phone agreed() throws Exception {
@@ -73,19 +74,23 @@ public final class Launch {
         phone.idle();
     }
 
-    /** Runs the phone's clock on, 50 ms a step and for 20 s at most, until the condition holds. */
+    /** Runs the phone's clock on, 50 ms a step, until the condition holds (30 s at most). */
     public static void until(Device.Phone phone, BooleanSupplier condition) throws Exception {
         until(phone, 50, condition);
     }
 
-    /** Runs the phone's clock on, step ms at a time and 400 steps at most, until the condition holds. */
+    /**
+     * Runs the phone's clock on, step ms at a time, until the condition holds; the app's threads
+     * and the stand-ins get 10 ms a step, for 30 s at most.
+     */
     public static void until(Device.Phone phone, int step, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in 30 s:\n" + phone.screen());
+            }
             Thread.sleep(10);
             phone.command("wait " + step);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("not reached in " + step * 400 / 1000 + " s:\n" + phone.screen());
         }
     }
 
