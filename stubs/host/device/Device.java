@@ -1,9 +1,11 @@
 /*
- * Stand-in for the Android device: starts the app the way Android does (the application, then
- * MainActivity through its lifecycle) inside Robolectric, prints the visible views, then carries out
- * commands read from standard input, one a line, printing the screen again after each:
- *   click ID | text ID WORDS | key CODE | back | broadcast ACTION [key=value ...] | wait MS | screen
- * A permission request is answered as a user allowing it. It stops at the end of input. Run it with tools/start.sh (see README.md).
+ * Stand-in for the Android device: starts the stand-in server and the app the way Android does (the
+ * application, then MainActivity through its lifecycle) inside Robolectric, prints the visible views,
+ * then carries out commands read from standard input, one a line, printing the screen again after
+ * each (README.md lists them). The phone has mounted storage with free space, contacts and a call log,
+ * a GPS, a telephony state, installed apps and a GL surface for each GLSurfaceView shown; a permission
+ * request is answered as a user allowing it, unless the user was told to refuse it. It stops at the end
+ * of input. Run it with tools/start.sh.
  */
 package device;
 
@@ -13,24 +15,59 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,7 +79,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import server.StandInServer;
 
 public class Device {
 
@@ -70,6 +112,7 @@ public class Device {
     public static class Run {
         @Test
         public void session() throws Exception {
+            StandInServer.shared();
             Phone phone = new Phone();
             phone.start();
             System.out.print(phone.screen());
@@ -94,20 +137,31 @@ public class Device {
     /**
      * The phone inside Robolectric's Android: it starts MainActivity, carries out one command at a
      * time and then runs what is due, as Android would: a permission request is answered as a user
-     * allowing it, a service the app starts or binds is created and handed the intent, an activity
-     * the app starts in its own task comes back to MainActivity as a new intent. Tests drive the app
-     * through it too.
+     * allowing it (or refusing what `deny` named), a service the app starts or binds is created and
+     * handed the intent, an activity the app starts in its own task comes back to MainActivity as a
+     * new intent and any other is printed, a GLSurfaceView shown gets its surface. Tests drive the
+     * app through it too.
      */
     public static class Phone {
         public Activity activity;
         private ActivityController<? extends Activity> controller;
         private ShadowActivity.PermissionsRequest answered;
         private final Map<String, Service> services = new HashMap<>();
+        private final Set<String> denied = new HashSet<>();
+        /** Each GLSurfaceView with a surface: the window it has it in, and its size. */
+        private final Map<GLSurfaceView, List<Object>> surfaces = new WeakHashMap<>();
+        private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class}, (proxy, method, args) -> null); // the GL draws nothing
 
         public Phone start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             // every sound the app plays lasts a second
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            // its storage: mounted, 8 GB of which 4 GB are free
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats("/", 2 << 20, 1 << 20, 1 << 20);
+            ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
+                    Robolectric.setupContentProvider(Data.class, CallLog.AUTHORITY));
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
             for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
                 Intent intent = new Intent().setClassName(app, service.name);
@@ -137,12 +191,27 @@ public class Device {
         public void command(String line) throws Exception {
             String[] words = line.split("\\s+");
             String rest = words.length > 2 ? line.substring(line.indexOf(words[2], words[0].length() + words[1].length() + 1)) : "";
+            Application app = RuntimeEnvironment.getApplication();
             switch (words[0]) {
                 case "click":
                     view(words[1]).performClick();
                     break;
+                case "longclick":
+                    view(words[1]).performLongClick();
+                    break;
+                case "press":
+                    press(view(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
+                    break;
+                case "item":
+                    item(view(words[1]), Integer.parseInt(words[2]));
+                    break;
                 case "text":
                     ((TextView) view(words[1])).setText(rest);
+                    break;
+                case "editor":
+                    TextView field = (TextView) view(words[1]);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                     break;
                 case "key":
                     int code = words[1].matches("\\d+") ? Integer.parseInt(words[1]) : KeyEvent.keyCodeFromString(words[1]);
@@ -155,13 +224,56 @@ public class Device {
                 case "broadcast":
                     Intent intent = new Intent(words[1]);
                     for (int i = 2; i < words.length; i++) {
-                        int eq = words[i].indexOf('=');
-                        intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+                        extra(intent, words[i]);
                     }
-                    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                    app.sendBroadcast(intent);
+                    break;
+                case "location":
+                    location(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+                            words.length > 3 ? Float.parseFloat(words[3]) : -1);
+                    break;
+                case "putfile":
+                    File target = new File(Environment.getExternalStorageDirectory(), words[2]);
+                    target.getParentFile().mkdirs();
+                    Files.copy(Paths.get(words[1]), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    System.out.println("copied to " + target);
+                    break;
+                case "contact":
+                    ContentValues contact = new ContentValues();
+                    String name = line.substring(words[0].length(), line.lastIndexOf(' ')).trim();
+                    contact.put("display_name", name);
+                    contact.put("sort_key", name);
+                    contact.put("data1", words[words.length - 1]);
+                    app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
+                    break;
+                case "calllog":
+                    ContentValues call = new ContentValues();
+                    call.put("number", words[1]);
+                    call.put("type", Arrays.asList("in", "out", "missed").indexOf(words[2]) + 1);
+                    call.put("date", System.currentTimeMillis());
+                    call.put("duration", 0);
+                    app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+                    break;
+                case "callstate":
+                    int state = Arrays.asList("idle", "ringing", "offhook").indexOf(words[1]);
+                    String number = words.length > 2 ? words[2] : "";
+                    shadowOf((TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setCallState(state, number);
+                    app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                            .putExtra(TelephonyManager.EXTRA_STATE, words[1].toUpperCase())
+                            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+                    break;
+                case "install":
+                    install(words[1]);
+                    break;
+                case "deny":
+                    denied.add(words[1].contains(".") ? words[1] : "android.permission." + words[1]);
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                    // the app's threads and the stand-ins get the time in real time, the main looper step by step
+                    for (long left = Long.parseLong(words[1]); left > 0; left -= 50) {
+                        Thread.sleep(Math.min(50, left));
+                        advance(Math.min(50, left));
+                    }
                     break;
                 case "screen":
                     break;
@@ -171,14 +283,115 @@ public class Device {
             idle();
         }
 
-        /** The view with that id name on the screen. */
+        /** Lets ms of the main looper's clock go by at once, running what falls due. */
+        public void advance(long ms) throws Exception {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            idle();
+        }
+
+        /** A broadcast's extra: key=value, or key:int=value (likewise long, float, double, boolean). */
+        private static void extra(Intent intent, String word) {
+            int eq = word.indexOf('=');
+            String[] key = word.substring(0, eq).split(":");
+            String value = word.substring(eq + 1);
+            switch (key.length > 1 ? key[1] : "") {
+                case "int":
+                    intent.putExtra(key[0], Integer.parseInt(value));
+                    break;
+                case "long":
+                    intent.putExtra(key[0], Long.parseLong(value));
+                    break;
+                case "float":
+                    intent.putExtra(key[0], Float.parseFloat(value));
+                    break;
+                case "double":
+                    intent.putExtra(key[0], Double.parseDouble(value));
+                    break;
+                case "boolean":
+                    intent.putExtra(key[0], Boolean.parseBoolean(value));
+                    break;
+                default:
+                    intent.putExtra(key[0], value);
+            }
+        }
+
+        /** The GPS's fix at the point (degrees), with its speed in m/s where given, its time now. */
+        public void location(double longitude, double latitude, float speed) throws Exception {
+            LocationManager gps = (LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+            shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLongitude(longitude);
+            fix.setLatitude(latitude);
+            fix.setAccuracy(10);
+            if (speed >= 0) {
+                fix.setSpeed(speed);
+            }
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            fix.setExtras(new Bundle());
+            shadowOf(gps).simulateLocation(fix);
+        }
+
+        /** A long press at the point (the view's pixels): down, held past the long-press time, up. */
+        private void press(View view, float x, float y) throws Exception {
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            advance(ViewConfiguration.getLongPressTimeout() + 100);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        }
+
+        /** Taps row n of a list. */
+        private static void item(View list, int n) {
+            if (list instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) list;
+                rows.performItemClick(rows.getChildAt(n - rows.getFirstVisiblePosition()), n, rows.getItemIdAtPosition(n));
+            } else {
+                ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+            }
+        }
+
+        /** An app with a launcher activity, as its installing leaves it. */
+        private void install(String pkg) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.versionName = "1.0";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+            shadowOf(activity.getPackageManager()).installPackage(info);
+            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+
+        /** The view with that id name on the screen: the shown one where several have it. */
         public View view(String idName) {
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-            View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-            if (view == null) {
+            List<View> found = new ArrayList<>();
+            for (View root : id == 0 ? new ArrayList<View>() : windows(true)) {
+                find(root, id, found);
+            }
+            for (View view : found) {
+                if (view.isShown()) {
+                    return view;
+                }
+            }
+            if (found.isEmpty()) {
                 throw new IllegalArgumentException("no view " + idName + " on the screen");
             }
-            return view;
+            return found.get(0);
+        }
+
+        private static void find(View view, int id, List<View> found) {
+            if (view.getId() == id) {
+                found.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    find(((ViewGroup) view).getChildAt(i), id, found);
+                }
+            }
         }
 
         /** Runs what is due, answering what the app asked of Android meanwhile. */
@@ -186,14 +399,23 @@ public class Device {
             Application app = RuntimeEnvironment.getApplication();
             for (int round = 0; round < 10; round++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                boolean more = false;
+                boolean more = surfaces();
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 if (request != null && request != answered) {
                     answered = request;
-                    shadowOf(app).grantPermissions(request.requestedPermissions);
-                    System.out.println("permissions granted: " + String.join(", ", request.requestedPermissions));
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                            new int[request.requestedPermissions.length]);
+                    int[] results = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) {
+                        String permission = request.requestedPermissions[i];
+                        if (denied.remove(permission)) {
+                            results[i] = PackageManager.PERMISSION_DENIED;
+                            shadowOf(app).denyPermissions(permission);
+                            System.out.println("permission refused: " + permission);
+                        } else {
+                            shadowOf(app).grantPermissions(permission);
+                            System.out.println("permission granted: " + permission);
+                        }
+                    }
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                     more = true;
                 }
                 Intent started;
@@ -207,6 +429,8 @@ public class Device {
                     if (started.getComponent() != null && ACTIVITY.equals(started.getComponent().getClassName())) {
                         controller.newIntent(started);
                         more = true;
+                    } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                        System.out.println("activity started: " + started.toUri(0));
                     }
                 }
                 if (!more) {
@@ -215,10 +439,87 @@ public class Device {
             }
         }
 
+        /**
+         * Gives each GLSurfaceView shown, on the phone's window or another (the car's display), its
+         * surface as Android does: the renderer is told of the surface created in a window it was not
+         * in before, and of each new size. Returns whether it told of any.
+         */
+        private boolean surfaces() throws Exception {
+            Field renderer = GLSurfaceView.class.getDeclaredField("mRenderer");
+            renderer.setAccessible(true);
+            List<View> gl = new ArrayList<>();
+            for (View root : windows(false)) {
+                glViews(root, gl);
+            }
+            boolean told = false;
+            for (View view : gl) {
+                GLSurfaceView.Renderer to = (GLSurfaceView.Renderer) renderer.get(view);
+                List<Object> now = Arrays.asList(view.getRootView(), view.getWidth(), view.getHeight());
+                List<Object> before = surfaces.get(view);
+                if (to == null || !view.isShown() || view.getWidth() == 0 || now.equals(before)) {
+                    continue;
+                }
+                if (before == null || before.get(0) != now.get(0)) {
+                    System.out.println("GL surface created: " + name(view.getId() == View.NO_ID ? (View) view.getParent() : view)
+                            + " " + view.getWidth() + "x" + view.getHeight());
+                    to.onSurfaceCreated(GL, null);
+                }
+                to.onSurfaceChanged(GL, view.getWidth(), view.getHeight());
+                surfaces.put((GLSurfaceView) view, now);
+                told = true;
+            }
+            return told;
+        }
+
+        /**
+         * The root views of the windows shown, the activity's first: on the phone's screen only
+         * (its dialogs too), or on every display (the car's too).
+         */
+        @SuppressWarnings("unchecked")
+        public List<View> windows(boolean phoneOnly) {
+            List<View> windows = new ArrayList<>();
+            windows.add(activity.getWindow().getDecorView());
+            try {
+                Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                Field views = global.getDeclaredField("mViews");
+                views.setAccessible(true);
+                for (View root : new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)))) {
+                    if (!windows.contains(root) && root.isShown() && (!phoneOnly || root.getDisplay() == null
+                            || root.getDisplay().getDisplayId() == android.view.Display.DEFAULT_DISPLAY)) {
+                        windows.add(root);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return windows;
+        }
+
+        private static void glViews(View view, List<View> gl) {
+            if (view instanceof GLSurfaceView) {
+                gl.add(view);
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    glViews(((ViewGroup) view).getChildAt(i), gl);
+                }
+            }
+        }
+
+        /** The view's id name, or its number where it has none. */
+        private String name(View view) {
+            try {
+                return activity.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                return String.valueOf(view.getId());
+            }
+        }
+
         /** The visible views: class, id name and text, one a line. */
         public String screen() {
             StringBuilder out = new StringBuilder("--- screen" + (activity.isFinishing() ? " (activity finishing)" : "") + "\n");
-            print(activity.getWindow().getDecorView(), 0, out);
+            for (View window : windows(true)) {
+                print(window, 0, out);
+            }
             return out.append("---\n").toString();
         }
 
@@ -229,13 +530,10 @@ public class Device {
             for (int i = 0; i < depth; i++) {
                 out.append("  ");
             }
-            out.append(view.getClass().getSimpleName());
+            Class<?> cls = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
+            out.append(cls.getSimpleName());
             if (view.getId() != View.NO_ID) {
-                try {
-                    out.append(" #").append(activity.getResources().getResourceEntryName(view.getId()));
-                } catch (Resources.NotFoundException e) {
-                    out.append(" #").append(view.getId());
-                }
+                out.append(" #").append(name(view));
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 out.append(" \"").append(((TextView) view).getText()).append('"');
@@ -247,6 +545,62 @@ public class Device {
                     print(group.getChildAt(i), depth + 1, out);
                 }
             }
+        }
+    }
+
+    /**
+     * The phone's contacts and call log (the providers of ContactsContract and CallLog): their rows
+     * in a database of the columns the app reads, queried as asked.
+     */
+    public static class Data extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER, duration INTEGER)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, sort_key TEXT, data1 TEXT)");
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return CallLog.AUTHORITY.equals(uri.getAuthority()) ? "calls" : "data";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(table(uri), projection, selection, args, null, null, order);
+        }
+
+        /** A call gets the name its number has in the contacts, a contact its id. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (table(uri).equals("calls")) {
+                try (Cursor name = db.query("data", new String[] {"display_name"}, "data1 = ?",
+                        new String[] {values.getAsString("number")}, null, null, null)) {
+                    values.put("name", name.moveToFirst() ? name.getString(0) : null);
+                }
+            }
+            long id = db.insert(table(uri), null, values);
+            if (!table(uri).equals("calls")) {
+                db.execSQL("UPDATE data SET contact_id = _id WHERE _id = ?", new Object[] {id});
+            }
+            return Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.opengl.GLSurfaceView;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +27,6 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,12 +36,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-import javax.microedition.khronos.opengles.GL10;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * The launcher as a test drives it: a fresh start of the app on the phone (the disclaimer agreed),
@@ -170,16 +161,9 @@ public final class Launcher {
         phone.idle();
     }
 
-    /**
-     * The map's GL surface comes up (the GL thread is not run here: its calls go to a GL that does
-     * nothing), so the map page loads and starts the navigation engine.
-     */
+    /** The map's GL surface, which the phone gives it once shown, lets the map page load and start the navigation engine. */
     public void mapSurface() throws Exception {
-        GLSurfaceView.Renderer map = (GLSurfaceView.Renderer) view("map_view");
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> null);
-        map.onSurfaceCreated(gl, null);
-        map.onSurfaceChanged(gl, 1280, 640);
-        phone.command("wait 100");
+        phone.advance(100);
     }
 
     /**
@@ -196,21 +180,12 @@ public final class Launcher {
         poi.setName(name);
         poi.setNaviLocation(to.x / 100000.0 + "," + to.y / 100000.0);
         OutCallNaviManager.goNaviByPoi(main(), poi, 1);
-        phone.command("wait 500");
+        phone.advance(500);
     }
 
     /** A GPS fix of the phone at the point (1/100000 degree). */
     public void gps(Point at) throws Exception {
-        ShadowLocationManager gps = shadowOf((LocationManager) phone.activity.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(at.x / 100000.0);
-        fix.setLatitude(at.y / 100000.0);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        fix.setExtras(new Bundle());
-        gps.simulateLocation(fix);
+        phone.location(at.x / 100000.0, at.y / 100000.0, -1);
         phone.idle();
     }
 
@@ -220,7 +195,7 @@ public final class Launcher {
      */
     public void run(long ms) throws Exception {
         for (long gone = 0; gone < ms; gone += 500) {
-            phone.command("wait 500");
+            phone.advance(500);
             Thread.sleep(30);
         }
         phone.idle();
@@ -231,7 +206,7 @@ public final class Launcher {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
-            phone.command("wait 20");
+            phone.advance(20);
             Thread.sleep(10);
         }
     }
@@ -288,9 +263,9 @@ public final class Launcher {
         since = hu.controls().size();
         hu.sendJson("{\"moduleName\":\"WeLink\",\"version\":0,\"platform\":\"linux\",\"command\":{\"method\":\""
                 + method + "\",\"extData\":" + extData + "}}");
-        phone.command("wait 300");
+        phone.advance(300);
         Thread.sleep(200);
-        phone.command("wait 300");
+        phone.advance(300);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.common.constants.Configs;
 
@@ -42,5 +43,15 @@ public class XPermissionManagerTest {
         app.click("imv_voice");
         assertSame(asked, shadowOf(app.main()).getLastRequestedPermission());
         assertTrue(Configs.isShowAitalkView);
+    }
+
+    @Test
+    public void aRefusedMicrophoneShowsThePermissionDialogInsteadOfTheAssistant() throws Exception {
+        app = Launcher.start();
+        app.phone.command("deny RECORD_AUDIO");
+        app.click("imv_voice");
+        assertEquals("需要麦克风权限", ((TextView) app.phone.view("tv_desc")).getText().toString());
+        assertEquals("去设置", ((TextView) app.phone.view("btn_ok")).getText().toString());
+        assertFalse(Configs.isShowAitalkView);
     }
 }

@@ -1,11 +1,6 @@
 package com.ellaza.meldeza.launcher.views.view;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 
 import com.ellaza.mapdal.Engines;
 import com.ellaza.meldeza.launcher.MainActivity;
@@ -65,12 +60,7 @@ public final class Launch {
 
     /** The phone's location provider gives a fix at the point (degrees). */
     public static void locate(Device.Phone phone, double lon, double lat) throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lon);
-        fix.setLatitude(lat);
-        fix.setTime(System.currentTimeMillis());
-        fix.setExtras(new Bundle());
-        shadowOf((LocationManager) phone.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        phone.location(lon, lat, -1);
         phone.idle();
     }
 
@@ -90,7 +80,7 @@ public final class Launch {
                 throw new AssertionError("not reached in 30 s:\n" + phone.screen());
             }
             Thread.sleep(10);
-            phone.command("wait " + step);
+            phone.advance(step);
         }
     }
 

@@ -72,7 +72,7 @@ public class MainPageTest {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
                 .putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
         RuntimeEnvironment.getApplication().sendBroadcast(battery);
-        phone.command("wait 3500");
+        phone.advance(3500);
         assertEquals("90%", text(phone, "tv_home_state_electric"));
         assertEquals(View.VISIBLE, phone.view("iv_home_state_bolt").getVisibility());
 

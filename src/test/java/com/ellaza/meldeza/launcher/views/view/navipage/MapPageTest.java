@@ -14,9 +14,7 @@ import com.ellaza.meldeza.launcher.views.view.Launch;
 
 import device.Device;
 
-import java.lang.reflect.Proxy;
 
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The map page: a POI searched and chosen, a route planned to it, a simulated guidance there, favourites and trips. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
-    /** The GL thread is not run here; its calls go to a GL that does nothing. */
-    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-            new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
-
     @After
     public void end() {
         Launch.end();
@@ -39,10 +33,7 @@ public class MapPageTest {
     private static Device.Phone map() throws Exception {
         Device.Phone phone = Launch.agreed();
         Launch.locate(phone, 116.40, 39.90);
-        phone.command("click imv_navigation");
-        MyMapView map = (MyMapView) phone.view("map_view");
-        map.onSurfaceCreated(GL, null);
-        map.onSurfaceChanged(GL, 800, 480);
+        phone.command("click imv_navigation"); // the phone gives the map its GL surface
         return phone;
     }
 
@@ -69,7 +60,7 @@ public class MapPageTest {
         phone.command("click btn_route_sim");
         String remain = text(phone, "tv_guide_remain");
         // the engine's timer (a real thread) moves the car by the time gone on the phone's clock
-        phone.command("wait 120000");
+        phone.advance(120000);
         Launch.until(phone, () -> !remain.equals(text(phone, "tv_guide_remain")));
         assertTrue(NaviManager.getNaviManager().isSimNavi());
         // at the destination the simulation ends and the route is shown again
