@@ -92,4 +92,13 @@ public class MapPageTest {
         phone.command("click mytrip_favorite");
         assertEquals("1. 北京站宾馆", text(phone, "fav_name"));
     }
+
+    @Test
+    public void aLaterFixMovesTheCarSoTheNearestPlacesAreThere() throws Exception {
+        Device.Phone phone = map();
+        phone.command("wait 1000"); // the app takes a fix a second
+        Launch.locate(phone, 121.47, 31.23);
+        choose(phone, "加油站");
+        assertEquals("陆家嘴加油站", text(phone, "tv_poi_name"));
+    }
 }
