@@ -1,0 +1,70 @@
+package com.ellaza.meldeza.launcher.views.view.qplaypage;
+
+import static com.ellaza.meldeza.launcher.Started.find;
+import static com.ellaza.meldeza.launcher.Started.main;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.Started;
+import com.meldeza.android.welink.control.ConnectionConfig;
+import com.meldeza.welink.music.Sounds;
+import com.meldeza.welink.music.local.AudioTrackBase;
+
+import device.Device;
+import hu.HeadUnit;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The local music page: the WAV songs on the phone's storage decoded and played, their time shown and their PCM sent to the car. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicPageTest {
+    private HeadUnit hu;
+
+    @After
+    public void tearDown() throws Exception {
+        AudioTrackBase.instance(RuntimeEnvironment.getApplication()).onDestroy();
+        Started.end();
+        hu.stop();
+    }
+
+    @Test
+    public void songsOnTheStoragePlayTheirTimeGoesOnAndTheirPcmGoesToTheCar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        // 1 s and 2 s tones, 8000 Hz 16-bit mono
+        for (String song : new String[] {"tone-440.wav", "tone-659.wav"}) {
+            Files.copy(Paths.get("stubs/xima", song), new File(music, song).toPath());
+        }
+        Sounds.playInRealTime();
+        hu = new HeadUnit(ConnectionConfig.getInstance(RuntimeEnvironment.getApplication()).getText1(), 1280, 720, "HU-2.1", "SN-42");
+        hu.start();
+        Device.Phone phone = Started.agreed();
+        Started.until(phone, "the link", hu::linked);
+
+        find(phone, "imv_music").performClick();
+        Started.until(phone, "the local music page", () -> main(phone).getCurrentPagePosition() == 10017);
+        Started.until(phone, "the first song", () -> text(phone, "tv_music_song").equals("tone-440"));
+        // the second song, 2 s long, shows its second second
+        Started.until(phone, "the second song's second second", () -> text(phone, "tv_music_song").equals("tone-659")
+                && text(phone, "tv_curr_time").equals("00:01"));
+        assertEquals("00:02", text(phone, "tv_total_time"));
+        Started.until(phone, "its PCM played in the car", () -> hu.played().stream().anyMatch(p -> p.contains(" data ")));
+    }
+
+    /** The text of a view of the app, which shows on the car while linked. */
+    private static String text(Device.Phone phone, String id) {
+        return ((TextView) find(phone, id)).getText().toString();
+    }
+}
