@@ -79,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -113,6 +114,14 @@ public class Device {
         @Test
         public void session() throws Exception {
             StandInServer.shared();
+            // the phone's speaker plays what the app writes in real time
+            ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+                try {
+                    Thread.sleep(data.length * 1000L / (format.getSampleRate() * format.getChannelCount() * 2L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
             Phone phone = new Phone();
             phone.start();
             System.out.print(phone.screen());

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The local music page: the WAV songs on the phone's storage decoded and played, their time shown and their PCM sent to the car. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,6 @@ public class LocalMusicPageTest {
 
     @Test
     public void songsOnTheStoragePlayTheirTimeGoesOnAndTheirPcmGoesToTheCar() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
         // 1 s and 2 s tones, 8000 Hz 16-bit mono
