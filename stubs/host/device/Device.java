@@ -4,8 +4,10 @@
  * then carries out commands read from standard input, one a line, printing the screen again after
  * each (README.md lists them). The phone has mounted storage with free space, contacts and a call log,
  * a GPS, a telephony state, installed apps and a GL surface for each GLSurfaceView shown; a permission
- * request is answered as a user allowing it, unless the user was told to refuse it. It stops at the end
- * of input. Run it with tools/start.sh.
+ * request is answered as a user allowing it, unless the user was told to refuse it. The start also
+ * drives the car's head unit (hu) and the user's WeChat (wechat, through the stand-in server's API), and
+ * prints the car's display while the app shows there. It stops at the end of input. Run it with
+ * tools/start.sh.
  */
 package device;
 
@@ -85,7 +87,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.meldeza.android.welink.control.ConnectionConfig;
+
+import hu.HeadUnit;
 import server.StandInServer;
+import server.WeChatWeb;
+import server.WelinkService;
 
 public class Device {
 
@@ -157,6 +164,13 @@ public class Device {
         private ShadowActivity.PermissionsRequest answered;
         private final Map<String, Service> services = new HashMap<>();
         private final Set<String> denied = new HashSet<>();
+        /** The car's head unit, once started; its screen's size. */
+        public HeadUnit hu;
+        static final int CAR_WIDTH = 1280;
+        static final int CAR_HEIGHT = 720;
+        /** The WeChat account of the phone's user on the stand-in server, and its contacts' user names by nick name. */
+        private WeChatWeb.Account wechat;
+        private final Map<String, String> wechatNames = new HashMap<>();
         /** Each GLSurfaceView with a surface: the window it has it in, and its size. */
         private final Map<GLSurfaceView, List<Object>> surfaces = new WeakHashMap<>();
         private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
@@ -284,12 +298,78 @@ public class Device {
                         advance(Math.min(50, left));
                     }
                     break;
+                case "hu":
+                    if (words[1].equals("start")) {
+                        hu = new HeadUnit(words.length > 2 ? words[2] : ConnectionConfig.getInstance(activity).getText1(),
+                                CAR_WIDTH, CAR_HEIGHT, "HU-1.0", "SN0001");
+                        hu.start();
+                        System.out.println("head unit started, " + CAR_WIDTH + "x" + CAR_HEIGHT);
+                    } else {
+                        System.out.println("head unit: " + hu.command(line.substring(2)));
+                    }
+                    break;
+                case "wechat":
+                    wechat(words, rest);
+                    break;
                 case "screen":
                     break;
                 default:
                     System.out.println("unknown command: " + words[0]);
             }
             idle();
+        }
+
+        /**
+         * The phone's user on WeChat, through the stand-in server: an account, its friends and
+         * groups, the QR code scanned, messages from friends, the device's QR code scanned, what the
+         * app sent.
+         */
+        private void wechat(String[] words, String rest) throws Exception {
+            String text = rest.indexOf(' ') > 0 ? rest.substring(rest.indexOf(' ') + 1) : "";
+            // a message from a friend, or from a group as GROUP/MEMBER
+            String[] from = words.length > 2 ? words[2].split("/", 2) : new String[0];
+            String member = from.length > 1 ? wechatNames.get(from[1]) : null;
+            switch (words[1]) {
+                case "account":
+                    wechat = WeChatWeb.account(words[2]);
+                    break;
+                case "friend":
+                    wechatNames.put(words[2], wechat.addFriend(words[2]));
+                    break;
+                case "group":
+                    String[] members = new String[words.length - 3];
+                    for (int i = 3; i < words.length; i++) {
+                        members[i - 3] = wechatNames.get(words[i]);
+                    }
+                    wechatNames.put(words[2], wechat.addGroup(words[2], members));
+                    break;
+                case "scan":
+                    System.out.println(WeChatWeb.scan(wechat) == null ? "no QR code to scan" : "QR code scanned and confirmed");
+                    break;
+                case "post":
+                    wechat.post(wechatNames.get(from[0]), member, text);
+                    break;
+                case "location":
+                    String[] at = text.split("\\s+", 3);
+                    wechat.postLocation(wechatNames.get(from[0]), member, at.length > 2 ? at[2] : "位置",
+                            Double.parseDouble(at[1]), Double.parseDouble(at[0]));
+                    break;
+                case "voice":
+                    wechat.postVoice(wechatNames.get(from[0]), Files.readAllBytes(Paths.get(text.isEmpty() ? "stubs/xima/tone-440.wav" : text)));
+                    break;
+                case "bind":
+                    String ticket = WelinkService.newestTicket();
+                    System.out.println(ticket == null ? "no device QR code to scan"
+                            : "device bound to " + WelinkService.scanDevice(ticket, words.length > 2 ? words[2] : wechat.self.nickName));
+                    break;
+                case "sent":
+                    for (org.json.JSONObject sent : wechat.sent()) {
+                        System.out.println("sent: " + sent);
+                    }
+                    break;
+                default:
+                    System.out.println("unknown wechat command: " + words[1]);
+            }
         }
 
         /** Lets ms of the main looper's clock go by at once, running what falls due. */
@@ -355,7 +435,11 @@ public class Device {
                 AdapterView<?> rows = (AdapterView<?>) list;
                 rows.performItemClick(rows.getChildAt(n - rows.getFirstVisiblePosition()), n, rows.getItemIdAtPosition(n));
             } else {
-                ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+                RecyclerView.ViewHolder row = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+                if (row == null) {
+                    throw new IllegalArgumentException("no row " + n + " shown in the list");
+                }
+                row.itemView.performClick();
             }
         }
 
@@ -374,11 +458,11 @@ public class Device {
             shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
 
-        /** The view with that id name on the screen: the shown one where several have it. */
+        /** The view with that id name on the screen or the car's display: the shown one where several have it. */
         public View view(String idName) {
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
             List<View> found = new ArrayList<>();
-            for (View root : id == 0 ? new ArrayList<View>() : windows(true)) {
+            for (View root : id == 0 ? new ArrayList<View>() : windows(false)) {
                 find(root, id, found);
             }
             for (View view : found) {
@@ -523,16 +607,27 @@ public class Device {
             }
         }
 
-        /** The visible views: class, id name and text, one a line. */
+        /**
+         * The visible views: class, id name and text, one a line; then, while the app shows on the
+         * car's display, its views there, each with its bounds in the car's screen pixels (where
+         * `hu touch` touches it).
+         */
         public String screen() {
             StringBuilder out = new StringBuilder("--- screen" + (activity.isFinishing() ? " (activity finishing)" : "") + "\n");
-            for (View window : windows(true)) {
-                print(window, 0, out);
+            List<View> phone = windows(true);
+            for (View window : phone) {
+                print(window, 0, out, null);
+            }
+            for (View window : windows(false)) {
+                if (!phone.contains(window) && window.getWidth() > 0) {
+                    out.append("--- car display\n");
+                    print(window, 0, out, new float[] {CAR_WIDTH / (float) window.getWidth(), CAR_HEIGHT / (float) window.getHeight()});
+                }
             }
             return out.append("---\n").toString();
         }
 
-        private void print(View view, int depth, StringBuilder out) {
+        private void print(View view, int depth, StringBuilder out, float[] car) {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
@@ -547,11 +642,18 @@ public class Device {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 out.append(" \"").append(((TextView) view).getText()).append('"');
             }
+            if (car != null) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                out.append(" [").append(Math.round(at[0] * car[0])).append(',').append(Math.round(at[1] * car[1])).append("][")
+                        .append(Math.round((at[0] + view.getWidth()) * car[0])).append(',')
+                        .append(Math.round((at[1] + view.getHeight()) * car[1])).append(']');
+            }
             out.append('\n');
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i), depth + 1, out);
+                    print(group.getChildAt(i), depth + 1, out, car);
                 }
             }
         }

@@ -477,6 +477,33 @@ public final class HeadUnit {
         }
     }
 
+    /**
+     * Carries out one command (touch ACTION X Y, key CODE ACTION, json TEXT, hang, status) and
+     * returns what the head unit has counted.
+     */
+    public String command(String line) {
+        String[] word = line.trim().split("\\s+", 2);
+        String[] arg = word.length > 1 ? word[1].split("\\s+") : new String[0];
+        switch (word[0]) {
+            case "touch":
+                sendTouch(Integer.parseInt(arg[0]), Integer.parseInt(arg[1]), Integer.parseInt(arg[2]));
+                break;
+            case "key":
+                sendKey(Integer.parseInt(arg[0]), Integer.parseInt(arg[1]));
+                break;
+            case "json":
+                sendJson(word[1]);
+                break;
+            case "hang":
+                hang();
+                break;
+            default:
+                break;
+        }
+        return "linked=" + linked() + " links=" + sessions() + " video=" + videoFrames() + " pcm=" + pcmBytes()
+                + " heartbeats=" + heartbeats() + " mic=" + micFrames() + " controls=" + controls().size();
+    }
+
     /** Runs the head unit until standard input ends; see the top of this file. */
     public static void main(String[] args) throws IOException {
         HeadUnit hu = new HeadUnit(args.length > 0 ? args[0] : "", 1280, 720, "HU-1.0", "SN0001");
@@ -485,27 +512,7 @@ public final class HeadUnit {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
-            String[] word = line.trim().split("\\s+", 2);
-            String[] arg = word.length > 1 ? word[1].split("\\s+") : new String[0];
-            switch (word[0]) {
-                case "touch":
-                    hu.sendTouch(Integer.parseInt(arg[0]), Integer.parseInt(arg[1]), Integer.parseInt(arg[2]));
-                    break;
-                case "key":
-                    hu.sendKey(Integer.parseInt(arg[0]), Integer.parseInt(arg[1]));
-                    break;
-                case "json":
-                    hu.sendJson(word[1]);
-                    break;
-                case "hang":
-                    hu.hang();
-                    break;
-                default:
-                    break;
-            }
-            System.out.println("linked=" + hu.linked() + " links=" + hu.sessions() + " video=" + hu.videoFrames()
-                    + " pcm=" + hu.pcmBytes() + " heartbeats=" + hu.heartbeats() + " mic=" + hu.micFrames()
-                    + " controls=" + hu.controls().size());
+            System.out.println(hu.command(line));
         }
         hu.stop();
     }

@@ -87,6 +87,17 @@ public final class WelinkService {
         }
     }
 
+    /** The QR ticket of the device that asked for one last, as its QR code shows it; null if none did. */
+    public static String newestTicket() {
+        synchronized (LOCK) {
+            String ticket = null;
+            for (Device device : DEVICES.values()) {
+                ticket = device.qrTicket;
+            }
+            return ticket;
+        }
+    }
+
     /** The bound user shares a location with the device. */
     public static void sendDeviceLocation(String openId, String label, double latitude, double longitude) throws JSONException {
         synchronized (LOCK) {

@@ -1098,7 +1098,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
         }
         if(Configs.isConnectCar){
             if(mHuEvent){
-                return CurrentRealView().dispatchKeyEvent(event);
+                return CurrentRealView().dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
             }else {
                 return super.dispatchKeyEvent(event);
             }

@@ -2,8 +2,10 @@ package com.ellaza.meldeza.launcher.videorecord;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.ellaza.meldeza.launcher.MainActivity;
 import com.meldeza.android.welink.codecapi.WLCodecController;
 import com.meldeza.android.welink.codecapi.WLCodecListener;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -13,8 +15,8 @@ import java.util.Map;
 
 /**
  * The launcher's screen projection to the head unit: the encoder's frames go to WLMuManager, and
- * the head unit's touches ("motionevent ACTION X Y [X Y ...]") and keys ("keyevent CODE ACTION")
- * come back to the projected view.
+ * the head unit's touches ("motionevent ACTION X Y [X Y ...]") come back to the projected view and
+ * its keys ("keyevent CODE ACTION") to the activity.
  */
 public class VideoRecord implements WLCodecListener {
 
@@ -74,7 +76,8 @@ public class VideoRecord implements WLCodecListener {
 	public void doTouchEvent(String data) {
 		String[] parts = data.trim().split("\\s+");
 		if (parts.length >= 3 && "keyevent".equals(parts[0])) {
-			codec.onKeyEvent(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+			// the car's keys go to the activity as the head unit's (the focused view on the car first)
+			((MainActivity) activity).dispatchKeyEventFromHu(new KeyEvent(Integer.parseInt(parts[2]), Integer.parseInt(parts[1])));
 		} else if (parts.length >= 4 && "motionevent".equals(parts[0])) {
 			int action = Integer.parseInt(parts[1]);
 			for (int i = 2, id = 0; i + 1 < parts.length; i += 2, id++) {

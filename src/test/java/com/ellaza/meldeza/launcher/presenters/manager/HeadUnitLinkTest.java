@@ -60,12 +60,13 @@ public class HeadUnitLinkTest {
         Started.until(phone, "the feedback form", () -> find(phone, "feedback_detail") != null);
         tap(phone, "feedback_detail");
         Started.until(phone, "the field's focus", () -> find(phone, "feedback_detail").isFocused());
-        // the car's back key, between the letters, leaves the projection in place
-        for (int key : new int[] {KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_PERIOD}) {
+        // the car's keys type into the focused field; its back key returns from the page, the projection kept
+        for (int key : new int[] {KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_K, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_BACK}) {
             hu.sendKey(key, KeyEvent.ACTION_DOWN);
             hu.sendKey(key, KeyEvent.ACTION_UP);
         }
         Started.until(phone, "the keys typed", () -> ((TextView) find(phone, "feedback_detail")).getText().toString().equals("ok."));
+        Started.until(phone, "back from the help page", () -> main(phone).getCurrentPagePosition() == 2);
         assertTrue(find(phone, "main_container").isShown());
 
         tap(phone, "imv_exit");
