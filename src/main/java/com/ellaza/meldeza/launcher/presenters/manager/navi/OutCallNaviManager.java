@@ -155,10 +155,15 @@ public class OutCallNaviManager {
     }
 
     /**
-     * Opens the map page from the page shown with the filter's task.
+     * Opens the map page from the page shown with the filter's task; the map page already shown
+     * takes the task itself.
      */
     private static void showMapPage(MainActivity activity, FilterObj filterObj) {
-        activity.showPage(activity.getCurrentPagePosition(), MAP_PAGE, filterObj, true, null, null);
+        if (activity.getCurrentPagePosition() == MAP_PAGE) {
+            activity.getCurrentPageObj().getPage().setFilterObj(MAP_PAGE, filterObj);
+        } else {
+            activity.showPage(activity.getCurrentPagePosition(), MAP_PAGE, filterObj, true, null, null);
+        }
     }
 
     /**

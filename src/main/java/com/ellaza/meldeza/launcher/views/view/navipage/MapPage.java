@@ -2,7 +2,6 @@ package com.ellaza.meldeza.launcher.views.view.navipage;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -310,8 +309,7 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
                 break;
             case onLongPressDown:
                 if (!mNaviManager.isRouteExist()) {
-                    Point screen = (Point) object;
-                    Point world = mMapView.getMapRenderer().screen2World(new PointF(screen.x, screen.y));
+                    Point world = (Point) object; // the map hands the pressed point in world coordinates
                     final PoiFavorite poi = new PoiFavorite(world);
                     poi.name = "地图上的点";
                     showPoi(poi);

@@ -185,6 +185,13 @@ public class MyTripPage extends BasePage {
     @Override
     public void setFilterObj(int filterType, FilterObj filterObj) {
 	super.setFilterObj(filterType, filterObj);
+	// the view the caller names: 173/174 the history destinations, 175 the favourites
+	int flag = filterObj == null ? 0 : filterObj.getFlag();
+	if (flag == 173 || flag == 174) {
+	    showContentView(2, true);
+	} else if (flag == 175) {
+	    showContentView(3, true);
+	}
 	switch (filterType) {
 	// Filter 100 refreshes the favourites only; 20001 also refreshes the main view if it can
 	// route.

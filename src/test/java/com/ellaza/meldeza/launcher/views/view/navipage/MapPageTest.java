@@ -12,9 +12,9 @@ import android.widget.ListView;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
 import com.ellaza.meldeza.launcher.views.view.Launch;
 
+import com.ellaza.meldeza.launcher.common.util.OutRecordingManager;
+
 import device.Device;
-
-
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,5 +100,43 @@ public class MapPageTest {
         Launch.locate(phone, 121.47, 31.23);
         choose(phone, "加油站");
         assertEquals("陆家嘴加油站", text(phone, "tv_poi_name"));
+    }
+
+    @Test
+    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedTo() throws Exception {
+        Device.Phone phone = map();
+        phone.command("click imv_home");
+        phone.command("click imv_head_icon");
+        phone.command("click img_route");
+        phone.command("click mytrip_home"); // no home yet: the map asks for it
+        phone.command("press map_view 160 180");
+        phone.command("click btn_poi_fav");
+        assertEquals("已设为家", text(phone, "map_toast"));
+        phone.command("click mytrip_home");
+        assertEquals("3千米", text(phone, "tv_route_length").trim());
+    }
+
+    @Test
+    public void theNearbyTypesFindTheirPlacesAndADestinationHandedInIsRoutedToOnTheMapShown() throws Exception {
+        Device.Phone phone = map();
+        phone.command("click map_search");
+        phone.command("click search_type_food");
+        assertEquals("1. 东四餐厅", text(phone, "result_name"));
+        phone.command("key KEYCODE_BACK");
+        phone.command("broadcast com.ellaza.meldeza.launcher.dianpingtonav message=北京站,116.427,39.902");
+        assertTrue(phone.view("lnlyt_route_panel").isShown());
+        assertEquals("2千米", text(phone, "tv_route_length").trim());
+    }
+
+    @Test
+    public void theTripViewsAskedForByVoiceShow() throws Exception {
+        Device.Phone phone = Launch.agreed();
+        OutRecordingManager.showPageByModel(main(phone), 173);
+        phone.idle();
+        assertTrue(phone.view("mytrip_hisdest_view").isShown());
+        phone.command("click imv_home");
+        OutRecordingManager.showPageByModel(main(phone), 175);
+        phone.idle();
+        assertTrue(phone.view("mytrip_favorite_view").isShown());
     }
 }
