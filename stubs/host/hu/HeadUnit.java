@@ -8,7 +8,7 @@
  * phone asks it to record (startRecord), microphone PCM (type 13, 16 kHz mono 16-bit, 20 ms a
  * frame); it counts the video frames (type 6) and PCM (type 17) it receives, and plays the
  * launcher's PCM packets (header mark 0x55AA, command 10, the source at byte 4, the play mark 1
- * start / 0 data / 2 end at byte 17), reporting a stream's start and end back (type 18, commands
+ * start / 0 data / 2 end at byte 17) and shows a song's info (command 11, its ID3 text), reporting a stream's start and end back (type 18, commands
  * 40010 and 40020 with the source), as a head unit does once it begins and ends playing. With linkMethod 2 it
  * also takes the phone's PCM on the PCM channel (TCP 6833). When the phone drops the link, it waits
  * for the next discovery datagram and links again.
@@ -367,6 +367,14 @@ public final class HeadUnit {
 
         /** A PCM packet of the launcher: played, its stream's start and end reported back. */
         private void play(byte[] data) {
+            if (data.length >= 24 && (data[0] & 0xFF) == 0xAA && (data[1] & 0xFF) == 0x55 && data[2] == 11 && data[3] == 0) {
+                // a song's info (ID3 text, its length little-endian at 16, then a picture): shown
+                int length = (data[16] & 0xFF) | (data[17] & 0xFF) << 8 | (data[18] & 0xFF) << 16 | (data[19] & 0xFF) << 24;
+                synchronized (HeadUnit.this) {
+                    played.add("id3 " + new String(data, 24, Math.min(length, data.length - 24), StandardCharsets.UTF_8));
+                }
+                return;
+            }
             if (data.length < 24 || (data[0] & 0xFF) != 0xAA || (data[1] & 0xFF) != 0x55 || data[2] != 10 || data[3] != 0) {
                 return;
             }

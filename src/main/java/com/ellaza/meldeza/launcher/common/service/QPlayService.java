@@ -107,6 +107,9 @@ public class QPlayService extends Service implements MusicHelper.PCMTransportLis
         player.play(list.get(index).ID);
         playedMs = 0;
         startClock();
+        if (handler != null) {
+            handler.sendEmptyMessage(14); // the page shows the song's name and length
+        }
     }
 
     /**

@@ -366,12 +366,14 @@ public class ByteUtil {
             if (dataLen > 0) {
                 // The picture follows the id3 data. For example, 100 id3 bytes put the picture at
                 // offset 124.
-                int picOffset = 24 + boardanddata.length;
+                int picOffset = 24 + boardbandlen;
                 resultByte = new byte[headByte.length + commandByte.length + dataLen];
                 System.arraycopy(headByte, 0, resultByte, 0, headByte.length);
                 System.arraycopy(commandByte, 0, resultByte, 16, commandByte.length);
-                System.arraycopy(boardanddata, 0, resultByte, 24, boardanddata.length);
-                System.arraycopy(picData, 0, resultByte, picOffset, picData.length);
+                System.arraycopy(boardanddata, 0, resultByte, 24, boardbandlen);
+                if (piclen > 0) {
+                    System.arraycopy(picData, 0, resultByte, picOffset, piclen);
+                }
             } else {
                 resultByte = new byte[headByte.length + commandByte.length];
                 System.arraycopy(headByte, 0, resultByte, 0, headByte.length);

@@ -183,7 +183,7 @@ public class MusicDialog extends MenuDialog implements RefreshListView.OnRefresh
             List<XiMaMusicInfo> list = XiMaPlayer.getInstance(mContext).getMusicList();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    mSongs.add(new String[]{"第" + (i + 1) + "集", list.get(i).getId()});
+                    mSongs.add(new String[]{list.get(i).getTitle(), list.get(i).getAlbumTitle()});
                 }
             }
         }

@@ -57,6 +57,7 @@ import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.MusicHelper;
 import com.meldeza.welink.music.local.AudioTrackBase;
 import com.meldeza.welink.music.qq.LrcParser;
+import com.meldeza.welink.music.qq.QPlayer;
 import com.meldeza.welink.music.qq.bean.MusicBean;
 import com.meldeza.welink.music.qq.bean.MusicPackageInfo;
 import com.meldeza.welink.music.qq.bean.QMusicBean;
@@ -1838,6 +1839,8 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
 				} else {
 					infos.Channel = 2;
 				}
+				// the player waits for the song's format as QQ Music answered it
+				QPlayer.getInstance().onMediaInfo((QPlayAutoArguments.ResponseMediaInfos) msg.obj);
 				QPlayUtil.sendID3Info(mContext);
 				break;
 			default:

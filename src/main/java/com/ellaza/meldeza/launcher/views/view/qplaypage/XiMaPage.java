@@ -3,6 +3,7 @@ package com.ellaza.meldeza.launcher.views.view.qplaypage;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,6 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaAcco
     private boolean mShowFav;
     private int mAlbumId = -1;
     private List<XiMaMusicInfo> mTracks = new ArrayList<>();
-    private List<String> mTrackTitles = new ArrayList<>();
     private BaseAdapter mAlbumAdapter, mTrackAdapter;
 
     public XiMaPage(Context context, View view, ActivityInterface aif) {
@@ -233,10 +233,13 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaAcco
                 JSONArray array = json.getJSONArray("tracks");
                 Gson gson = new Gson();
                 mTracks = new ArrayList<>();
-                mTrackTitles = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     mTracks.add(gson.fromJson(array.getJSONObject(i).toString(), XiMaMusicInfo.class));
-                    mTrackTitles.add(array.getJSONObject(i).optString("title"));
+                    for (XiMaMusicZhuanJiInfo album : mAllAlbums) {
+                        if (album.getID() == albumId) {
+                            mTracks.get(i).setAlbumTitle(album.getAlbumTitle());
+                        }
+                    }
                 }
                 mAlbumId = albumId;
                 mTrackAdapter.notifyDataSetChanged();
@@ -260,12 +263,10 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaAcco
         mPlayMode.setImageResource(MODE_ICONS[mode >= 0 && mode < MODE_ICONS.length ? mode : 0]);
         List<XiMaMusicInfo> list = mPlayer.getMusicList();
         int index = MusicConfigs.xiMaPlayIndex;
-        String name = "";
-        if (list != null && index >= 0 && index < list.size()) {
-            int shown = mTracks.indexOf(list.get(index));
-            name = shown >= 0 && shown < mTrackTitles.size() ? mTrackTitles.get(shown) : list.get(index).getId();
+        mSongName.setText(list != null && index >= 0 && index < list.size() ? list.get(index).getTitle() : "");
+        if (mAccount.checkToken() && !TextUtils.isEmpty(mAccount.getNickName())) {
+            mLogin.setText(mAccount.getNickName()); // signed in
         }
-        mSongName.setText(name);
         isMusicLayShown = list != null;
     }
 
@@ -557,7 +558,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaAcco
 
         @Override
         public int getCount() {
-            return albums ? mAlbums.size() : mTrackTitles.size();
+            return albums ? mAlbums.size() : mTracks.size();
         }
 
         @Override
@@ -580,7 +581,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaAcco
                 text.setText(mAlbums.get(position).getAlbumTitle());
                 text.setSelected(mAlbums.get(position).getID() == mAlbumId);
             } else {
-                text.setText((position + 1) + ". " + mTrackTitles.get(position));
+                text.setText((position + 1) + ". " + mTracks.get(position).getTitle());
             }
             return convertView;
         }
