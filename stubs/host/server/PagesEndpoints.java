@@ -220,7 +220,7 @@ final class PagesEndpoints {
             return json(new JSONObject().put("status", 1).put("msg", "no city"));
         }
         DayOfWeek weekday = LocalDate.now().getDayOfWeek();
-        String nums = "不限行";
+        String nums = "不限";
         for (String[] limit : records("limits.txt")) {
             if (limit[0].equals(city) && weekday.getValue() <= 5) {
                 nums = limit[weekday.getValue()];

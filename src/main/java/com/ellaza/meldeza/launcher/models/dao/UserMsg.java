@@ -84,6 +84,11 @@ public class UserMsg {
         return prefs().getString(KEY_HIS_DEST, "");
     }
 
+    /** Forgets the past destinations. */
+    public static void clearHisDest() {
+        prefs().edit().remove(KEY_HIS_DEST).commit();
+    }
+
     /**
      * Adds a destination at the end (one at the same point moves there), keeping the last
      * MAX_HIS_DEST.

@@ -81,6 +81,7 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
     private ScaleTextView tvAirQuality;
     private ScaleTextView tvSeeing;
     private ScaleTextView tvWeatherTrafficNum;
+    private LinearLayout lnlytAlarm;
     private ScaleFrameLayout lnlytEmpty;
     private ScaleLinearLayout lnlytIndicator;
     private ScaleImageView imvPageOne;
@@ -203,6 +204,7 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
         tvAirQuality = viewToday.findViewById(R.id.tv_air_quality);
         tvSeeing = viewToday.findViewById(R.id.tv_seeing);
         tvWeatherTrafficNum = viewToday.findViewById(R.id.tv_weather_traffic_num);
+        lnlytAlarm = viewToday.findViewById(R.id.lnlyt_weather_alarm);
 
         viewToday.findViewById(R.id.imv_weather_fav).setOnClickListener(this);
         // 常用城市: a city chosen there comes back as tag 57
@@ -344,17 +346,22 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
         tvLabel.setText(con.getResources().getString(R.string.weather_alarm));
         tvLabel.setLayoutParams(childParam);
 
+        // the alarms' row of the today view: the label, then a tag each
+        clearAlarmInfo();
+        lnlytAlarm.addView(tvLabel);
         for (WeatherAlarmBean.DataBean bean :
                 lists) {
             TagView tagView = new TagView(con);
             tagView.setColor(WeatherData.alarmLevel(bean.getAlarmLevel()));
             tagView.setInfo(WeatherData.alarmType(bean.getAlarmType()));
             tagView.setLayoutParams(childParam);
+            lnlytAlarm.addView(tagView);
         }
     }
 
     @Override
     public void clearAlarmInfo() {
+        lnlytAlarm.removeAllViews();
     }
 
     @Override

@@ -53,9 +53,9 @@ public class MainPageTest {
         assertEquals(now.getString("temperature") + "℃", text(phone, "tv_weather_temperature2"));
         // Beijing's pair of the weekday, "1,6" shown as "1&6"; none at the weekend
         int weekday = LocalDate.now().getDayOfWeek().getValue();
-        String nums = weekday > 5 ? "不限行" : Files.readAllLines(Paths.get("stubs/pages/limits.txt")).stream()
+        String nums = weekday > 5 ? "不限" : Files.readAllLines(Paths.get("stubs/pages/limits.txt")).stream()
                 .filter(line -> line.startsWith("北京市\t")).findFirst().get().split("\t")[weekday];
-        assertEquals(nums.charAt(0) + "&" + nums.charAt(2), text(phone, "tv_limit_num"));
+        assertEquals(weekday > 5 ? nums : nums.charAt(0) + "&" + nums.charAt(2), text(phone, "tv_limit_num"));
 
         phone.command("click lnlyt_weather");
         assertEquals(10019, main(phone).getCurrentPagePosition());

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.meldeza.launcher.Started;
@@ -50,6 +53,8 @@ public class WeatherPageTest {
         assertEquals(10019, main(phone).getCurrentPagePosition());
 
         assertEquals("北京市，北京", text(phone, "tv_weather_city"));
+        // Beijing's gale warning, in the today view's row of alarms after its label
+        assertEquals("大风预警", ((TextView) ((ViewGroup) phone.view("lnlyt_weather_alarm")).getChildAt(1)).getText().toString());
         assertTemperature(beijing, weather(116.40, 39.90), text(phone, "tv_temperature"));
         assertTrue(text(phone, "tv_index_info_wear").length() > 0 && !text(phone, "tv_index_info_sport").equals("未知"));
 
@@ -70,6 +75,14 @@ public class WeatherPageTest {
         phone.command("click rlyt_fav_item");
         Started.until(phone, "Shanghai's weather", () -> text(phone, "tv_weather_city").equals("上海市，上海"));
         assertTemperature(shanghai, weather(121.475, 31.232), text(phone, "tv_temperature"));
+
+        // a second visit lists the destination once; cleared, it stays cleared
+        phone.command("click imv_weather_fav");
+        Started.until(phone, "the destinations again", () -> Started.shown(phone, "rlyt_fav_item"));
+        assertEquals(1, ((RecyclerView) phone.view("fav_list")).getAdapter().getItemCount());
+        phone.command("click fav_clear");
+        phone.command("click btn_negative");
+        assertEquals("", UserMsg.getHisDest());
     }
 
     /** The server's temperature of the hour, asked before and after the app asked (the hour may turn meanwhile). */

@@ -55,6 +55,8 @@ public class WeatherFavouriteData {
     };
 
     public void clearDestination() {
+        UserMsg.clearHisDest();
+        poiFavoritesWithAddress = new ArrayList<>();
     }
 
     public void clearHistory() {
@@ -83,6 +85,7 @@ public class WeatherFavouriteData {
             }
             // Set before the first lookup; geoReverse reads it to choose the index.
             poiSize = poiFavorites.size();
+            poiFavoritesWithAddress = new ArrayList<>();
             geoReverse();
         }
     }
