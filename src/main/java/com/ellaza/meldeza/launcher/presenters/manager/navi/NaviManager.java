@@ -33,6 +33,7 @@ import com.ellaza.meldeza.launcher.views.view.navipage.MapPage;
 import com.ellaza.meldeza.launcher.views.view.navipage.MyMapView;
 import com.ellaza.meldeza.launcher.views.view.navipage.overlay.MCarItemizedOverlay;
 import com.ellaza.meldeza.launcher.views.view.navipage.overlay.OverLayPoints;
+import com.ellaza.navi.FourServices;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.NaviSessionParams;
@@ -109,8 +110,8 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
 
     /**
      * Starts the engine's sessions on the main thread (the environment first, when the map page
-     * has not started it): the world manager, the POI query, the navigation session with this as
-     * its event handler; then the engine's voice and the location.
+     * has not started it): the world manager, the POI query, the 4S search, the navigation session
+     * with this as its event handler; then the engine's voice and the location.
      */
     public synchronized void init(Context context) {
         if (engineStarted) {
@@ -125,6 +126,7 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
                 WorldManager.getInstance().init();
             }
             PoiQuery.getInstance().init(new PoiQueryInitParams());
+            FourServices.getInstance().init();
             mNaviSession.init(mContext, this, new NaviSessionParams());
         } catch (Exception e) {
             LogManager.e(TAG, "init:" + e.getMessage());

@@ -2,10 +2,15 @@ package com.ellaza.meldeza.launcher.views.view.navipage;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
@@ -28,10 +33,12 @@ import java.util.List;
 
 /**
  * 搜索页: searches POIs by keyword (around the car, in its city or a city chosen from the
- * suggestions) or by type nearby through the offline search back-ends; before a search it shows
- * the favourites. A result chosen opens the map browsing the results from it.
+ * suggestions), by type nearby or the 4S dealers of the brand typed through the offline search
+ * back-ends; while the user types it lists the suggestions, one tapped is searched; before a
+ * search it shows the favourites. A result chosen opens the map browsing the results from it.
  */
-public class SearchPage extends BasePage implements View.OnClickListener, ISearchListener {
+public class SearchPage extends BasePage implements View.OnClickListener, ISearchListener, TextWatcher,
+        AdapterView.OnItemClickListener {
 
     private static final int PAGE_SIZE = 5;
     /**
@@ -44,6 +51,7 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
     private View mView;
     private NaviManager mNaviManager;
     private EditText mEditText;
+    private ListView mSuggestList;
     private FavoriteView mFavoriteView;
     private SearchResultView mResultView;
     private ToastView mToastView;
@@ -52,6 +60,8 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
     private ISearchFactory mSearchFactory = new OffLineSearchFactroy();
     private ISearchControl mSearchControl;
     private SearchParamBean mParam;
+    private SearchParamBean mSuggestParam;
+    private List<PoiObj> mSuggests;
     private String mKeyWord;
 
     public SearchPage(Context context, View view, ActivityInterface aif) {
@@ -61,6 +71,9 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
         mView = view;
         mNaviManager = NaviManager.getNaviManager();
         mEditText = (EditText) view.findViewById(R.id.search_edit);
+        mEditText.addTextChangedListener(this);
+        mSuggestList = (ListView) view.findViewById(R.id.search_suggest_list);
+        mSuggestList.setOnItemClickListener(this);
         mFavoriteView = (FavoriteView) view.findViewById(R.id.search_favorite_view);
         mFavoriteView.setPage(this, null, false);
         mResultView = (SearchResultView) view.findViewById(R.id.search_result_view);
@@ -74,6 +87,7 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
         view.findViewById(R.id.search_type_park).setOnClickListener(this);
         view.findViewById(R.id.search_type_food).setOnClickListener(this);
         view.findViewById(R.id.search_type_hotel).setOnClickListener(this);
+        view.findViewById(R.id.search_type_4s).setOnClickListener(this);
         showFavorite();
     }
 
@@ -129,6 +143,14 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
         start(mSearchFactory.createNearbyTypeSearch(), newParam(type, null, true));
     }
 
+    /**
+     * Searches the 4S dealers of the brand (of every brand when none is given), nearest first.
+     */
+    private void searchFourService(String brand) {
+        mKeyWord = TextUtils.isEmpty(brand) ? "4S店" : brand;
+        start(mSearchFactory.createFourServiceSearch(), newParam(TextUtils.isEmpty(brand) ? null : brand, null, false));
+    }
+
     private void start(ISearchControl control, SearchParamBean param) {
         if (control == null) {
             return;
@@ -138,6 +160,8 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
         }
         mSearchControl = control;
         mParam = param;
+        mSuggestParam = null;
+        mSuggestList.setVisibility(View.GONE);
         CommonUtil.closeSoftBoard(mContext);
         mProgressView.setDes("正在搜索…");
         mProgressView.setVisibility(View.VISIBLE);
@@ -169,6 +193,10 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
 
     @Override
     public void onSearchResponseSuccess(Object obj, SearchParamBean param, int type) {
+        if (param == mSuggestParam) {
+            showSuggest(obj);
+            return;
+        }
         if (param != mParam) {
             return;
         }
@@ -198,6 +226,51 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
         }
     }
 
+    /**
+     * The names suggested for what is typed, a list under the search types.
+     */
+    @SuppressWarnings("unchecked")
+    private void showSuggest(Object obj) {
+        mSuggests = obj instanceof List ? (List<PoiObj>) obj : new ArrayList<PoiObj>();
+        List<String> names = new ArrayList<>();
+        for (PoiObj poi : mSuggests) {
+            names.add(poi.name);
+        }
+        mSuggestList.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, names));
+        mSuggestList.setVisibility(names.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    /**
+     * What is typed is suggested; an empty field, or the words a search put into it, none.
+     */
+    @Override
+    public void afterTextChanged(Editable s) {
+        String word = s.toString().trim();
+        if (TextUtils.isEmpty(word) || word.equals(mKeyWord)) {
+            mSuggestParam = null;
+            mSuggestList.setVisibility(View.GONE);
+        } else {
+            mSuggestParam = newParam(word, null, false);
+            mSearchFactory.createSuggestSearch().doSearch(mSuggestParam);
+        }
+    }
+
+    /**
+     * A suggestion tapped is searched.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        search(mSuggests.get(position).name, null);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -222,6 +295,9 @@ public class SearchPage extends BasePage implements View.OnClickListener, ISearc
                 break;
             case R.id.search_type_hotel:
                 searchNearbyType("酒店");
+                break;
+            case R.id.search_type_4s:
+                searchFourService(mEditText.getText().toString().trim());
                 break;
         }
     }
