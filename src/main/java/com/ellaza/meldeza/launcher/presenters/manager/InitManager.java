@@ -1,13 +1,18 @@
 package com.ellaza.meldeza.launcher.presenters.manager;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
+import com.ellaza.android.statistics.Md5Util;
+import com.ellaza.android.statistics.UdsManager;
 import com.ellaza.android.statistics.api.MapbarMobStat;
 import com.ellaza.android.statistics.api.MapbarStatistic;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.common.constants.StatisticsConstants;
 import com.ellaza.meldeza.launcher.common.util.LogManager;
+import com.quatevik.wedata.kittx.uds.constant.UDSConstants;
+import com.quatevik.wedata.kittx.uds.model.UDSInitInfo;
 
 /**
  * 初始化
@@ -45,6 +50,20 @@ public class InitManager {
             MapbarStatistic.appKey = StatisticsConstants.MobStat_MapbarKey;
         }
         MapbarMobStat.init(mContext);
+        UDSInitInfo udsInitInfo = new UDSInitInfo();
+        udsInitInfo.setAppId(mContext.getPackageName().replace(".", ""));
+        udsInitInfo.setAppKey(Md5Util.md5(MapbarStatistic.appKey));
+        udsInitInfo.setCheName(huSn);
+        udsInitInfo.setCheType("-1");
+        udsInitInfo.setKeep_alive("0");
+        udsInitInfo.setApp_type("-1");
+        udsInitInfo.setDeviceType("-1");
+        udsInitInfo.setFactory(Build.MANUFACTURER);
+        udsInitInfo.setSdkType(UDSConstants.SDK_TYPE_APP);
+        UdsManager udsManager = UdsManager.getInstance(mContext);
+        udsManager.udsInitInfo = udsInitInfo;
+        udsManager.statisticManager.init(udsInitInfo);
+        udsManager.getLinkIdInfo();
         MainApplication.isInitMobstat = true;
         StatisticsManager.onEvent_Terminal_UID(huSn);
         StatisticsManager.startTimer(mContext);

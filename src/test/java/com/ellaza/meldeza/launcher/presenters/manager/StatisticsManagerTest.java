@@ -3,8 +3,10 @@ package com.ellaza.meldeza.launcher.presenters.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ellaza.android.statistics.UdsManager;
 import com.ellaza.android.statistics.api.MapbarStatistic;
 import com.ellaza.meldeza.launcher.MainApplication;
+import com.quatevik.wedata.kittx.uds.jni.model.EventInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import uds.ShadowStatisticsJNI;
 
 /** The usage statistics the launcher keeps through StatisticsManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,26 @@ public class StatisticsManagerTest {
         List<HashMap<String, Long>> pages = MapbarStatistic.terminateInfo.activities;
         Long time = pages.get(pages.size() - 1).get("Launcher_MessagePage");
         assertTrue(pages.toString(), time != null && time >= 300 && time <= most);
+    }
+
+    @Test
+    public void aPageOpenedReachesTheUdsLibraryUnderItsLabelsEvent() throws Exception {
+        app = Launcher.start().link();
+        app.waitFor("the UDS SDK", () -> UdsManager.instance != null
+                && UdsManager.instance.statisticManager.dispatchController.isInitSuccess
+                && !UdsManager.instance.linkIdInfoMap.isEmpty());
+
+        int before = ShadowStatisticsJNI.events.size();
+        app.click("imv_phone");
+        String code = UdsManager.instance.linkIdInfoMap.get("HomePage_Phone").evtCode;
+        app.waitFor("the page's event in the UDS library", () -> {
+            List<EventInfo> events = ShadowStatisticsJNI.events;
+            for (int i = before; i < events.size(); i++) {
+                if (code.equals(events.get(i).eventId)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
