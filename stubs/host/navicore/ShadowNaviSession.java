@@ -4,7 +4,11 @@
  * the main thread; guidance simulation moves the car along the taken route at
  * the route's fixed speed times the simulation speed, stepped by the engine's timer pump
  * (ShadowNativeEnv.nativeRun) on the main looper's clock, and reports tracking, way points reached
- * and the arrival.
+ * and the arrival. Its guidance voice goes to the engine's voice queue (ShadowTTSManager), as the
+ * engine speaks it while its voice feedback (voiceFeedback) and sound (enableSound) are on: the
+ * start of the guidance (when speakNavigationHasBegin asks: the route's length and time), each
+ * way point or the destination ahead with its distance along the route as the car comes within
+ * 1 km, 500 m and 200 m of it (and the turn there), each way point reached and the arrival.
  */
 package navicore;
 
@@ -40,6 +44,17 @@ public class ShadowNaviSession {
     private static long lastStep;
     /** The destination the car goes to next. */
     private static int next;
+    /** Whether the session speaks its guidance (voiceFeedback) and the start of it (speakNavigationHasBegin). */
+    private static boolean voiceFeedback, speakBegin;
+    /** Whether the sound is on (NaviSession.enableSound). */
+    private static boolean sound;
+    /** The metres before a way point or the destination at which the guidance tells of it, farthest first. */
+    private static final int[] PROMPTS = {1000, 500, 200};
+    /** The nearest of PROMPTS told of the destination the car goes to next (-1 for none). */
+    private static int prompted;
+    /** The turn at a way point (ShadowRouteBase.turn: 1 left, 2 right, 3 straight on), ahead and there. */
+    private static final String[] THEN_TURN = {"", "，然后左转", "，然后右转", ""};
+    private static final String[] AT_TURN = {"", "，请左转", "，请右转", ""};
 
     @Resetter
     public static void reset() {
@@ -50,6 +65,9 @@ public class ShadowNaviSession {
         speed = 1;
         travelled = 0;
         next = 1;
+        voiceFeedback = speakBegin = false;
+        sound = true;
+        prompted = -1;
     }
 
     private static void report(int event, Object data) {
@@ -66,6 +84,8 @@ public class ShadowNaviSession {
         reset();
         handler = eventhandler;
         ShadowNaviSession.autoTakeRoute = autoTakeRoute;
+        ShadowNaviSession.voiceFeedback = voiceFeedback;
+        speakBegin = speakNavigationHasBegin;
     }
 
     @Implementation
@@ -113,6 +133,7 @@ public class ShadowNaviSession {
         simulating = paused = false;
         travelled = 0;
         next = 1;
+        prompted = -1;
     }
 
     @Implementation
@@ -149,6 +170,12 @@ public class ShadowNaviSession {
             simulating = true;
             lastStep = SystemClock.uptimeMillis();
             report(NaviSession.Event.simNaviBegin, null);
+            ShadowRouteBase.Route r = ShadowRouteBase.ROUTES.get(route);
+            if (speakBegin) {
+                speak("路线引导中，全程" + distance(r.length()) + "，大约需要"
+                        + time(ShadowRouteBase.nativeGetEstimatedTime(route)));
+            }
+            prompt(r);
         }
     }
 
@@ -203,18 +230,72 @@ public class ShadowNaviSession {
         travelled = Math.min(r.length(), travelled + (now - lastStep) / 1000.0 * ShadowRouteBase.SPEED * speed);
         lastStep = now;
         while (next < r.points.length - 1 && travelled >= r.at[next]) {
+            speak("已到达途经点" + r.names[next] + AT_TURN[ShadowRouteBase.turn(r, next)]);
+            prompted = -1;
             report(NaviSession.Event.wayPointArrived,
                     ShadowRoutePlan.Plan.copy(ShadowRoutePlan.PLANS.get(r.plan).destinations.get(next++)));
         }
         if (travelled >= r.length()) {
             simulating = false;
+            speak("已到达目的地，本次导航结束");
             report(NaviSession.Event.destArrived, null);
             report(NaviSession.Event.simNaviEnd, null);
             return;
         }
+        prompt(r);
         Point car = r.pointAt((int) travelled);
         report(NaviSession.Event.tracking, null);
         report(NaviSession.Event.smoothTracking, new SmoothNaviData(new NdsPoint(car), heading(r), 0));
+    }
+
+    @Implementation
+    protected static void nativeEnableSound(boolean enable) {
+        sound = enable;
+    }
+
+    @Implementation
+    protected static boolean nativeIsSoundEnabled() {
+        return sound;
+    }
+
+    /** Queues the text on the engine's voice queue, while the guidance speaks. */
+    private static void speak(String text) {
+        if (voiceFeedback && sound) {
+            ShadowTTSManager.speak(text);
+        }
+    }
+
+    /**
+     * Tells of the way point or destination ahead once the car is within the next (nearer) of the
+     * prompt distances: how far it is along the route, and what the car does there.
+     */
+    private static void prompt(ShadowRouteBase.Route r) {
+        int ahead = r.at[next] - (int) travelled;
+        int within = -1;
+        while (within + 1 < PROMPTS.length && ahead <= PROMPTS[within + 1]) {
+            within++;
+        }
+        if (within > prompted) {
+            prompted = within;
+            speak("前方" + distance(ahead) + (next == r.points.length - 1 ? "到达目的地"
+                    : "到达途经点" + r.names[next] + THEN_TURN[ShadowRouteBase.turn(r, next)]));
+        }
+    }
+
+    /** Metres as the guidance speaks them: to 10 m below 1 km, else to 0.1 km. */
+    private static String distance(int metres) {
+        if (metres < 995) {
+            return Math.max(10, (metres + 5) / 10 * 10) + "米";
+        }
+        int tenths = (metres + 50) / 100;
+        return tenths / 10 + (tenths % 10 == 0 ? "" : "." + tenths % 10) + "公里";
+    }
+
+    /** Seconds as the guidance speaks them, in whole minutes (at least one). */
+    private static String time(int seconds) {
+        int minutes = Math.max(1, (seconds + 30) / 60);
+        return minutes < 60 ? minutes + "分钟"
+                : minutes / 60 + "小时" + (minutes % 60 == 0 ? "" : minutes % 60 + "分钟");
     }
 
     private static float heading(ShadowRouteBase.Route r) {

@@ -160,7 +160,7 @@ public class ShadowRouteBase {
     }
 
     /** 1 left, 2 right, 3 straight on (the launcher's turn icon codes). */
-    private static int turn(Route r, int i) {
+    static int turn(Route r, int i) {
         if (i == 0 || i == r.points.length - 1) {
             return 3;
         }

@@ -1,13 +1,17 @@
 package com.ellaza.meldeza.launcher.presenters.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
 
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.meldeza.launcher.common.constants.AitalkConstants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,5 +50,27 @@ public class TTSManagerTest {
             greetings.add(greeting.length() * CHARACTER);
         }
         assertTrue(app.pcm(4) + " bytes", greetings.contains(app.pcm(4)));
+    }
+
+    @Test
+    public void theGuidanceOfASimulatedDriveIsSpokenAtTheCarAndTheArrivalShows() throws Exception {
+        app = Launcher.start().link();
+        app.routeTo(new Point(11646100, 3992000), "东三环加油站", new Point(11646100, 3992600));
+        List<String> spoken = new CopyOnWriteArrayList<>();
+        com.ellaza.mapdal.TTSManager.setTTSTextChangeListener(spoken::add);
+
+        app.click("btn_route_sim");
+        app.run(80000); // the 670 m at 36 km/h
+        app.waitFor("the arrival", () -> app.view("lnlyt_route_panel").isShown());
+        assertFalse(app.view("lnlyt_guide_panel").isShown());
+        app.waitFor("the guidance at the car", () -> !spoken.isEmpty()
+                && spoken.get(spoken.size() - 1).startsWith("已到达目的地") && app.streams(0) == spoken.size());
+        assertTrue(spoken.toString(), spoken.get(0).startsWith("路线引导中，全程"));
+        assertTrue(spoken.toString(), spoken.contains("前方200米到达目的地"));
+        int characters = 0;
+        for (String text : spoken) {
+            characters += text.length();
+        }
+        assertEquals(characters * CHARACTER, app.pcm(0));
     }
 }
