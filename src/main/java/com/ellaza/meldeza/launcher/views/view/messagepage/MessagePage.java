@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.views.view.messagepage;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
@@ -427,6 +428,12 @@ public class MessagePage extends BasePage implements View.OnClickListener,
                         codeQRAutoShow();
                     }
                 }
+            } else if (msgId == SignEnum.show_qr_code.status || msgId == SignEnum.wait_scan.status) {
+                mEmptyView.showQrCode((Bitmap) obj, R.string.message_qr_scan);
+            } else if (msgId == SignEnum.wait_confirm.status) {
+                mEmptyView.showQrCode(null, R.string.message_qr_confirm);
+            } else if (msgId == SignEnum.logging.status) {
+                mEmptyView.showQrCode(null, R.string.message_qr_logging);
             } else if (msgId == SignEnum.success.status) {
                 ContactInfo contactInfo = (ContactInfo) obj;
                 // A success status with no contact info is ignored, and nothing is sent to page 1.
@@ -570,6 +577,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
         mUsername.setText(mContext.getResources().getString(R.string.message_welcome));
         mSign.setText(mContext.getResources().getString(R.string.login_login));
         mSign.setBackground(mContext.getResources().getDrawable(R.drawable.selector_wechat_login));
+        mEmptyView.showQrCode(null, 0);
         handlerViewVisibility();
         MyThreadPoolExecutor.shutdown();
     }
