@@ -57,7 +57,6 @@ public class MessagePage extends BasePage implements View.OnClickListener,
     private LoadingDialog mLoadingDialog = null;
     private Button mContact = null;
     private ContentAdapter mContentAdapter = null;
-    private int mUpdatePosition = -1;
     private CheckBox mDisturbBox = null;
 
     /**
@@ -215,18 +214,17 @@ public class MessagePage extends BasePage implements View.OnClickListener,
     @Override
     public void showPageCard() {
         if (PlatformManager.getInstance(mContext).isLogin()) {
-            // mUpdatePosition holds the last position the adapter instantiated. Each call is
-            // skipped when that position already equals the target card.
-            if (mUpdatePosition != 2) {
+            // Each call is skipped when the card shown already is the target card.
+            if (mNoScrollViewPager.getCurrentItem() != 2) {
                 mNoScrollViewPager.setCurrentItem(2, false);
             }
         } else {
             if (Configs.isConnectCar) {
-                if (mUpdatePosition != 0) {
+                if (mNoScrollViewPager.getCurrentItem() != 0) {
                     mNoScrollViewPager.setCurrentItem(0, false);
                 }
             } else {
-                if (mUpdatePosition != 1) {
+                if (mNoScrollViewPager.getCurrentItem() != 1) {
                     mNoScrollViewPager.setCurrentItem(1, false);
                 }
             }
@@ -238,7 +236,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
      */
     @Override
     public void dismissPageCard() {
-        if (mUpdatePosition != 3) {
+        if (mNoScrollViewPager.getCurrentItem() != 3) {
             mNoScrollViewPager.setCurrentItem(3, false);
         }
     }
@@ -598,9 +596,6 @@ public class MessagePage extends BasePage implements View.OnClickListener,
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Records the most recently instantiated position. This can be a neighbouring card the
-            // pager builds ahead, not only the card on screen.
-            mUpdatePosition = position;
             View view = mPagerItem.get(position).initView();
             // Index 0 puts the new view beneath the existing children.
             container.addView(view, 0);
