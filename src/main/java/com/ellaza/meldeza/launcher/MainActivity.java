@@ -1621,6 +1621,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
                 if (!TextUtils.isEmpty(sn) && !MainApplication.isInitMobstat) {
                     InitManager.getInstance(this).initMobstat(sn);
                 }
+                PlatformManager.getInstance(this).initDevice(sn);
                 break;
             case 55:
                 mVideoRecord.doOnHUReady(obj.toString());

@@ -70,6 +70,13 @@ public class WeChatManagerImp {
     }
 
     /**
+     * 车机微信设备（二维码绑定）
+     */
+    public void initDevice(String connectInfo){
+        mWeChatPresenter.initDevice(connectInfo);
+    }
+
+    /**
      * 状态判定
      * @return
      */

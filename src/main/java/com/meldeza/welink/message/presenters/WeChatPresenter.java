@@ -10,6 +10,8 @@ import com.meldeza.android.welink.wechat.api.OnWechatLifeListener;
 import com.meldeza.android.welink.wechat.api.WechatCode;
 import com.meldeza.android.welink.wechat.api.WechatManager;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
+import com.meldeza.android.welink.wechat.model.DevUserInfo;
+import com.meldeza.android.welink.wechat.model.DeviceMsg;
 import com.meldeza.android.welink.wechat.model.LocMsgBean;
 import com.meldeza.android.welink.wechat.model.MemberBean;
 import com.meldeza.android.welink.wechat.model.MsgInfo;
@@ -38,7 +40,8 @@ import java.util.regex.Pattern;
  * IOnWeChatListener, each message as a WeChatMessageBean. A voice sent from this app arrives as a
  * text carrying the link of its voice page (…/getWelinkJsp?vk=ID): it is fetched from the voice
  * server and cached by AudioCachePresenter, which then hands it on. A WeChat voice message is
- * downloaded through WechatManager and cached under its URL before it is handed on.
+ * downloaded through WechatManager and cached under its URL before it is handed on. The car's
+ * WeChat device (its QR code, bound by a WeChat user) hands on the bound user's locations too.
  */
 public class WeChatPresenter implements OnWechatLifeListener {
     private static final String TAG = "WeChatPresenter";
@@ -59,6 +62,8 @@ public class WeChatPresenter implements OnWechatLifeListener {
     private LinkedList<IMessageStatusListener> mSending = new LinkedList<IMessageStatusListener>();
     /** WeChat voice messages waiting for their download, by message id. */
     private HashMap<String, WeChatMessageBean> mVoiceLoading = new HashMap<String, WeChatMessageBean>();
+    /** The WeChat user bound to the car's device. */
+    private DevUserInfo mDevUser;
 
     public WeChatPresenter(Context context) {
         this.mContext = context;
@@ -94,6 +99,14 @@ public class WeChatPresenter implements OnWechatLifeListener {
 
     public boolean isLogin() {
         return mIsLogin;
+    }
+
+    /**
+     * Starts the car's WeChat device of that link (the head unit's serial): its QR code, binding
+     * and the bound user's messages.
+     */
+    public void initDevice(String connectInfo) {
+        mWechatManager.initDevice(connectInfo);
     }
 
     public void logout() {
@@ -199,6 +212,7 @@ public class WeChatPresenter implements OnWechatLifeListener {
      */
     public void release() {
         mWechatManager.stop();
+        mWechatManager.devRelease();
         loggedOut();
     }
 
@@ -389,8 +403,33 @@ public class WeChatPresenter implements OnWechatLifeListener {
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onDeviceResponse(int code, Object data) {
-        // device binding is not part of the messages
+        if (code == WechatCode.TYPE_DEVICE_USERINFO) {
+            mDevUser = (DevUserInfo) data;
+        } else if (code == WechatCode.TYPE_DEVICE_NEW_MSG) {
+            for (DeviceMsg msg : (List<DeviceMsg>) data) {
+                if (msg != null && msg.getInfo() != null) {
+                    onDeviceMessage(msg);
+                }
+            }
+        }
+    }
+
+    /** A location the bound user sent to the car's device. */
+    private void onDeviceMessage(DeviceMsg msg) {
+        WeChatMessageBean bean = new WeChatMessageBean();
+        bean.setId(msg.getMsg_id());
+        bean.setPlatform(PlatformEnum.wechat.type);
+        bean.setCreatedTime(System.currentTimeMillis());
+        bean.setSourceId(msg.getUser());
+        String nickName = mDevUser != null && TextUtils.equals(mDevUser.getOpenid(), msg.getUser()) ? mDevUser.getNickname() : "";
+        bean.setSource(nickName);
+        bean.setContentType(MsgEnum.location.type);
+        bean.setContent(MessageUtils.locationHistoryFormat(nickName, "", null));
+        bean.setLocationName(msg.getInfo().getLabel());
+        bean.setDestination(msg.getInfo().getPoint().x + ":" + msg.getInfo().getPoint().y);
+        deliver(bean);
     }
 }
