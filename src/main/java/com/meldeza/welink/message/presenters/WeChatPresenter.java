@@ -362,7 +362,8 @@ public class WeChatPresenter implements OnWechatLifeListener {
                 bean.setLocationName(info.getPoiname());
                 bean.setLocationAddress(info.getAddress());
                 if (info.getPoint() != null) {
-                    bean.setDestination(info.getPoint().x + ":" + info.getPoint().y);
+                    // the point is in millionths of a degree; the destination is "lon:lat" in degrees
+                    bean.setDestination(info.getPoint().x / 1e6 + ":" + info.getPoint().y / 1e6);
                 }
                 deliver(bean);
                 break;
@@ -429,7 +430,7 @@ public class WeChatPresenter implements OnWechatLifeListener {
         bean.setContentType(MsgEnum.location.type);
         bean.setContent(MessageUtils.locationHistoryFormat(nickName, "", null));
         bean.setLocationName(msg.getInfo().getLabel());
-        bean.setDestination(msg.getInfo().getPoint().x + ":" + msg.getInfo().getPoint().y);
+        bean.setDestination(msg.getInfo().getLongitude() + ":" + msg.getInfo().getLatitude());
         deliver(bean);
     }
 }

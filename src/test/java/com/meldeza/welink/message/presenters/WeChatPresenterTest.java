@@ -162,7 +162,7 @@ public class WeChatPresenterTest {
         WeChatMessageBean location = recorder.messages.get(0);
         assertEquals(MsgEnum.location.type, location.getContentType());
         assertEquals("North Gate", location.getContent());
-        assertEquals("116400000:39900000", location.getDestination());
+        assertEquals("116.4:39.9", location.getDestination());
         assertEquals("Trip", location.getSourceGroup());
     }
 
