@@ -129,13 +129,15 @@ public class MessageControl {
     /**
      * The location is announced in one of three ways. It goes through the connected car's
      * notification when isLocationNotificationCheckedByCarLife allows, or through head-unit TTS
-     * when this app is in the background. Otherwise it is queued and played in the app.
+     * when this app is in the background or the settings' new message pop-up (isActionTanChu) is
+     * off. Otherwise it is queued and its dialog pops up in the app.
      */
     private void locationEvent(WeChatMessageBean messageBean) {
         if (isLocationNotificationCheckedByCarLife()){
             LogManager.e("tts", "locationEvent : MainActivity.mCarLifeForeground " + AppUtils.isCarLifeForeground());
             VoiceBroadcast.getInstance(mContext).locationNotification(messageBean);
-        } else if (!((MainActivity) mContext).isAppLifForeground()) {
+        } else if (!((MainActivity) mContext).isAppLifForeground()
+                || !MyPreferenceManager.getInstance(mContext).getBoolean("isActionTanChu", true)) {
             LogManager.e("tts", "locationEvent : MainActivity.mAppLifForeground " + AppUtils.isCarLifeForeground());
             //在车机tts播报
             VoiceBroadcast.getInstance(mContext).locationNotification(messageBean);
