@@ -345,12 +345,14 @@ class WeChatManager {
     }
 
     /**
-     * After stop, every callback sees active false and returns without reporting. The executor is
-     * shut down and must be recreated by login.
+     * After stop, the requests sent and the polls waiting are dropped, so a later login does not
+     * find them going on. The executor is shut down and must be recreated by login.
      */
     public final void stop() {
         active = false;
         loggedIn = false;
+        ImageFetcher.getInstance(context).cancelAll();
+        handler.removeCallbacksAndMessages(null);
         if (executor != null) {
             executor.shutdown();
             executor = null;

@@ -40,6 +40,8 @@ public class ChildEmptyView extends AbsChildView {
                     PopDialogManager.getInstance(mContext).addDialogID(2);
                     return;
                 }
+                // the login starts afresh: the code shown is dropped until the new one comes
+                showQrCode(null, 0);
                 PlatformManager.getInstance(mContext).login();
             }
         });

@@ -283,6 +283,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
                             return;
                         }
                     }
+                    mEmptyView.showQrCode(null, 0);
                     PlatformManager.getInstance(mContext).login();
                 }
                 break;
