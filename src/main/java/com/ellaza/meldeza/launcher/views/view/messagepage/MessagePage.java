@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.views.view.messagepage;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
@@ -56,7 +57,6 @@ public class MessagePage extends BasePage implements View.OnClickListener,
     private LoadingDialog mLoadingDialog = null;
     private Button mContact = null;
     private ContentAdapter mContentAdapter = null;
-    private int mUpdatePosition = -1;
     private CheckBox mDisturbBox = null;
 
     /**
@@ -214,18 +214,17 @@ public class MessagePage extends BasePage implements View.OnClickListener,
     @Override
     public void showPageCard() {
         if (PlatformManager.getInstance(mContext).isLogin()) {
-            // mUpdatePosition holds the last position the adapter instantiated. Each call is
-            // skipped when that position already equals the target card.
-            if (mUpdatePosition != 2) {
+            // Each call is skipped when the card shown already is the target card.
+            if (mNoScrollViewPager.getCurrentItem() != 2) {
                 mNoScrollViewPager.setCurrentItem(2, false);
             }
         } else {
             if (Configs.isConnectCar) {
-                if (mUpdatePosition != 0) {
+                if (mNoScrollViewPager.getCurrentItem() != 0) {
                     mNoScrollViewPager.setCurrentItem(0, false);
                 }
             } else {
-                if (mUpdatePosition != 1) {
+                if (mNoScrollViewPager.getCurrentItem() != 1) {
                     mNoScrollViewPager.setCurrentItem(1, false);
                 }
             }
@@ -237,7 +236,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
      */
     @Override
     public void dismissPageCard() {
-        if (mUpdatePosition != 3) {
+        if (mNoScrollViewPager.getCurrentItem() != 3) {
             mNoScrollViewPager.setCurrentItem(3, false);
         }
     }
@@ -284,6 +283,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
                             return;
                         }
                     }
+                    mEmptyView.showQrCode(null, 0);
                     PlatformManager.getInstance(mContext).login();
                 }
                 break;
@@ -427,6 +427,12 @@ public class MessagePage extends BasePage implements View.OnClickListener,
                         codeQRAutoShow();
                     }
                 }
+            } else if (msgId == SignEnum.show_qr_code.status || msgId == SignEnum.wait_scan.status) {
+                mEmptyView.showQrCode((Bitmap) obj, R.string.message_qr_scan);
+            } else if (msgId == SignEnum.wait_confirm.status) {
+                mEmptyView.showQrCode(null, R.string.message_qr_confirm);
+            } else if (msgId == SignEnum.logging.status) {
+                mEmptyView.showQrCode(null, R.string.message_qr_logging);
             } else if (msgId == SignEnum.success.status) {
                 ContactInfo contactInfo = (ContactInfo) obj;
                 // A success status with no contact info is ignored, and nothing is sent to page 1.
@@ -570,6 +576,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
         mUsername.setText(mContext.getResources().getString(R.string.message_welcome));
         mSign.setText(mContext.getResources().getString(R.string.login_login));
         mSign.setBackground(mContext.getResources().getDrawable(R.drawable.selector_wechat_login));
+        mEmptyView.showQrCode(null, 0);
         handlerViewVisibility();
         MyThreadPoolExecutor.shutdown();
     }
@@ -590,9 +597,6 @@ public class MessagePage extends BasePage implements View.OnClickListener,
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Records the most recently instantiated position. This can be a neighbouring card the
-            // pager builds ahead, not only the card on screen.
-            mUpdatePosition = position;
             View view = mPagerItem.get(position).initView();
             // Index 0 puts the new view beneath the existing children.
             container.addView(view, 0);
