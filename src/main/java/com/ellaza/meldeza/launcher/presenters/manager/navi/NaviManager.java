@@ -91,6 +91,8 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
     private RouteBean mRouteBean;
     private PoiFavorite poiStart;
     private PoiFavorite routeEndPoi;
+    /** A destination handed in before the engine started. */
+    private PoiFavorite pendingEnd;
 
     private Point carPoint;
     private float locationAccuracy;
@@ -162,6 +164,11 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
                 mapInitFinish = true;
                 if (carPoint != null && getMapController() != null) {
                     getMapController().setWorldCenter(carPoint);
+                }
+                if (pendingEnd != null && engineStarted) {
+                    PoiFavorite end = pendingEnd;
+                    pendingEnd = null;
+                    starRoutPlan(end);
                 }
             }
         });
@@ -346,8 +353,13 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
      * Plans the route from the car to the destination; the observers hear routed when it comes.
      */
     public void starRoutPlan(PoiFavorite end) {
-        if (end == null || !engineStarted) {
-            LogManager.e(TAG, "starRoutPlan: no destination or engine");
+        if (end != null && !engineStarted) {
+            // a map page just made: the route is planned once its map has started the engine
+            pendingEnd = end;
+            return;
+        }
+        if (end == null) {
+            LogManager.e(TAG, "starRoutPlan: no destination");
             return;
         }
         Point start = getCarPoint();

@@ -30,7 +30,7 @@ public class MapPageTest {
     }
 
     /** The car in Beijing and the map shown. */
-    private static Device.Phone map() throws Exception {
+    static Device.Phone map() throws Exception {
         Device.Phone phone = Launch.agreed();
         Launch.locate(phone, 116.40, 39.90);
         phone.command("click imv_navigation"); // the phone gives the map its GL surface
@@ -138,5 +138,14 @@ public class MapPageTest {
         OutRecordingManager.showPageByModel(main(phone), 175);
         phone.idle();
         assertTrue(phone.view("mytrip_favorite_view").isShown());
+    }
+
+    @Test
+    public void aDestinationHandedInBeforeTheMapIsMadeIsRoutedToOnceItsMapStarts() throws Exception {
+        Device.Phone phone = Launch.agreed();
+        Launch.locate(phone, 116.40, 39.90);
+        phone.command("broadcast com.ellaza.meldeza.launcher.dianpingtonav message=北京站,116.427,39.902");
+        Launch.until(phone, () -> Launch.shown(phone, "lnlyt_route_panel"));
+        assertEquals("2千米", text(phone, "tv_route_length").trim());
     }
 }

@@ -26,9 +26,7 @@ public class SearchPageTest {
 
     /** The car in Beijing, the map shown and its search page opened. */
     private static Device.Phone search() throws Exception {
-        Device.Phone phone = Launch.agreed();
-        Launch.locate(phone, 116.40, 39.90);
-        phone.command("click imv_navigation");
+        Device.Phone phone = MapPageTest.map();
         phone.command("click map_search");
         return phone;
     }
