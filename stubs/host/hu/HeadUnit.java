@@ -367,7 +367,10 @@ public final class HeadUnit {
 
         /** A PCM packet of the launcher: played, its stream's start and end reported back. */
         private void play(byte[] data) {
-            if (data.length >= 24 && (data[0] & 0xFF) == 0xAA && (data[1] & 0xFF) == 0x55 && data[2] == 11 && data[3] == 0) {
+            if (data.length < 24 || (data[0] & 0xFF) != 0xAA || (data[1] & 0xFF) != 0x55 || data[3] != 0) {
+                return;
+            }
+            if (data[2] == 11) {
                 // a song's info (ID3 text, its length little-endian at 16, then a picture): shown
                 int length = (data[16] & 0xFF) | (data[17] & 0xFF) << 8 | (data[18] & 0xFF) << 16 | (data[19] & 0xFF) << 24;
                 synchronized (HeadUnit.this) {
@@ -375,7 +378,7 @@ public final class HeadUnit {
                 }
                 return;
             }
-            if (data.length < 24 || (data[0] & 0xFF) != 0xAA || (data[1] & 0xFF) != 0x55 || data[2] != 10 || data[3] != 0) {
+            if (data[2] != 10) {
                 return;
             }
             int source = data[4] & 0xFF;
