@@ -4,10 +4,10 @@
  * then carries out commands read from standard input, one a line, printing the screen again after
  * each (README.md lists them). The phone has mounted storage with free space, contacts and a call log,
  * a GPS, a telephony state, installed apps and a GL surface for each GLSurfaceView shown; a permission
- * request is answered as a user allowing it, unless the user was told to refuse it. The start also
- * drives the car's head unit (hu) and the user's WeChat (wechat, through the stand-in server's API), and
- * prints the car's display while the app shows there. It stops at the end of input. Run it with
- * tools/start.sh.
+ * request is answered as a user allowing it, unless the user was told to refuse it; its microphone
+ * hears what is said in the car (say), as the car's does. The start also drives the car's head unit
+ * (hu) and the user's WeChat (wechat, through the stand-in server's API), and prints the car's display
+ * while the app shows there. It stops at the end of input. Run it with tools/start.sh.
  */
 package device;
 
@@ -81,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -176,10 +177,59 @@ public class Device {
         private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
                 new Class<?>[] {GL10.class}, (proxy, method, args) -> null); // the GL draws nothing
 
+        /** The other apps' activities the app started (a call, a browser), oldest first. */
+        public final List<Intent> othersStarted = new ArrayList<>();
+        /** What the phone's microphone hears next (words said, as the head unit's carry them), and when it was last read. */
+        private byte[] heard = new byte[0];
+        private volatile long heardAt;
+        /** The microphone: 16 kHz, 16-bit, mono, read in real time. */
+        private final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                listen(size);
+                synchronized (Phone.this) {
+                    int n = Math.min(size, heard.length);
+                    System.arraycopy(heard, 0, data, offset, n);
+                    Arrays.fill(data, offset + n, offset + size, (byte) 0);
+                    heard = Arrays.copyOfRange(heard, n, heard.length);
+                }
+                return size;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                listen(size * 2);
+                Arrays.fill(data, offset, offset + size, (short) 0);
+                return size;
+            }
+
+            private void listen(int bytes) {
+                heardAt = System.currentTimeMillis();
+                try {
+                    Thread.sleep(bytes / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+
+        /** Words said: the car's microphone hears them while it records, the phone's while it is read. */
+        public void say(String words) {
+            if (hu != null) {
+                hu.say(words);
+            }
+            synchronized (this) {
+                if (System.currentTimeMillis() - heardAt < 500) {
+                    heard = ("SPEECH:" + words + "\n").getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        }
+
         public Phone start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             // every sound the app plays lasts a second
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            ShadowAudioRecord.setSource(microphone);
             // its storage: mounted, 8 GB of which 4 GB are free
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats("/", 2 << 20, 1 << 20, 1 << 20);
@@ -310,6 +360,9 @@ public class Device {
                     break;
                 case "wechat":
                     wechat(words, rest);
+                    break;
+                case "say":
+                    say(line.substring(4).trim());
                     break;
                 case "screen":
                     break;
@@ -524,6 +577,7 @@ public class Device {
                         more = true;
                     } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
                         System.out.println("activity started: " + started.toUri(0));
+                        othersStarted.add(started);
                     }
                 }
                 if (!more) {

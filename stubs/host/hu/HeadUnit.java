@@ -6,7 +6,8 @@
  * requestWeLink with its identity, then "config 30" (type 8) when the phone answers, and a
  * heartbeat every second. It sends touches and keys (type 8), control JSON (type 9) and, while the
  * phone asks it to record (startRecord), microphone PCM (type 13, 16 kHz mono 16-bit, 20 ms a
- * frame); it counts the video frames (type 6) and PCM (type 17) it receives, and plays the
+ * frame, carrying the words said in the car, by say(), as "SPEECH:" + the words in UTF-8 + "\n", for the
+ * voice SDK's stand-in); it counts the video frames (type 6) and PCM (type 17) it receives, and plays the
  * launcher's PCM packets (header mark 0x55AA, command 10, the source at byte 4, the play mark 1
  * start / 0 data / 2 end at byte 17) and shows a song's info (command 11, its ID3 text), reporting a stream's start and end back (type 18, commands
  * 40010 and 40020 with the source), as a head unit does once it begins and ends playing. With linkMethod 2 it
@@ -15,7 +16,7 @@
  *
  * Tests start it with start() and read what it saw; `java hu.HeadUnit [moduleName]` runs it on its
  * own (README.md), reading commands from standard input: touch ACTION X Y, key CODE ACTION,
- * json TEXT, hang, status.
+ * json TEXT, say WORDS, hang, status.
  */
 package hu;
 
@@ -31,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -70,6 +72,8 @@ public final class HeadUnit {
     private long pcmBytes;
     private int heartbeats;
     private int micFrames;
+    /** Words said in the car, for the next microphone frame. */
+    private byte[] speech;
 
     /**
      * @param moduleName the module name the phone takes control messages under
@@ -126,6 +130,21 @@ public final class HeadUnit {
     /** A key: "keyevent CODE ACTION" (type 8). */
     public void sendKey(int keyCode, int action) {
         send(8, ("keyevent " + keyCode + " " + action).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** Words said in the car: the microphone's next frame carries them while it records, else no one hears them. */
+    public synchronized void say(String words) {
+        Session current = session;
+        if (current == null || !current.recording()) {
+            return;
+        }
+        speech = ("SPEECH:" + words + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private synchronized byte[] takeSpeech() {
+        byte[] words = speech;
+        speech = null;
+        return words;
     }
 
     /** The current link stops sending heartbeats, as a hung head unit would. */
@@ -440,11 +459,16 @@ public final class HeadUnit {
                 frame[2 * i + 1] = (byte) (tone[i] >> 8);
             }
             microphone = timer.scheduleAtFixedRate(() -> {
-                write(13, frame);
+                byte[] words = takeSpeech();
+                write(13, words == null ? frame : Arrays.copyOf(words, Math.max(words.length, frame.length)));
                 synchronized (HeadUnit.this) {
                     micFrames++;
                 }
             }, 0, 20, TimeUnit.MILLISECONDS);
+        }
+
+        synchronized boolean recording() {
+            return microphone != null;
         }
 
         private synchronized void stopMicrophone() {
@@ -504,6 +528,9 @@ public final class HeadUnit {
                 break;
             case "json":
                 sendJson(word[1]);
+                break;
+            case "say":
+                say(word[1]);
                 break;
             case "hang":
                 hang();

@@ -1,10 +1,11 @@
 package com.ellaza.meldeza.launcher.models.bean;
 
 /**
- * The semantic part of a voice answer: its intent (or a slot of it).
+ * The semantic part of a voice answer: its intent, or a slot of it with its value.
  */
 public class AiuiSemanticBean {
     private String intent;
+    private String value;
 
     public String getIntent() {
         return intent;
@@ -12,5 +13,13 @@ public class AiuiSemanticBean {
 
     public void setIntent(String intent) {
         this.intent = intent;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

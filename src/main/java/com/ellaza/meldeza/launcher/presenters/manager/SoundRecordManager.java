@@ -15,6 +15,7 @@ import com.ellaza.meldeza.launcher.presenters.interfaces.OnAitalkListener;
 import com.ellaza.meldeza.launcher.presenters.interfaces.OnAitalkTTSListener;
 import com.ellaza.meldeza.launcher.presenters.interfaces.OnRecordListener;
 import com.ellaza.meldeza.launcher.views.widget.SenderDialog;
+import com.meldeza.android.welink.muapi.WLMuManager;
 
 /**
  * 语音场景
@@ -200,6 +201,7 @@ public class SoundRecordManager implements OnAitalkTTSListener {
         dialog.updateRecordStatus(6);
         if (usbRecord) {
             MainActivity.getInstance().setWXRecordListener(carRecordListener);
+            WLMuManager.getInstance(context()).startRecord();
             return;
         }
         final int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -246,6 +248,7 @@ public class SoundRecordManager implements OnAitalkTTSListener {
         recording = false;
         if (usbRecord && MainActivity.getInstance() != null) {
             MainActivity.getInstance().setWXRecordListener(null);
+            WLMuManager.getInstance(context()).stopRecord();
         }
         if (recordThread != null) {
             try {

@@ -32,6 +32,12 @@ public class MiExToast {
             Field tnFiled = toast.getClass().getDeclaredField("mTN");
             tnFiled.setAccessible(true);
             mTN = tnFiled.get(toast);
+            Field tnWMField = mTN.getClass().getDeclaredField("mWM");
+            tnWMField.setAccessible(true);
+            // newer systems no longer set the window manager of a toast
+            if (tnWMField.get(mTN) == null) {
+                tnWMField.set(mTN, mContext.getSystemService(Context.WINDOW_SERVICE));
+            }
             show = mTN.getClass().getMethod("show");
             hide = mTN.getClass().getMethod("hide");
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
+import com.ellaza.android.model.CommandInfo;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.NativeEnvParams;
@@ -25,10 +26,14 @@ import com.ellaza.meldeza.launcher.models.dao.UserMsg;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.MapObserver;
 import com.ellaza.meldeza.launcher.presenters.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
+import com.ellaza.meldeza.launcher.presenters.manager.navi.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.TurnIconManager;
+import com.ellaza.meldeza.launcher.views.view.aitalkpage.SougouType;
 import com.ellaza.meldeza.launcher.views.view.navipage.overlay.MMarker;
 import com.ellaza.meldeza.launcher.views.widget.ToastView;
 import com.meldeza.welink.launcher.R;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -479,6 +484,36 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
         if (what == 20008) {
             // the mini map on the car was switched: the map's centre follows the board again
             mNaviManager.notifyObservers(MapStatus.leftDisplayBoardChang, null);
+        }
+    }
+
+    /**
+     * The voice's commands on the map (SougouType's scene codes): zoom, start the guidance of the
+     * route planned, end the route.
+     */
+    @Override
+    public void onCommandReceive(CommandInfo info) {
+        JSONObject extData = info.getExtData() instanceof JSONObject ? (JSONObject) info.getExtData() : null;
+        switch (extData == null ? -1 : extData.optInt("index", -1)) {
+            case SougouType.ENLARGE_NAVI:
+                OutCallNaviManager.zoomInMap();
+                break;
+            case SougouType.NARROW_NAVI:
+                OutCallNaviManager.zoomOutMap();
+                break;
+            case SougouType.START_NAVI:
+                if (mNaviManager.isRouteExist() && !mNaviManager.isRealNaving()) {
+                    mNaviManager.startNavi();
+                }
+                break;
+            case SougouType.EXIT_NAVI:
+            case SougouType.STOP_NAVI:
+                if (mNaviManager.isRouteExist()) {
+                    exitRoute();
+                }
+                break;
+            default:
+                break;
         }
     }
 

@@ -1,0 +1,111 @@
+package com.ellaza.meldeza.launcher.presenters.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.common.constants.Configs;
+import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
+import com.meldeza.welink.music.Sounds;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The voice assistant: its panel, listening through the phone's microphone or, in the car, the
+ * car's, and what it does with the words it hears.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WmAitalkManagerTest {
+    private Launcher app;
+
+    @After
+    public void tearDown() throws Exception {
+        WmAitalkManager.getInstance(RuntimeEnvironment.getApplication()).dismiss();
+        Launcher.stop();
+    }
+
+    @Test
+    public void onThePhoneItRoutesPlaysShowsTheWeatherCallsAndBackEndsTheListening() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        Files.copy(Paths.get("stubs/xima/tone-440.wav"), new File(music, "tone-440.wav").toPath());
+        Sounds.playInRealTime();
+        app = Launcher.start(Launcher::newestRelease);
+        app.phone.command("contact 小王 13800000000");
+        app.gps(new Point(11643000, 3991000));
+
+        say("导航去北京站");
+        app.waitFor("the route", () -> NaviManager.getNaviManager().isRouteExist());
+        assertEquals(20001, app.main().getCurrentPagePosition());
+        assertFalse(Configs.isShowAitalkView);
+        // the map page's voice commands
+        float zoom = NaviManager.getNaviManager().getMapController().getZoomLevel();
+        say("放大地图");
+        app.waitFor("the map zoomed in", () -> NaviManager.getNaviManager().getMapController().getZoomLevel() > zoom);
+        say("开始导航");
+        app.waitFor("the guidance", () -> NaviManager.getNaviManager().isRealNaving());
+        say("结束导航");
+        app.waitFor("the route ended", () -> !NaviManager.getNaviManager().isRouteExist());
+
+        say("播放tone-440");
+        app.waitFor("the song", () -> LocalMusicPlayer.getInstance(app.main()).isPlaying());
+        assertEquals("tone-440", LocalMusicPlayer.getInstance(app.main()).getSong());
+
+        say("北京的天气");
+        app.waitFor("the weather page", () -> app.main().getCurrentPagePosition() == 10019);
+
+        say("打电话给小王");
+        app.waitFor("the call", () -> !app.phone.othersStarted.isEmpty());
+        assertEquals(3, app.main().getCurrentPagePosition());
+        Intent call = app.phone.othersStarted.get(0);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000000", call.getDataString());
+
+        // words it does not understand it says so to, and listens on until back
+        say("今天星期几");
+        String answer = ((TextView) app.view("aitalk_text")).getText().toString();
+        app.waitFor("the answer", () -> !((TextView) app.view("aitalk_text")).getText().toString().equals(answer));
+        assertTrue(Configs.isShowAitalkView);
+        app.phone.command("key BACK");
+        assertFalse(Configs.isShowAitalkView);
+        assertEquals(3, app.main().getCurrentPagePosition());
+        Thread.sleep(600);
+        app.phone.say("北京的天气");
+        app.run(1000);
+        assertEquals(3, app.main().getCurrentPagePosition());
+    }
+
+    @Test
+    public void inTheCarItListensThroughTheCarsMicrophoneAnswersThereAndTheCarStopsRecording() throws Exception {
+        app = Launcher.start(Launcher::newestRelease).link();
+        app.fromCar("onHuHardwareKey", "{\"keyState\":2}");
+        assertTrue(app.phone.view("aitalk_record").isShown());
+        app.fromPhone("startRecord");
+        app.waitFor("the greeting spoken in the car", () -> app.streams(4) == 1);
+        app.hu.say("北京的天气");
+        app.waitFor("the weather page", () -> app.main().getCurrentPagePosition() == 10019);
+        app.fromPhone("stopRecord");
+        app.waitFor("the answer spoken in the car", () -> app.streams(4) == 2);
+    }
+
+    /** Opens the assistant by the voice button and says the words to it. */
+    private void say(String words) throws Exception {
+        app.click("imv_voice");
+        assertTrue(app.phone.view("aitalk_record").isShown());
+        Thread.sleep(300);
+        app.phone.say(words);
+    }
+}
