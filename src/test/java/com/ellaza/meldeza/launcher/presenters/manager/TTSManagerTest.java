@@ -8,6 +8,7 @@ import android.graphics.Point;
 
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.meldeza.launcher.common.constants.AitalkConstants;
+import com.ellaza.meldeza.launcher.presenters.interfaces.OnAitalkTTSListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,28 @@ public class TTSManagerTest {
             greetings.add(greeting.length() * CHARACTER);
         }
         assertTrue(app.pcm(4) + " bytes", greetings.contains(app.pcm(4)));
+    }
+
+    @Test
+    public void aTextSpokenAsTheLastEndsReachesTheCarAfterItWhole() throws Exception {
+        app = Launcher.start().link();
+        AitalkManager speech = AitalkManager.getInstance(app.main());
+        // as the WeChat reply's prompt is followed by its second one
+        speech.play("即将录音", 4, status -> {
+            if (status == OnAitalkTTSListener.STATUS_SOUND_END) {
+                speech.play("请再说一遍", 4, null);
+            }
+        });
+        app.waitFor("both texts", () -> app.streams(4) == 2);
+        List<String> marks = new ArrayList<>();
+        for (String event : app.hu.played()) {
+            String mark = event.split(" ")[1];
+            if (!mark.equals("data") || !marks.get(marks.size() - 1).equals("data")) {
+                marks.add(mark);
+            }
+        }
+        assertEquals(List.of("start", "data", "end", "start", "data", "end"), marks);
+        assertEquals(9 * CHARACTER, app.pcm(4));
     }
 
     @Test

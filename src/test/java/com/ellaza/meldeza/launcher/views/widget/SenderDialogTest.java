@@ -40,6 +40,9 @@ public class SenderDialogTest {
     @Test
     public void aRecordedReplyIsUploadedAndItsLinkSentToTheFriend() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WeChatWeb.Account account = WeChatWeb.account("Driver");
+        String alice = account.addFriend("Alice");
+        Device.Phone phone = Started.agreed();
         // the phone's microphone hears a 440 Hz tone, at its own pace (16 kHz)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -55,9 +58,6 @@ public class SenderDialogTest {
                 return size;
             }
         });
-        WeChatWeb.Account account = WeChatWeb.account("Driver");
-        String alice = account.addFriend("Alice");
-        Device.Phone phone = Started.agreed();
         phone.command("click imv_wechat");
         phone.command("click child_empty_login");
         String[] scanned = {null};
