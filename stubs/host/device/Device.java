@@ -213,13 +213,18 @@ public class Device {
             }
         };
 
+        /** Whether the phone's microphone is being read (in the last half second). */
+        public boolean listening() {
+            return System.currentTimeMillis() - heardAt < 500;
+        }
+
         /** Words said: the car's microphone hears them while it records, the phone's while it is read. */
         public void say(String words) {
             if (hu != null) {
                 hu.say(words);
             }
             synchronized (this) {
-                if (System.currentTimeMillis() - heardAt < 500) {
+                if (listening()) {
                     heard = ("SPEECH:" + words + "\n").getBytes(StandardCharsets.UTF_8);
                 }
             }

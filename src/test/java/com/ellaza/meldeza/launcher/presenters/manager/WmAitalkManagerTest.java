@@ -82,7 +82,7 @@ public class WmAitalkManagerTest {
         app.phone.command("key BACK");
         assertFalse(Configs.isShowAitalkView);
         assertEquals(3, app.main().getCurrentPagePosition());
-        Thread.sleep(600);
+        app.waitFor("the microphone closed", () -> !app.phone.listening());
         app.phone.say("北京的天气");
         app.run(1000);
         assertEquals(3, app.main().getCurrentPagePosition());
@@ -105,7 +105,7 @@ public class WmAitalkManagerTest {
     private void say(String words) throws Exception {
         app.click("imv_voice");
         assertTrue(app.phone.view("aitalk_record").isShown());
-        Thread.sleep(300);
+        app.waitFor("the microphone read", app.phone::listening);
         app.phone.say(words);
     }
 }
