@@ -42,6 +42,8 @@ public class SoundRecordManager implements OnAitalkTTSListener {
     private Location location;
     private boolean usbRecord;
     private boolean awake;
+    /** The speech is being stopped: its end is no scene's end. */
+    private boolean stopping;
 
     private volatile boolean recording;
     private long recordStart;
@@ -97,6 +99,10 @@ public class SoundRecordManager implements OnAitalkTTSListener {
             return;
         }
         WmAitalkManager.getInstance(context()).notifyStatus(OnAitalkListener.STATUS_END_PLAY, null);
+        if (stopping) {
+            // a prompt cut short (as by the tap that starts the recording) leads on to nothing
+            return;
+        }
         switch (curSceneType) {
             case 8:
                 SenderDialog.getInstance(MainActivity.getInstance()).setRePlay();
@@ -114,7 +120,9 @@ public class SoundRecordManager implements OnAitalkTTSListener {
 
     public void stopPlay() {
         if (AitalkManager.getInstance(context()).isPlaying()) {
+            stopping = true;
             AitalkManager.getInstance(context()).stop();
+            stopping = false;
         }
     }
 

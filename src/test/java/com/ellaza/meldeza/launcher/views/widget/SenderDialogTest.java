@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.ellaza.meldeza.launcher.Started;
+import com.ellaza.meldeza.launcher.common.constants.Configs;
+import com.ellaza.meldeza.launcher.presenters.manager.AitalkManager;
+import com.ellaza.meldeza.launcher.presenters.manager.SoundRecordManager;
+import com.ellaza.meldeza.launcher.views.view.Launch;
+import com.meldeza.android.welink.control.ConnectionConfig;
 
 import device.Device;
+import hu.HeadUnit;
 import server.WeChatWeb;
 
 import java.io.InputStream;
@@ -22,19 +28,28 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The WeChat voice reply: a friend's message answered with a recording, uploaded to the voice server and sent as its link. */
+/**
+ * The WeChat voice reply: a friend's message answered with a recording, uploaded to the voice server and sent as its
+ * link; in the car, its prompt cut short by the tap that starts the recording.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SenderDialogTest {
     /** Samples the phone's microphone gave. */
     private final AtomicLong heard = new AtomicLong();
 
+    private HeadUnit hu;
+
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
         Started.end();
+        if (hu != null) {
+            hu.stop();
+        }
     }
 
     @Test
@@ -81,5 +96,34 @@ public class SenderDialogTest {
         try (InputStream in = new URL("https://service.example/welink/getInfor_stream?shortUrl=" + link.group(1)).openStream()) {
             assertEquals("#!AMR\n", new String(in.readNBytes(6), StandardCharsets.US_ASCII));
         }
+    }
+
+    @Test
+    public void inTheCarAPromptCutShortByTheTapLeadsToTheRecordingAlone() throws Exception {
+        hu = new HeadUnit(ConnectionConfig.getInstance(RuntimeEnvironment.getApplication()).getText1(), 1280, 720, "HU-2.1", "SN-42");
+        hu.start();
+        Device.Phone phone = Started.agreed();
+        Launch.until(phone, () -> Configs.isConnectCar);
+        phone.command("click imv_wechat");
+        Launch.until(phone, () -> Started.shown(phone, "child_empty_qr"));
+        WeChatWeb.Account account = WeChatWeb.account("Driver");
+        String alice = account.addFriend("Alice");
+        Launch.until(phone, () -> WeChatWeb.scan(account) != null);
+        Launch.until(phone, () -> text(phone, "message_page_username").equals("Driver"));
+        account.post(alice, null, "see you at 8");
+        Launch.until(phone, () -> Started.shown(phone, "message_reply"));
+        Launch.until(phone, () -> !AitalkManager.getInstance(phone.activity).isPlaying()
+                && hu.played().size() > 0 && hu.played().get(hu.played().size() - 1).endsWith("end"));
+
+        int before = hu.played().size();
+        phone.command("click message_reply");
+        Launch.until(phone, () -> hu.played().size() > before);
+        phone.command("click action_message_send");
+        assertTrue(SoundRecordManager.getSoundRecordManager().isRecording());
+        Thread.sleep(2000);
+        phone.idle();
+        assertEquals(4, hu.lastControl("onStopPcmPlay").getJSONObject("command").getJSONObject("extData").getInt("pcmInfo"));
+        // no second prompt ("请再说一遍") over the recording
+        assertEquals(1, hu.played().subList(before, hu.played().size()).stream().filter("4 start"::equals).count());
     }
 }
