@@ -37,6 +37,7 @@ import com.ellaza.meldeza.launcher.views.view.aitalkpage.SougouType;
 import com.ellaza.meldeza.launcher.views.view.aitalkpage.SpeechResult;
 import com.ellaza.meldeza.launcher.views.view.navipage.search.OffLineSearchFactroy;
 import com.ellaza.android.model.CommandInfo;
+import com.meldeza.android.welink.core.SwapViewDialog;
 import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
 
@@ -122,6 +123,11 @@ public class WmAitalkManager implements ISpeechUserListener {
 
     private void showPanel(String text) {
         Context context = MainActivity.getInstance() != null ? MainActivity.getInstance() : mContext;
+        // while the app shows on the car's display, the panel shows there too
+        View onCar = SwapViewDialog.swapView;
+        if (Configs.isConnectCar && onCar != null && onCar.getDisplay() != null) {
+            context = context.createDisplayContext(onCar.getDisplay());
+        }
         panel = LayoutInflater.from(context).inflate(R.layout.aitalk_view, null);
         panelText = (TextView) panel.findViewById(R.id.aitalk_text);
         panelText.setText(text);

@@ -2,11 +2,13 @@ package com.ellaza.meldeza.launcher.presenters.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Environment;
+import android.view.Display;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.common.constants.Configs;
@@ -92,7 +94,9 @@ public class WmAitalkManagerTest {
     public void inTheCarItListensThroughTheCarsMicrophoneAnswersThereAndTheCarStopsRecording() throws Exception {
         app = Launcher.start(Launcher::newestRelease).link();
         app.fromCar("onHuHardwareKey", "{\"keyState\":2}");
+        // the panel on the car's display
         assertTrue(app.phone.view("aitalk_record").isShown());
+        assertNotEquals(Display.DEFAULT_DISPLAY, app.phone.view("aitalk_record").getDisplay().getDisplayId());
         app.fromPhone("startRecord");
         app.waitFor("the greeting spoken in the car", () -> app.streams(4) == 1);
         app.hu.say("北京的天气");
