@@ -80,7 +80,9 @@ public class AiuiSpeech implements IWelinkSpeech, AIUIListener, OnRecordListener
             MainActivity.getInstance().setRecordListener(this);
             WLMuManager.getInstance(mContext).startRecord();
         } else if (!startPhoneRecording()) {
-            state(ISpeechUserListener.EXCEPTIONERROR);
+            if (listener != null) {
+                listener.onError(ISpeechUserListener.EXCEPTIONERROR);
+            }
             return;
         }
         state(ISpeechUserListener.STATUS_START_RECORD);
