@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.ellaza.meldeza.launcher.Started;
 import com.ellaza.meldeza.launcher.common.constants.Configs;
 import com.ellaza.meldeza.launcher.presenters.manager.AitalkManager;
+import com.ellaza.meldeza.launcher.presenters.manager.PlatformManager;
 import com.ellaza.meldeza.launcher.presenters.manager.SoundRecordManager;
 import com.ellaza.meldeza.launcher.views.view.Launch;
 import com.meldeza.android.welink.control.ConnectionConfig;
@@ -46,6 +47,8 @@ public class SenderDialogTest {
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
+        // the WeChat session ends with the app's process
+        PlatformManager.getInstance(RuntimeEnvironment.getApplication()).releaseManger();
         Started.end();
         if (hu != null) {
             hu.stop();
