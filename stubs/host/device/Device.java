@@ -196,13 +196,6 @@ public class Device {
                 return size;
             }
 
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                listen(size * 2);
-                Arrays.fill(data, offset, offset + size, (short) 0);
-                return size;
-            }
-
             private void listen(int bytes) {
                 heardAt = System.currentTimeMillis();
                 try {

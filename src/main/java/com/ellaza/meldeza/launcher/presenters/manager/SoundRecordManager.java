@@ -2,14 +2,12 @@ package com.ellaza.meldeza.launcher.presenters.manager;
 
 import android.content.Context;
 import android.location.Location;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.common.util.CommonUtil;
 import com.ellaza.meldeza.launcher.common.util.LogManager;
+import com.ellaza.meldeza.launcher.common.util.PhoneMicrophone;
 import com.ellaza.meldeza.launcher.models.bean.PlayData;
 import com.ellaza.meldeza.launcher.presenters.interfaces.OnAitalkListener;
 import com.ellaza.meldeza.launcher.presenters.interfaces.OnAitalkTTSListener;
@@ -29,7 +27,6 @@ import com.meldeza.android.welink.muapi.WLMuManager;
 public class SoundRecordManager implements OnAitalkTTSListener {
 
     private static final String TAG = "SoundRecordManager";
-    private static final int SAMPLE_RATE = 16000;
 
     private static SoundRecordManager instance;
 
@@ -47,9 +44,9 @@ public class SoundRecordManager implements OnAitalkTTSListener {
 
     private volatile boolean recording;
     private long recordStart;
-    private AudioRecord audioRecord;
-    private Thread recordThread;
-    private final OnRecordListener carRecordListener = new OnRecordListener() {
+    private final PhoneMicrophone phoneMicrophone = new PhoneMicrophone();
+    /** The microphone's PCM, the car's or the phone's, into the reply panel. */
+    private final OnRecordListener recordListener = new OnRecordListener() {
         @Override
         public void onReceiveRecordChange(byte[] buffer) {
             if (recording && buffer != null) {
@@ -205,39 +202,13 @@ public class SoundRecordManager implements OnAitalkTTSListener {
         }
         recording = true;
         recordStart = System.currentTimeMillis();
-        final SenderDialog dialog = SenderDialog.getInstance(MainActivity.getInstance());
-        dialog.updateRecordStatus(6);
+        SenderDialog.getInstance(MainActivity.getInstance()).updateRecordStatus(6);
         if (usbRecord) {
-            MainActivity.getInstance().setWXRecordListener(carRecordListener);
+            MainActivity.getInstance().setWXRecordListener(recordListener);
             WLMuManager.getInstance(context()).startRecord();
-            return;
-        }
-        final int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), 3200);
-        try {
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, size);
-            audioRecord.startRecording();
-        } catch (RuntimeException e) {
-            LogManager.e(TAG, "startRecording:" + e.getMessage());
+        } else if (!phoneMicrophone.start(recordListener, "welinklauncher_wxRecord")) {
             recording = false;
-            return;
         }
-        recordThread = new Thread("welinklauncher_wxRecord") {
-            @Override
-            public void run() {
-                short[] buffer = new short[size / 2];
-                while (recording) {
-                    int n = audioRecord.read(buffer, 0, buffer.length);
-                    if (n > 0) {
-                        short[] samples = new short[n];
-                        System.arraycopy(buffer, 0, samples, 0, n);
-                        dialog.putPCMData(samples);
-                    }
-                }
-            }
-        };
-        recordThread.start();
     }
 
     /**
@@ -258,23 +229,7 @@ public class SoundRecordManager implements OnAitalkTTSListener {
             MainActivity.getInstance().setWXRecordListener(null);
             WLMuManager.getInstance(context()).stopRecord();
         }
-        if (recordThread != null) {
-            try {
-                recordThread.join(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            recordThread = null;
-        }
-        if (audioRecord != null) {
-            try {
-                audioRecord.stop();
-            } catch (IllegalStateException e) {
-                LogManager.e(TAG, "stop:" + e.getMessage());
-            }
-            audioRecord.release();
-            audioRecord = null;
-        }
+        phoneMicrophone.stop();
     }
 
     /**

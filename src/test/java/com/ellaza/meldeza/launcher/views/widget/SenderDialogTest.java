@@ -64,14 +64,16 @@ public class SenderDialogTest {
         // the phone's microphone hears a 440 Hz tone, at its own pace (16 kHz)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
-            public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
                 try {
-                    Thread.sleep(size / 16);
+                    Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     return 0;
                 }
-                for (int i = 0; i < size; i++) {
-                    audioData[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * heard.getAndIncrement() / 16000.0));
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * heard.getAndIncrement() / 16000.0));
+                    audioData[offset + i] = (byte) sample;
+                    audioData[offset + i + 1] = (byte) (sample >> 8);
                 }
                 return size;
             }

@@ -1,14 +1,11 @@
 package com.ellaza.meldeza.launcher.views.view.aitalkpage;
 
 import android.content.Context;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ellaza.meldeza.launcher.MainActivity;
-import com.ellaza.meldeza.launcher.common.util.LogManager;
+import com.ellaza.meldeza.launcher.common.util.PhoneMicrophone;
 import com.ellaza.meldeza.launcher.presenters.interfaces.OnRecordListener;
 import com.iflytek.aiui.AIUIAgent;
 import com.iflytek.aiui.AIUIConstant;
@@ -28,9 +25,6 @@ import com.meldeza.android.welink.muapi.WLMuManager;
  */
 public class AiuiSpeech implements IWelinkSpeech, AIUIListener, OnRecordListener {
 
-    private static final String TAG = "AiuiSpeech";
-    private static final int SAMPLE_RATE = 16000;
-
     private Context mContext;
     private AIUIAgent agent;
     private ISpeechUserListener listener;
@@ -38,8 +32,7 @@ public class AiuiSpeech implements IWelinkSpeech, AIUIListener, OnRecordListener
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean usbRecord;
     private volatile boolean recording;
-    private AudioRecord audioRecord;
-    private Thread recordThread;
+    private final PhoneMicrophone microphone = new PhoneMicrophone();
 
     @Override
     public void init(Context context) {
@@ -75,47 +68,18 @@ public class AiuiSpeech implements IWelinkSpeech, AIUIListener, OnRecordListener
             return;
         }
         awakeUp();
+        recording = true;
         if (usbRecord) {
-            recording = true;
             MainActivity.getInstance().setRecordListener(this);
             WLMuManager.getInstance(mContext).startRecord();
-        } else if (!startPhoneRecording()) {
+        } else if (!microphone.start(this, "welinklauncher_aitalkRecord")) {
+            recording = false;
             if (listener != null) {
                 listener.onError(ISpeechUserListener.EXCEPTIONERROR);
             }
             return;
         }
         state(ISpeechUserListener.STATUS_START_RECORD);
-    }
-
-    private boolean startPhoneRecording() {
-        final int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), 3200);
-        try {
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, size);
-            audioRecord.startRecording();
-        } catch (RuntimeException e) {
-            LogManager.e(TAG, "startRecording:" + e.getMessage());
-            return false;
-        }
-        recording = true;
-        recordThread = new Thread("welinklauncher_aitalkRecord") {
-            @Override
-            public void run() {
-                byte[] buffer = new byte[size];
-                while (recording) {
-                    int n = audioRecord.read(buffer, 0, buffer.length);
-                    if (n > 0 && recording) {
-                        byte[] pcm = new byte[n];
-                        System.arraycopy(buffer, 0, pcm, 0, n);
-                        agent.sendMessage(new AIUIMessage(AIUIConstant.CMD_WRITE, pcm));
-                    }
-                }
-            }
-        };
-        recordThread.start();
-        return true;
     }
 
     @Override
@@ -130,30 +94,14 @@ public class AiuiSpeech implements IWelinkSpeech, AIUIListener, OnRecordListener
             }
             WLMuManager.getInstance(mContext).stopRecord();
         }
-        if (recordThread != null) {
-            try {
-                recordThread.join(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            recordThread = null;
-        }
-        if (audioRecord != null) {
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
-        }
+        microphone.stop();
         agent.sendMessage(new AIUIMessage(AIUIConstant.CMD_STOP_WRITE, null));
         cancalAwakeUp();
         state(ISpeechUserListener.STATUS_STOP_RECORD);
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
     /**
-     * The car's microphone.
+     * The microphone's PCM, the car's or the phone's.
      */
     @Override
     public void onReceiveRecordChange(byte[] buffer) {
