@@ -29,6 +29,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.ellaza.meldeza.launcher.MainApplication;
+import com.ellaza.meldeza.launcher.presenters.manager.sendDataToCarManager;
+import com.meldeza.android.welink.muapi.WLMuManager;
 
 import java.io.File;
 import java.text.ParseException;
@@ -337,6 +339,20 @@ public class CommonUtil {
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Calls the number through the car when the linked car calls, else from the phone.
+     */
+    public static void dial(Context context, String number) {
+        if (TextUtils.isEmpty(number)) {
+            return;
+        }
+        if (WLMuManager.getInstance(context).isHuSupportCall()) {
+            sendDataToCarManager.getInstance(context).sendToCarTelphone(context, number);
+        } else {
+            makeCall(context, number);
+        }
     }
 
     public static void makeCall(Context context, String number) {

@@ -38,7 +38,6 @@ import com.ellaza.meldeza.launcher.views.view.aitalkpage.SpeechResult;
 import com.ellaza.meldeza.launcher.views.view.navipage.search.OffLineSearchFactroy;
 import com.ellaza.android.model.CommandInfo;
 import com.meldeza.android.welink.core.SwapViewDialog;
-import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
 
 import org.json.JSONException;
@@ -348,11 +347,7 @@ public class WmAitalkManager implements ISpeechUserListener {
 
     private void dial(MainActivity activity, String number, String answer) {
         discern(activity, SougouType.PLAY_PHONE);
-        if (WLMuManager.getInstance(activity).isHuSupportCall()) {
-            sendDataToCarManager.getInstance(activity).sendToCarTelphone(activity, number);
-        } else {
-            CommonUtil.makeCall(activity, number);
-        }
+        CommonUtil.dial(activity, number);
         answer(answer);
     }
 

@@ -18,10 +18,8 @@ import com.ellaza.meldeza.launcher.common.util.ContactManager;
 import com.ellaza.meldeza.launcher.models.bean.CallRecord;
 import com.ellaza.meldeza.launcher.models.bean.PhoneContact;
 import com.ellaza.meldeza.launcher.presenters.manager.StatisticsManager;
-import com.ellaza.meldeza.launcher.presenters.manager.sendDataToCarManager;
 import com.ellaza.meldeza.launcher.views.widget.DialView;
 import com.ellaza.meldeza.launcher.views.widget.LetterBar;
-import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
 
 import java.util.ArrayList;
@@ -92,7 +90,7 @@ public class CustomView extends ScaleFrameLayout implements DialView.DialPadAdap
             @Override
             public void onClick(View v) {
                 StatisticsManager.onEvent_View_OnClick(getContext(), "Phone_DialPhone_Call");
-                call(mDialNumber.getText().toString());
+                CommonUtil.dial(getContext(), mDialNumber.getText().toString());
             }
         });
 
@@ -101,7 +99,7 @@ public class CustomView extends ScaleFrameLayout implements DialView.DialPadAdap
         mCallLogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                call(mCallRecords.get(position).getNumber());
+                CommonUtil.dial(getContext(), mCallRecords.get(position).getNumber());
             }
         });
         mContactsAdapter = new ListAdapter(false);
@@ -109,7 +107,7 @@ public class CustomView extends ScaleFrameLayout implements DialView.DialPadAdap
         mContactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                call(mContacts.get(position).getPhone());
+                CommonUtil.dial(getContext(), mContacts.get(position).getPhone());
             }
         });
         addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -193,17 +191,6 @@ public class CustomView extends ScaleFrameLayout implements DialView.DialPadAdap
     @Override
     public void callBack(String key) {
         mDialNumber.append(key);
-    }
-
-    private void call(String number) {
-        if (TextUtils.isEmpty(number)) {
-            return;
-        }
-        if (WLMuManager.getInstance(getContext()).isHuSupportCall()) {
-            sendDataToCarManager.getInstance(getContext()).sendToCarTelphone(getContext(), number);
-        } else {
-            CommonUtil.makeCall(getContext(), number);
-        }
     }
 
     private class ListAdapter extends BaseAdapter {
