@@ -4,7 +4,9 @@
  * the main thread; guidance simulation moves the car along the taken route at
  * the route's fixed speed times the simulation speed, stepped by the engine's timer pump
  * (ShadowNativeEnv.nativeRun) on the main looper's clock, and reports tracking, way points reached
- * and the arrival. Its guidance voice goes to the engine's voice queue (ShadowTTSManager), as the
+ * and the arrival. Off simulation it guides by the GPS fixes the engine takes (GPSManager's
+ * callback, ShadowGPSManager): each valid fix puts the car at the route's point nearest to it, and the
+ * car arrives within ARRIVAL metres of the destination. Its guidance voice goes to the engine's voice queue (ShadowTTSManager), as the
  * engine speaks it while its voice feedback (voiceFeedback) and sound (enableSound) are on: the
  * start of the guidance (when speakNavigationHasBegin asks: the route's length and time), each
  * way point or the destination ahead with its distance along the route as the car comes within
@@ -42,6 +44,12 @@ public class ShadowNaviSession {
     /** Metres travelled along the taken route. */
     private static double travelled;
     private static long lastStep;
+    /** The car's speed in km/h: the simulation's, or the last fix's off simulation. */
+    private static float carSpeed;
+    /** Whether the guidance of the taken route has begun (its start spoken) and the car arrived. */
+    private static boolean begun, arrived;
+    /** Within these metres of the destination a fix arrives. */
+    private static final int ARRIVAL = 30;
     /** The destination the car goes to next. */
     private static int next;
     /** Whether the session speaks its guidance (voiceFeedback) and the start of it (speakNavigationHasBegin). */
@@ -64,6 +72,8 @@ public class ShadowNaviSession {
         simulating = paused = false;
         speed = 1;
         travelled = 0;
+        carSpeed = 0;
+        begun = arrived = false;
         next = 1;
         voiceFeedback = speakBegin = false;
         sound = true;
@@ -132,6 +142,8 @@ public class ShadowNaviSession {
         route = handle;
         simulating = paused = false;
         travelled = 0;
+        carSpeed = 0;
+        begun = arrived = false;
         next = 1;
         prompted = -1;
     }
@@ -170,19 +182,24 @@ public class ShadowNaviSession {
             simulating = true;
             lastStep = SystemClock.uptimeMillis();
             report(NaviSession.Event.simNaviBegin, null);
-            ShadowRouteBase.Route r = ShadowRouteBase.ROUTES.get(route);
-            if (speakBegin) {
-                speak("路线引导中，全程" + distance(r.length()) + "，大约需要"
-                        + time(ShadowRouteBase.nativeGetEstimatedTime(route)));
-            }
-            prompt(r);
+            begin(ShadowRouteBase.ROUTES.get(route));
         }
+    }
+
+    private static void begin(ShadowRouteBase.Route r) {
+        begun = true;
+        if (speakBegin) {
+            speak("路线引导中，全程" + distance(r.length()) + "，大约需要"
+                    + time(ShadowRouteBase.nativeGetEstimatedTime(route)));
+        }
+        prompt(r);
     }
 
     @Implementation
     protected static void nativeEndSimulation() {
         if (simulating) {
             simulating = false;
+            carSpeed = 0;
             report(NaviSession.Event.simNaviEnd, null);
         }
     }
@@ -229,6 +246,30 @@ public class ShadowNaviSession {
         long now = SystemClock.uptimeMillis();
         travelled = Math.min(r.length(), travelled + (now - lastStep) / 1000.0 * ShadowRouteBase.SPEED * speed);
         lastStep = now;
+        carSpeed = ShadowRouteBase.SPEED * speed * 3.6f;
+        moved(r);
+    }
+
+    /**
+     * A GPS fix (position in 1/100000 degree, speed in m/s with 7 fractional bits): in guidance off
+     * simulation the car goes to the route's point nearest to it.
+     */
+    static void fix(boolean valid, int longitude, int latitude, int speed) {
+        ShadowRouteBase.Route r = ShadowRouteBase.ROUTES.get(route);
+        if (!valid || r == null || simulating || arrived) {
+            return;
+        }
+        if (!begun) {
+            begin(r);
+        }
+        int along = r.along(new Point(longitude, latitude));
+        travelled = r.length() - along <= ARRIVAL ? r.length() : along;
+        carSpeed = speed / 128f * 3.6f;
+        moved(r);
+    }
+
+    /** Tells of the way points passed, the arrival, or where the car now is. */
+    private static void moved(ShadowRouteBase.Route r) {
         while (next < r.points.length - 1 && travelled >= r.at[next]) {
             speak("已到达途经点" + r.names[next] + AT_TURN[ShadowRouteBase.turn(r, next)]);
             prompted = -1;
@@ -236,10 +277,15 @@ public class ShadowNaviSession {
                     ShadowRoutePlan.Plan.copy(ShadowRoutePlan.PLANS.get(r.plan).destinations.get(next++)));
         }
         if (travelled >= r.length()) {
+            boolean simulated = simulating;
             simulating = false;
+            arrived = true;
+            carSpeed = 0;
             speak("已到达目的地，本次导航结束");
             report(NaviSession.Event.destArrived, null);
-            report(NaviSession.Event.simNaviEnd, null);
+            if (simulated) {
+                report(NaviSession.Event.simNaviEnd, null);
+            }
             return;
         }
         prompt(r);
@@ -315,7 +361,7 @@ public class ShadowNaviSession {
         Point car = r.pointAt(done);
         int toNext = r.at[leg + 1] - done;
         return Engine.make(NaviSessionData.class, car.x, car.y, (short) heading(r),
-                simulating ? ShadowRouteBase.SPEED * speed * 3.6f : 0f, 0, "", false, false, r.length(), done,
+                carSpeed, 0, "", false, false, r.length(), done,
                 3, done - r.at[leg], r.at[leg + 1] - r.at[leg], 0, leg + 1 < r.points.length - 1, r.at[leg + 1]
                         - r.at[leg], toNext, r.names[leg + 1], toNext + "米", NaviSessionData.SignInfo.None, leg);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the natives of com.ellaza.poiquery.PoiSearch in the navigation engine
  * (libmapbar_navicore): a search over the POIs of stubs/navicore/pois.txt by keyword (name or type
- * name), city, and (when nearby is forced) distance from the centre, a page of results at a time;
+ * name), city, and (when nearby is forced) distance from the centre, a page of results at a time
+ * (the next, or back to the one before);
  * its events come on the main thread.
  */
 package navicore;
@@ -177,6 +178,23 @@ public class ShadowPoiSearch {
                 }
             });
         }
+    }
+
+    /** Back to the page before (false on the first). */
+    @Implementation
+    protected static boolean nativeBack(long handle) {
+        final Search s = SEARCHES.get(handle);
+        if (s.page == 0) {
+            return false;
+        }
+        s.page--;
+        Engine.post(new Runnable() {
+            @Override
+            public void run() {
+                s.listener.onPoiSearch(PoiSearch.Event.pageLoaded);
+            }
+        });
+        return true;
     }
 
     @Implementation

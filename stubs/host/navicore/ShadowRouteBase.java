@@ -53,6 +53,24 @@ public class ShadowRouteBase {
                     (int) Math.round(points[leg].y + f * (points[leg + 1].y - points[leg].y)));
         }
 
+        /** Metres from the start to the route's point nearest to the given one. */
+        int along(Point p) {
+            double scale = Math.cos(Math.toRadians(p.y / 1e5));
+            int best = 0;
+            double nearest = Double.MAX_VALUE;
+            for (int leg = 0; leg < points.length - 1; leg++) {
+                double dx = (points[leg + 1].x - points[leg].x) * scale, dy = points[leg + 1].y - points[leg].y;
+                double px = (p.x - points[leg].x) * scale, py = p.y - points[leg].y;
+                double f = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / (dx * dx + dy * dy)));
+                double off = (px - f * dx) * (px - f * dx) + (py - f * dy) * (py - f * dy);
+                if (off < nearest) {
+                    nearest = off;
+                    best = at[leg] + (int) Math.round(f * (at[leg + 1] - at[leg]));
+                }
+            }
+            return best;
+        }
+
         int legAt(int distance) {
             int leg = 0;
             while (leg < points.length - 1 && distance >= at[leg + 1]) {

@@ -78,6 +78,17 @@ public class UserMsg {
     }
 
     /**
+     * Removes the favourite at the point.
+     */
+    public static void removeFav(PoiFavorite poi) {
+        try {
+            prefs().edit().putString(KEY_FAV, without(getFav(), poi).toString()).commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * The past destinations, a JSON array ("" when none).
      */
     public static String getHisDest() {
@@ -97,16 +108,23 @@ public class UserMsg {
         prefs().edit().putString(KEY_HIS_DEST, addToArray(getHisDest(), poi, MAX_HIS_DEST)).commit();
     }
 
+    /** The array's places but those at the poi's point. */
+    private static JSONArray without(String json, PoiFavorite poi) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray in = TextUtils.isEmpty(json) ? new JSONArray() : new JSONArray(json);
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject item = in.getJSONObject(i);
+            if (item.optInt("x") != poi.pos.x || item.optInt("y") != poi.pos.y) {
+                out.put(item);
+            }
+        }
+        return out;
+    }
+
     private static String addToArray(String json, PoiFavorite poi, int max) {
         JSONArray out = new JSONArray();
         try {
-            JSONArray in = TextUtils.isEmpty(json) ? new JSONArray() : new JSONArray(json);
-            for (int i = 0; i < in.length(); i++) {
-                JSONObject item = in.getJSONObject(i);
-                if (item.optInt("x") != poi.pos.x || item.optInt("y") != poi.pos.y) {
-                    out.put(item);
-                }
-            }
+            out = without(json, poi);
             out.put(new JSONObject(poiFavoriteToJson(poi)));
             while (max > 0 && out.length() > max) {
                 out.remove(0);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleAdapter;
+import com.ellaza.meldeza.launcher.models.dao.UserMsg;
 import com.ellaza.meldeza.launcher.views.view.navipage.FavoriteView;
 import com.meldeza.welink.launcher.R;
 
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Rows of one page of favourites: name and address; the row's go button routes to it through the
- * favourites view, a tap on the row itself is the list's item click.
+ * favourites view, its delete button removes it, a tap on the row itself is the list's item click.
  */
 public class FavoriteAdapter extends ScaleAdapter {
 
@@ -54,7 +55,7 @@ public class FavoriteAdapter extends ScaleAdapter {
     }
 
     @Override
-    public View getScaleView(int position, View convertView, ViewGroup parent) {
+    public View getScaleView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_favorite, parent, false);
         }
@@ -66,6 +67,15 @@ public class FavoriteAdapter extends ScaleAdapter {
             public void onClick(View v) {
                 if (mFavoriteView != null) {
                     mFavoriteView.goNavi(poi);
+                }
+            }
+        });
+        convertView.findViewById(R.id.fav_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserMsg.removeFav(poi);
+                if (mFavoriteView != null) {
+                    mFavoriteView.deleteItem(position);
                 }
             }
         });

@@ -28,7 +28,6 @@ import com.ellaza.meldeza.launcher.models.dao.UserMsg;
 import com.ellaza.meldeza.launcher.presenters.control.MapController;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.MapObservable;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.MapObserver;
-import com.ellaza.meldeza.launcher.presenters.manager.sendDataToCarManager;
 import com.ellaza.meldeza.launcher.views.view.navipage.MapPage;
 import com.ellaza.meldeza.launcher.views.view.navipage.MyMapView;
 import com.ellaza.meldeza.launcher.views.view.navipage.overlay.MCarItemizedOverlay;
@@ -537,6 +536,9 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
             case NaviSession.Event.simNaviEnd:
                 if (simNavi) {
                     simNavi = false;
+                    if (!realNaving) {
+                        tellNaviEnded();
+                    }
                     Configs.isNaving = realNaving;
                     notifyObservers(MapStatus.stopSimNavi, null);
                 }
@@ -564,21 +566,32 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
             case NaviSession.Event.destArrived:
                 if (realNaving) {
                     realNaving = false;
+                    tellNaviEnded();
                     Configs.isNaving = simNavi;
                     stopForeground();
-                    if (mContext != null) {
-                        sendDataToCarManager.getInstance(mContext).sendStopNaviToCar();
-                    }
                     MyPreferenceManager.getInstance(mContext).commitString(KEY_LAST_DEST, "");
+                    notifyObservers(MapStatus.stopSimNavi, null);
                 }
                 break;
             case NaviSession.Event.routeRemoved:
+                if (realNaving) {
+                    tellNaviEnded();
+                }
                 realNaving = false;
                 Configs.isNaving = false;
                 stopForeground();
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The guidance ended: the home page (MainPage, message 7) tells the car.
+     */
+    private void tellNaviEnded() {
+        if (MainActivity.getInstance() != null) {
+            MainActivity.getInstance().sendToPage(1, 7, null);
         }
     }
 

@@ -224,7 +224,7 @@ public class OutCallNaviManager {
     private static void pick(MainActivity activity, int fromPage, MapStatus status) {
         FilterObj filterObj = new FilterObj();
         filterObj.setFlag(20008);
-        activity.showPage(fromPage, MAP_PAGE, filterObj, true, null, null);
+        activity.showPage(fromPage, MAP_PAGE, filterObj, false, null, null);
         NaviManager.getNaviManager().notifyObservers(status, null);
     }
 

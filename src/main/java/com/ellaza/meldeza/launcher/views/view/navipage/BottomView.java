@@ -249,6 +249,7 @@ public class BottomView extends BaseView implements View.OnClickListener {
 		case stopSimNavi:
 			mapStatus = status;
 			setContentView(startNaviMode);
+			startNaviTv.setText("开始导航");
 			removeLockMapTime();
 			break;
 		case checkRouteDetail:

@@ -540,6 +540,22 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
         return false;
     }
 
+    /**
+     * The map's view lies above the pages (PageManager adds it to the main container, not to the
+     * page switcher), so it shows only while the map is the page shown.
+     */
+    @Override
+    public void viewWillAppear(int fromPosition) {
+        super.viewWillAppear(fromPosition);
+        mView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void viewWillDisappear(int toPosition) {
+        super.viewWillDisappear(toPosition);
+        mView.setVisibility(View.GONE);
+    }
+
     @Override
     public void viewDidAppear(int fromPosition) {
         super.viewDidAppear(fromPosition);

@@ -2,6 +2,7 @@ package com.ellaza.meldeza.launcher.presenters.manager.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -24,8 +25,8 @@ public class NaviManagerTest {
     }
 
     @Test
-    public void theRouteIsPlannedAndTheSimulatedGuidanceDrivesItToTheEnd() throws Exception {
-        app = Launcher.start();
+    public void theRouteIsPlannedAndTheSimulatedGuidanceDrivesItToTheEndWhichTheCarIsTold() throws Exception {
+        app = Launcher.start().link();
         Point start = new Point(11646100, 3992000);
         Point station = new Point(11646100, 3992600);
         app.routeTo(start, "东三环加油站", station);
@@ -35,6 +36,7 @@ public class NaviManagerTest {
         assertEquals(start, navi.getPoiStart().pos);
         assertEquals(navi.getDistance(start, station), navi.getmRouteBean().routeBase.getLength(), 10);
 
+        int before = app.hu.controls().size();
         app.click("btn_route_sim");
         assertTrue(navi.isSimNavi());
         app.run(30000);
@@ -45,5 +47,33 @@ public class NaviManagerTest {
         assertFalse(navi.isSimNavi());
         assertFalse(navi.isRealNaving());
         assertTrue(navi.isRouteExist());
+        assertEquals("开始导航", app.text("startNaviTv"));
+        app.waitFor("the car told the guidance stopped",
+                () -> app.hu.controls().stream().skip(before).anyMatch(c -> c.contains("stopGuideNodeInfo")));
+    }
+
+    @Test
+    public void aRealGuidanceFollowsTheFixesAlongTheRouteToItsEnd() throws Exception {
+        app = Launcher.start();
+        Point start = new Point(11646100, 3992000);
+        app.routeTo(start, "东三环加油站", new Point(11646100, 3992600));
+        app.click("startNaviTv");
+        NaviManager navi = NaviManager.getNaviManager();
+        assertTrue(navi.isRealNaving());
+        String remain = app.text("tv_guide_remain");
+        app.run(1000); // the app takes a fix a second
+        for (int y : new int[] {3992200, 3992400, 3992590}) {
+            app.phone.location(start.x / 100000.0, y / 100000.0, 10);
+            app.run(1000);
+            if (y < 3992590) {
+                assertNotEquals(remain, app.text("tv_guide_remain"));
+                remain = app.text("tv_guide_remain");
+                assertFalse(app.view("gps_state_board").isShown());
+            }
+        }
+        // within a few metres of the end it arrives: the map page leaves guidance
+        assertFalse(navi.isRealNaving());
+        assertFalse(app.view("tv_guide_remain").isShown());
+        assertTrue(app.view("startNaviTv").isShown());
     }
 }

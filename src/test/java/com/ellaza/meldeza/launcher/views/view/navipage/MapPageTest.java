@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -91,6 +92,13 @@ public class MapPageTest {
         phone.command("key KEYCODE_BACK");
         phone.command("click mytrip_favorite");
         assertEquals("1. 北京站宾馆", text(phone, "fav_name"));
+
+        // removed, it is gone from the list and from where the favourites are kept
+        phone.command("click fav_delete");
+        assertTrue(phone.view("ll_empty_view").isShown());
+        phone.command("key KEYCODE_BACK");
+        phone.command("click mytrip_favorite");
+        assertTrue(phone.view("ll_empty_view").isShown());
     }
 
     @Test
@@ -112,6 +120,9 @@ public class MapPageTest {
         phone.command("press map_view 160 180");
         phone.command("click btn_poi_fav");
         assertEquals("已设为家", text(phone, "map_toast"));
+        // back on the trip page, which shows it
+        assertEquals(102, main(phone).getCurrentPagePosition());
+        assertEquals("东四餐厅", text(phone, "mytrip_home_address"));
         phone.command("click mytrip_home");
         assertEquals("3千米", text(phone, "tv_route_length").trim());
     }
@@ -126,6 +137,37 @@ public class MapPageTest {
         phone.command("broadcast com.ellaza.meldeza.launcher.dianpingtonav message=北京站,116.427,39.902");
         assertTrue(phone.view("lnlyt_route_panel").isShown());
         assertEquals("2千米", text(phone, "tv_route_length").trim());
+    }
+
+    @Test
+    public void theSearchsPreviousPageGoesBackToTheFirst() throws Exception {
+        Device.Phone phone = map();
+        phone.command("click map_search");
+        phone.command("text search_edit 站");
+        phone.command("click search_btn");
+        phone.command("click result_next");
+        assertEquals("1. 中关村加油站", text(phone, "result_name"));
+        phone.command("click result_pre");
+        assertEquals("第1页", text(phone, "result_page"));
+        assertEquals("1. 北京站", text(phone, "result_name"));
+    }
+
+    @Test
+    public void afterTheMapAnotherPageTakesItsTouches() throws Exception {
+        Device.Phone phone = map();
+        phone.command("click imv_phone");
+        phone.command("wait 500");
+        assertFalse(phone.view("map_view").isShown());
+        View contacts = phone.view("imv_contacts");
+        int[] at = new int[2];
+        contacts.getLocationInWindow(at);
+        View window = phone.activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 5, at[1] + 5, 0));
+        }
+        phone.command("wait 500");
+        assertTrue(phone.view("custom_contacts_panel").isShown());
     }
 
     @Test
