@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaFormat;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -35,6 +41,17 @@ public final class Sounds {
         }
         track(file.getAbsolutePath(), pcm, RATE, 1);
         return pcm;
+    }
+
+    /** A WAV song of a mono 16-bit tone, seconds long, as a phone keeps it. */
+    public static void wavSong(File file, int seconds) throws IOException {
+        byte[] pcm = new byte[RATE * 2 * seconds];
+        for (int i = 0; i < pcm.length; i += 2) {
+            pcm[i + 1] = (byte) (40 * Math.sin(i / 20.0));
+        }
+        file.getParentFile().mkdirs();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(RATE, 16, 1, true, false),
+                pcm.length / 2), AudioFileFormat.Type.WAVE, file);
     }
 
     /** Lets Robolectric's extractor give pcm for the source path (a file or url). */

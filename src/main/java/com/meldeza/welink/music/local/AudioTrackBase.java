@@ -409,6 +409,7 @@ public class AudioTrackBase {
                 }
                 currentUrl = musicList.get(currentIndex).getUrl();
                 requestAudioFocus();
+                MusicHelper.pauseOther(context, 2);
                 MusicConfigs.recordMusicPlay = 2;
                 MusicConfigs.isLastLocalMusic = false;
 

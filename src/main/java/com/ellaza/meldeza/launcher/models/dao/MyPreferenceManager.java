@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 /**
  * 本地配置
  * <p/>
- * The launcher's preferences ("launcher_prefs"): settings, flags kept across runs, the XiMa
- * tokens and the texts of some dialogs.
+ * The launcher's preferences ("launcher_setting", the file the music's LauncherSettings keeps too):
+ * settings, flags kept across runs, the XiMa tokens and the texts of some dialogs.
  */
 public class MyPreferenceManager {
 
-    private static final String PREFS_NAME = "launcher_prefs";
+    private static final String PREFS_NAME = "launcher_setting";
     /** Dim the phone's screen while the car shows it. */
     private static final String KEY_BRIGHTNESS_SHOW = "brightness_show";
     /** WeChat messages only sound a tone instead of being read out. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ellaza.meldeza.launcher.common.constants.Configs;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
 import com.meldeza.welink.music.Sounds;
+import com.meldeza.welink.music.local.AudioTrackBase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ public class WmAitalkManagerTest {
     @After
     public void tearDown() throws Exception {
         WmAitalkManager.getInstance(RuntimeEnvironment.getApplication()).dismiss();
+        AudioTrackBase.instance(RuntimeEnvironment.getApplication()).onDestroy();
         Launcher.stop();
     }
 
@@ -103,6 +105,32 @@ public class WmAitalkManagerTest {
         app.waitFor("the weather page", () -> app.main().getCurrentPagePosition() == 10019);
         app.fromPhone("stopRecord");
         app.waitFor("the answer spoken in the car", () -> app.streams(4) == 2);
+    }
+
+    @Test
+    public void inTheCarTheNextSongAndThePauseAskedForReachTheLocalPlayer() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        Sounds.wavSong(new File(music, "a.wav"), 20);
+        Sounds.wavSong(new File(music, "b.wav"), 20);
+        Sounds.playInRealTime();
+        app = Launcher.start(Launcher::newestRelease).link();
+        AudioTrackBase player = AudioTrackBase.instance(app.main());
+        app.click("imv_music");
+        app.waitFor("the first song", player::isPlaying);
+        int first = player.getCurrentIndex();
+        app.fromCar("onHuHardwareKey", "{\"keyState\":2}");
+        app.fromPhone("startRecord");
+        app.hu.say("下一首");
+        app.waitFor("the next song", () -> player.getCurrentIndex() != first && player.isPlaying());
+        app.fromCar("onHuHardwareKey", "{\"keyState\":2}");
+        app.fromPhone("startRecord");
+        app.hu.say("暂停播放");
+        app.waitFor("the assistant closed", () -> !Configs.isShowAitalkView);
+        app.run(1000);
+        int pcm = app.pcm(1);
+        app.run(1500);
+        assertFalse(player.isPlaying());
+        assertEquals(pcm, app.pcm(1));
     }
 
     /** Opens the assistant by the voice button and says the words to it. */

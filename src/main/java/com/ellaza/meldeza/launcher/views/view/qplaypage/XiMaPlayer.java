@@ -8,9 +8,11 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.common.constants.Configs;
 import com.ellaza.meldeza.launcher.common.util.MusicPackagePlasticEngine;
 import com.ellaza.meldeza.launcher.presenters.manager.PCMManager;
+import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.MusicHelper;
 import com.meldeza.welink.music.xima.XMPlayer;
 import com.meldeza.welink.music.xima.bean.XiMaMusicInfo;
+import com.meldeza.welink.music.xima.stats.PlayStatsReporter;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -19,9 +21,11 @@ import java.util.concurrent.Executors;
 /**
  * The launcher's XiMa player: XMPlayer plays the tracks, and while the car is connected the PCM
  * it decodes goes to the car in music packages (sent one after the other on the XMLY PCM
- * thread). Play state changes are told to the XiMa page (55).
+ * thread). Play state changes are told to the XiMa page (55). A track that ends is followed by
+ * the next in the play mode, its play record uploaded.
  */
-public class XiMaPlayer implements MusicHelper.PCMTransportListener, MusicHelper.OnStateListener {
+public class XiMaPlayer implements MusicHelper.PCMTransportListener, MusicHelper.OnStateListener,
+        MusicHelper.OnInformationListener {
 
     /**
      * Size of a music package to the car.
@@ -45,6 +49,7 @@ public class XiMaPlayer implements MusicHelper.PCMTransportListener, MusicHelper
         mPlayer = XMPlayer.getInstance(context);
         mPlayer.setPCMTransportListener(this);
         mPlayer.setOnStateListener(this);
+        mPlayer.setOnInformationListener(this);
     }
 
     public static synchronized XiMaPlayer getInstance(Context context) {
@@ -173,6 +178,25 @@ public class XiMaPlayer implements MusicHelper.PCMTransportListener, MusicHelper
     @Override
     public void onPrepardError() {
         notifyPage();
+    }
+
+    /**
+     * 7: the track ended (on the player's thread). Its play record goes to the server, and the
+     * next track of the play mode starts (the same one again in single loop).
+     */
+    @Override
+    public void onNotify(int what) {
+        if (what != 7) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                PlayStatsReporter.getInstance(mContext).reportPlayEnd();
+                MusicConfigs.xiMaSinglePlayState = MusicConfigs.xiMaSignPlayMode == 2;
+                mPlayer.playNext();
+            }
+        });
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ellaza.meldeza.launcher.views.view.qplaypage;
 import static com.ellaza.meldeza.launcher.Started.find;
 import static com.ellaza.meldeza.launcher.Started.main;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.ellaza.meldeza.launcher.Started;
 import com.meldeza.android.welink.control.ConnectionConfig;
 import com.meldeza.welink.music.Sounds;
 import com.meldeza.welink.music.local.AudioTrackBase;
+import com.meldeza.welink.music.qq.QPlayer;
 
 import device.Device;
 import hu.HeadUnit;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local music page: the WAV songs on the phone's storage decoded and played, their time shown and their PCM sent to the car. */
+/** The local music page: the WAV songs on the phone's storage decoded and played, their time shown and their PCM sent to the car, a pause kept, the other sources paused. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicPageTest {
     private HeadUnit hu;
@@ -34,7 +36,49 @@ public class LocalMusicPageTest {
     public void tearDown() throws Exception {
         AudioTrackBase.instance(RuntimeEnvironment.getApplication()).onDestroy();
         Started.end();
-        hu.stop();
+        if (hu != null) {
+            hu.stop();
+        }
+    }
+
+    @Test
+    public void aSongPausedStaysPausedAtItsTimeWhenThePageOpensAgain() throws Exception {
+        Sounds.wavSong(new File(Environment.getExternalStorageDirectory(), "Music/long.wav"), 20);
+        Sounds.playInRealTime();
+        Device.Phone phone = Started.agreed();
+        phone.command("click imv_music");
+        Started.until(phone, "the song playing", () -> text(phone, "tv_curr_time").equals("00:01"));
+        phone.command("click imv_play");
+        Started.until(phone, "the pause", () -> !AudioTrackBase.instance(phone.activity).isPlaying());
+        String time = text(phone, "tv_curr_time");
+        phone.command("click imv_home");
+        phone.command("click imv_music");
+        phone.command("wait 1500");
+        assertFalse(AudioTrackBase.instance(phone.activity).isPlaying());
+        assertEquals(time, text(phone, "tv_curr_time"));
+    }
+
+    @Test
+    public void aLocalSongStartedPausesQqMusicAndTheMusicButtonOpensLocalMusic() throws Exception {
+        Sounds.wavSong(new File(Environment.getExternalStorageDirectory(), "Music/long.wav"), 20);
+        Sounds.playInRealTime();
+        Device.Phone phone = Started.agreed();
+        phone.command("install com.tencent.qqmusic");
+        phone.command("click imv_music");
+        phone.command("click imv_music_source_img");
+        phone.command("click music_source_qq");
+        phone.command("click btn_submit");
+        phone.command("click lnlyt_download_music");
+        Started.until(phone, "QQ Music playing", () -> QPlayer.getInstance().isPlaying());
+        phone.command("click imv_music_source_img");
+        phone.command("click music_source_local");
+        phone.command("click imv_music_select");
+        phone.command("item music_list 0");
+        Started.until(phone, "the local song", () -> AudioTrackBase.instance(phone.activity).isPlaying());
+        assertFalse(QPlayer.getInstance().isPlaying());
+        phone.command("click imv_home");
+        phone.command("click imv_music");
+        assertEquals(10017, main(phone).getCurrentPagePosition());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class MusicSourcesTest {
 
     @After
     public void tearDown() throws Exception {
+        XiMaPlayer.getInstance(RuntimeEnvironment.getApplication()).onDestroy();
         Started.end();
         if (hu != null) {
             hu.stop();
@@ -90,5 +91,23 @@ public class MusicSourcesTest {
         Started.until(phone, "the play uploaded", () -> server.kept("/openapi/play_record/").size() > uploaded);
         String record = new String(server.kept("/openapi/play_record/").get(uploaded).body, StandardCharsets.UTF_8);
         assertTrue(record, record.contains("track_id=1003&") && record.matches(".*played_secs=[1-9].*"));
+    }
+
+    @Test
+    public void aXimaTrackThatEndsIsFollowedByTheNextAndItsPlayIsUploaded() throws Exception {
+        Sounds.playInRealTime();
+        StandInServer server = StandInServer.shared();
+        int uploaded = server.kept("/openapi/play_record/").size();
+        Device.Phone phone = Started.agreed();
+        source(phone, "music_source_xima");
+        Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
+        phone.command("item xima_album_list 0");
+        Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
+        phone.command("item xima_track_list 0"); // 1 s long
+        Started.until(phone, "the track's title", () -> text(phone, "xima_song_name").equals("Tone A"));
+        Started.until(phone, "the next track", () -> !text(phone, "xima_song_name").equals("Tone A"));
+        Started.until(phone, "the play uploaded", () -> server.kept("/openapi/play_record/").size() > uploaded);
+        String record = new String(server.kept("/openapi/play_record/").get(uploaded).body, StandardCharsets.UTF_8);
+        assertTrue(record, record.contains("track_id=1001&"));
     }
 }
