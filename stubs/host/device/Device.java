@@ -172,6 +172,8 @@ public class Device {
         /** The WeChat account of the phone's user on the stand-in server, and its contacts' user names by nick name. */
         private WeChatWeb.Account wechat;
         private final Map<String, String> wechatNames = new HashMap<>();
+        /** The WeChat user the car's device was bound to last (openid). */
+        private String boundUser;
         /** Each GLSurfaceView with a surface: the window it has it in, and its size. */
         private final Map<GLSurfaceView, List<Object>> surfaces = new WeakHashMap<>();
         private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
@@ -372,8 +374,9 @@ public class Device {
 
         /**
          * The phone's user on WeChat, through the stand-in server: an account, its friends and
-         * groups, the QR code scanned, messages from friends, the device's QR code scanned, what the
-         * app sent.
+         * groups, the QR code scanned, messages from friends, the device's QR code scanned and its
+         * user's locations, a group member's position on the group-navigation server, the session
+         * ended elsewhere, what the app sent.
          */
         private void wechat(String[] words, String rest) throws Exception {
             String text = rest.indexOf(' ') > 0 ? rest.substring(rest.indexOf(' ') + 1) : "";
@@ -410,8 +413,20 @@ public class Device {
                     break;
                 case "bind":
                     String ticket = WelinkService.newestTicket();
-                    System.out.println(ticket == null ? "no device QR code to scan"
-                            : "device bound to " + WelinkService.scanDevice(ticket, words.length > 2 ? words[2] : wechat.self.nickName));
+                    boundUser = ticket == null ? null : WelinkService.scanDevice(ticket, words.length > 2 ? words[2] : wechat.self.nickName);
+                    System.out.println(ticket == null ? "no device QR code to scan" : "device bound to " + boundUser);
+                    break;
+                case "devlocation":
+                    String[] poi = rest.split("\\s+", 3);
+                    WelinkService.sendDeviceLocation(boundUser, poi.length > 2 ? poi[2] : "位置",
+                            Double.parseDouble(poi[1]), Double.parseDouble(poi[0]));
+                    break;
+                case "move":
+                    System.out.println(WelinkService.moveMember(words[2], words[3], Double.parseDouble(words[5]),
+                            Double.parseDouble(words[4])) ? "moved" : "no such member on the group-navigation server");
+                    break;
+                case "kick":
+                    wechat.kick();
                     break;
                 case "sent":
                     for (org.json.JSONObject sent : wechat.sent()) {

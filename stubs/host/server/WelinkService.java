@@ -113,6 +113,37 @@ public final class WelinkService {
         }
     }
 
+    /** A member of a group logged in on the group-navigation server shares a position (by their nicknames). */
+    public static boolean moveMember(String group, String nickname, double latitude, double longitude) {
+        synchronized (LOCK) {
+            Member member = member(group, nickname);
+            if (member != null) {
+                member.lat = latitude;
+                member.lng = longitude;
+            }
+            return member != null;
+        }
+    }
+
+    /** The position a member of the group shares ({latitude, longitude}), null when none. */
+    public static double[] position(String group, String nickname) {
+        synchronized (LOCK) {
+            Member member = member(group, nickname);
+            return member == null || member.lat == null ? null : new double[] {member.lat, member.lng};
+        }
+    }
+
+    private static Member member(String group, String nickname) {
+        for (Group g : GROUPS.values()) {
+            for (Member member : g.members.values()) {
+                if (g.nickname.equals(group) && nickname.equals(member.nickname)) {
+                    return member;
+                }
+            }
+        }
+        return null;
+    }
+
     /** /welink/car/{qrcode,bind,userinfo,get_msg}.do, and head/OPENID: the user's head image */
     static StandInServer.Reply device(StandInServer server, StandInServer.Request request) throws JSONException {
         String call = request.path.substring("/welink/car/".length());

@@ -402,6 +402,9 @@ public class WeChatPresenter implements OnWechatLifeListener {
         if (code == WechatCode.STATUS_GROUP_UPDATE_GROUP_INFO && mIGroupShareListener != null) {
             mIGroupShareListener.onLoginUserUpdate(getUserInfo());
         }
+        if (mIGroupShareListener != null) {
+            mIGroupShareListener.onGroupResponse(code, data);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -17,4 +17,10 @@ public interface IGroupShareListener {
      * 群成员语音播报的状态
      */
     void onBroadcast(ContactInfo contactInfo, MemberBean memberBean, int pcmStatus);
+
+    /**
+     * 群组导航服务器的结果（WechatCode.STATUS_GROUP_*）: the group (ContactInfo) once sharing
+     * started, the other members' positions (a list of LocInfo) while it goes on
+     */
+    void onGroupResponse(int code, Object data);
 }

@@ -28,6 +28,7 @@ import com.ellaza.meldeza.launcher.models.dao.UserMsg;
 import com.ellaza.meldeza.launcher.presenters.control.MapController;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.MapObservable;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.MapObserver;
+import com.ellaza.meldeza.launcher.presenters.manager.PlatformManager;
 import com.ellaza.meldeza.launcher.views.view.navipage.MapPage;
 import com.ellaza.meldeza.launcher.views.view.navipage.MyMapView;
 import com.ellaza.meldeza.launcher.views.view.navipage.overlay.MCarItemizedOverlay;
@@ -96,6 +97,8 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
     private Point carPoint;
     private float locationAccuracy;
     private long lastGpsFix;
+    /** Whether the car overlay has made the car's layers. */
+    private boolean carShown;
 
     private NaviManager() {
     }
@@ -156,6 +159,7 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
                 if (carOverlay == null) {
                     carOverlay = new MCarItemizedOverlay(mapView.getContext());
                 }
+                showCar();
                 if (pointsOverLay == null) {
                     pointsOverLay = new OverLayPoints(null);
                 }
@@ -264,8 +268,24 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
         if (LocationManager.GPS_PROVIDER.equalsIgnoreCase(location.getProvider())) {
             lastGpsFix = SystemClock.elapsedRealtime();
         }
+        showCar();
         if (carOverlay != null && !isRouteExist()) {
             carOverlay.setCarPoint(carPoint);
+        }
+        if (OutCallNaviManager.getWxGroupNaviContactInfo() != null && mContext != null) {
+            // the group navigation shares the car's position
+            PlatformManager.getInstance(mContext).updateLocWith(location.getLatitude(), location.getLongitude());
+        }
+    }
+
+    /**
+     * Once the map is made and the car's place known: the car's layers (its icon, the accuracy
+     * circle), which the car overlay's events act on.
+     */
+    private void showCar() {
+        if (carOverlay != null && !carShown && getCarPoint() != null) {
+            carShown = true;
+            carOverlay.setCarImage(false);
         }
     }
 

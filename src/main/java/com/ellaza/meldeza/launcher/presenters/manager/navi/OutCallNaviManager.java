@@ -19,10 +19,16 @@ import com.ellaza.meldeza.launcher.models.dao.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.models.dao.UserMsg;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.ISearchControl;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.ISearchListener;
+import com.ellaza.meldeza.launcher.presenters.manager.PlatformManager;
 import com.ellaza.meldeza.launcher.presenters.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.presenters.manager.XPermissionManager;
+import com.ellaza.meldeza.launcher.views.view.navipage.overlay.WXGroupOverLay2;
 import com.ellaza.meldeza.launcher.views.view.navipage.search.OffLineSearchFactroy;
+import com.meldeza.android.welink.wechat.api.WechatCode;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
+import com.meldeza.android.welink.wechat.model.LocInfo;
+import com.meldeza.android.welink.wechat.model.MemberBean;
+import com.meldeza.welink.message.views.interfaces.IGroupShareListener;
 
 import java.util.List;
 
@@ -50,6 +56,54 @@ public class OutCallNaviManager {
 
     /** The group of the WeChat group navigation going on (null = none). */
     private static ContactInfo wxGroupNaviContactInfo;
+    /** The group as the group-navigation server has it (its members), null before it answered. */
+    private static ContactInfo wxGroupInfo;
+    /** The group members' heads on the map. */
+    private static WXGroupOverLay2 wxGroupOverLay;
+
+    /**
+     * The group-navigation server's answers: the group logged in (its members, whose heads the map
+     * shows) and the other members' positions, for the map's panel and heads.
+     */
+    private static final IGroupShareListener GROUP_SHARE_LISTENER = new IGroupShareListener() {
+        @Override
+        public void onLoginUserUpdate(ContactInfo contactInfo) {
+        }
+
+        @Override
+        public void onBroadcast(ContactInfo contactInfo, MemberBean memberBean, int pcmStatus) {
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onGroupResponse(int code, Object data) {
+            MainActivity activity = MainActivity.getInstance();
+            if (wxGroupNaviContactInfo == null || activity == null) {
+                return;
+            }
+            if (code == WechatCode.STATUS_GROUP_LOC_SHARE_STARTED && data instanceof ContactInfo) {
+                wxGroupInfo = (ContactInfo) data;
+                Point car = NaviManager.getNaviManager().getCarPoint();
+                if (car != null) {
+                    PlatformManager.getInstance(activity).updateLocWith(car.y / 100000.0, car.x / 100000.0);
+                }
+            } else if (code == WechatCode.STATUS_GROUP_LOC_TRACK && data instanceof List) {
+                if (NaviManager.getNaviManager().getMapController() == null || wxGroupInfo == null) {
+                    return;
+                }
+                NaviManager.getNaviManager().notifyObservers(MapStatus.wxGroupNavi, data);
+                if (wxGroupOverLay == null) {
+                    wxGroupOverLay = new WXGroupOverLay2(activity);
+                }
+                // the members as the server has them (their heads come after the group's start)
+                wxGroupOverLay.setContactInfo(wxGroupInfo);
+                wxGroupOverLay.addMemberListOverlay((List<LocInfo>) data);
+                wxGroupOverLay.updataUserLoc();
+            } else if (code == WechatCode.STATUS_GROUP_LOC_SHARE_FAILED) {
+                LogManager.e(TAG, "group navigation: " + data);
+            }
+        }
+    };
 
     /**
      * What to do once navigation may run.
@@ -229,13 +283,31 @@ public class OutCallNaviManager {
     }
 
     /**
-     * The WeChat group navigation: the map shows the group; with a place, the route goes there.
+     * The WeChat group navigation: the map shows the group, which the group-navigation server
+     * shares the car's position with; with a place, the route goes there. A place of another group
+     * than the one navigated with is routed to, and the user is asked before the group changes
+     * (dialog 41, which comes back here without the place).
      */
     public static void wxGroupNavi(Context context, Poi poi, ContactInfo contactInfo) {
-        wxGroupNaviContactInfo = contactInfo;
         MainActivity activity = MainActivity.getInstance();
         if (activity == null) {
             return;
+        }
+        boolean otherGroup = wxGroupNaviContactInfo != null && contactInfo != null
+                && !TextUtils.equals(wxGroupNaviContactInfo.getUserName(), contactInfo.getUserName());
+        if (otherGroup && poi != null) {
+            routeTo(activity, toPoiFavorite(poi));
+            PopDialogManager.getInstance(context).setGroupNaviContactInfo(contactInfo);
+            PopDialogManager.getInstance(context).addDialogID(41);
+            return;
+        }
+        if (otherGroup) {
+            exitWxGroupNavi(context);
+        }
+        wxGroupNaviContactInfo = contactInfo;
+        if (contactInfo != null) {
+            PlatformManager.getInstance(context).setmIGroupShareListener(GROUP_SHARE_LISTENER);
+            PlatformManager.getInstance(context).showGroupWith(contactInfo);
         }
         if (poi != null) {
             routeTo(activity, toPoiFavorite(poi));
@@ -245,6 +317,22 @@ public class OutCallNaviManager {
             showMapPage(activity, filterObj);
         }
         NaviManager.getNaviManager().notifyObservers(MapStatus.wxGroupNavi, contactInfo);
+    }
+
+    /**
+     * Leaves the group navigation: the server stops sharing the car's position with the group, and
+     * the members' heads leave the map.
+     */
+    public static void exitWxGroupNavi(Context context) {
+        if (wxGroupNaviContactInfo == null) {
+            return;
+        }
+        wxGroupNaviContactInfo = null;
+        wxGroupInfo = null;
+        PlatformManager.getInstance(context).stopGroupShare();
+        if (wxGroupOverLay != null) {
+            wxGroupOverLay.clearMember();
+        }
     }
 
     public static ContactInfo getWxGroupNaviContactInfo() {

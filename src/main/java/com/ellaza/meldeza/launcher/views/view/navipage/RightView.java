@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ellaza.meldeza.launcher.common.enums.MapStatus;
-import com.ellaza.meldeza.launcher.presenters.manager.PlatformManager;
+import com.ellaza.meldeza.launcher.presenters.manager.navi.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.views.interfaces.BaseView;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
 import com.meldeza.android.welink.wechat.model.LocInfo;
@@ -51,7 +51,7 @@ public class RightView extends BaseView implements View.OnClickListener {
      */
     public void exitGroupNavi(boolean stopShare) {
         if (stopShare) {
-            PlatformManager.getInstance(getContext()).stopGroupShare();
+            OutCallNaviManager.exitWxGroupNavi(getContext());
         }
         mGroupNaviExpandView.collapse();
         mNaviManager.notifyObservers(MapStatus.wxGroupNavi, null);

@@ -27,6 +27,8 @@ import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
 
 /**图层控制类
  */
+import java.util.List;
+
 public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
     private IconOverlay mIconCompass; //直达车模式 指南针图层
     private Overlay mSmallIconArrow; //直达车模式 差的三角箭头图层
@@ -557,8 +559,8 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
                 }
                 mNaviManager.drawCursorLine();
                 break;
-            // A null object ends group navigation, a Location is only a position update, and any
-            // other object starts it. This casts the car layer to IconOverlay, so it assumes the
+            // A null object ends group navigation, a Location or the members' positions (a List)
+            // are only position updates, and any other object starts it. This casts the car layer to IconOverlay, so it assumes the
             // car image is not a .obj model.
             case wxGroupNavi:
                 if (object == null) {
@@ -570,7 +572,7 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
                     }
                     isWxGroupNavi = false;
                     ((IconOverlay) mIconArrow).setScaleFactor(0.9f * Commons.DPI_SCALE);//还原原来默认图标大小
-                } else if (object instanceof Location) {
+                } else if (object instanceof Location || object instanceof List) {
                     //位置更新不做处理
                 } else {
                     ((IconOverlay) mIconArrow).setScaleFactor(0.5f * Commons.DPI_SCALE);//设置组队导航的图标大小
