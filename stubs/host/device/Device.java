@@ -85,6 +85,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -121,6 +122,8 @@ public class Device {
     public static class Run {
         @Test
         public void session() throws Exception {
+            // the app's log (logcat) goes to standard error, which the start keeps in target/device.log
+            ShadowLog.stream = System.err;
             StandInServer.shared();
             // the phone's speaker plays what the app writes in real time
             ShadowAudioTrack.addAudioDataListener((track, data, format) -> {

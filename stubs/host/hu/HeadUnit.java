@@ -16,7 +16,8 @@
  *
  * Tests start it with start() and read what it saw; `java hu.HeadUnit [moduleName]` runs it on its
  * own (README.md), reading commands from standard input: touch ACTION X Y, key CODE ACTION,
- * json TEXT, say WORDS, hang, status.
+ * json TEXT, say WORDS, hang, status (the counts, and what was played: the streams' sources and
+ * marks, their bytes, the songs' info).
  */
 package hu;
 
@@ -539,7 +540,24 @@ public final class HeadUnit {
                 break;
         }
         return "linked=" + linked() + " links=" + sessions() + " video=" + videoFrames() + " pcm=" + pcmBytes()
-                + " heartbeats=" + heartbeats() + " mic=" + micFrames() + " controls=" + controls().size();
+                + " heartbeats=" + heartbeats() + " mic=" + micFrames() + " controls=" + controls().size()
+                + " played=" + playedInShort();
+    }
+
+    /** What was played, oldest first, with the data packets in a row of one source added up ("4 data 12800"). */
+    private List<String> playedInShort() {
+        List<String> out = new ArrayList<>();
+        for (String event : played()) {
+            String last = out.isEmpty() ? "" : out.get(out.size() - 1);
+            int data = event.indexOf(" data ");
+            if (data > 0 && last.startsWith(event.substring(0, data + 6))) {
+                long bytes = Long.parseLong(last.substring(data + 6)) + Long.parseLong(event.substring(data + 6));
+                out.set(out.size() - 1, event.substring(0, data + 6) + bytes);
+            } else {
+                out.add(event);
+            }
+        }
+        return out;
     }
 
     /** Runs the head unit until standard input ends; see the top of this file. */

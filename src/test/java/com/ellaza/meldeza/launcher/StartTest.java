@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.ellaza.meldeza.launcher.common.constants.Configs;
 
 import device.Device;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +74,9 @@ public class StartTest {
         assertOpens(phone, "imv_home", 1, "lltab");
         assertOpens(phone, "imv_music", 10018, "xima_album_list");
         assertOpens(phone, "imv_navigation", 20001, "map_view");
+        // the app's own log files, on the storage
+        File logs = new File(Environment.getExternalStorageDirectory(), "Test/Launcher");
+        Started.until(phone, "the app's log files", () -> logs.list() != null && logs.list().length > 0);
     }
 
     @Test

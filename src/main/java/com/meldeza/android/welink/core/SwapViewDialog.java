@@ -51,6 +51,8 @@ public class SwapViewDialog extends Presentation {
             return;
         }
         ViewGroup parent = (ViewGroup) view.getParent();
+        // the view focused in it (a dialog, which takes the back key) keeps its focus on the car
+        View focused = view.findFocus();
         home = parent != null ? parent : (view == swapView ? swapParent : null);
         homeParams = view.getLayoutParams();
         if (parent != null) {
@@ -61,6 +63,9 @@ public class SwapViewDialog extends Presentation {
         }
         frame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        if (focused != null) {
+            focused.requestFocus();
+        }
         swapped = view;
     }
 

@@ -207,8 +207,8 @@ public class LogManager {
     }
 
     /**
-     * mkdir creates only the last level, so if the parent directory is missing it fails and isInit
-     * stays false.
+     * Makes the log directory (with its parents) on the storage; isInit stays false while it
+     * cannot.
      */
     private static void initSdcard() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -218,7 +218,7 @@ public class LogManager {
         logPath = logPath + "/Test/Launcher";
         File dirs = new File(logPath);
         if (!dirs.exists()) {
-            dirs.mkdir();
+            dirs.mkdirs();
         }
         if (dirs.exists()) {
             isInit = true;

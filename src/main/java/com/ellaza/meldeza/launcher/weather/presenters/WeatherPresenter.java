@@ -180,7 +180,7 @@ public class WeatherPresenter {
     }
 
     public void showWeatherAlarm(List<WeatherAlarmBean.DataBean> data) {
-        if (data == null) {
+        if (data == null || data.isEmpty()) {
             weatherView.clearAlarmInfo();
         } else {
             weatherView.showAlarmInfo(data);

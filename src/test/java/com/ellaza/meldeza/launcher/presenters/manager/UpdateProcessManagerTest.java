@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.meldeza.welink.launcher.R;
 
 import java.io.File;
@@ -47,5 +51,30 @@ public class UpdateProcessManagerTest {
         app.click("dialog_update_positive");
         assertFalse(PopDialogManager.getInstance(app.main()).isShowing());
         assertEquals("", app.text("flyt_dialog"));
+    }
+
+    @Test
+    public void theOfferShownBeforeTheLinkIsClosedByTheCarsBackKey() throws Exception {
+        StandInServer.shared();
+        app = Launcher.start();
+        app.waitFor("the offer", () -> app.text("flyt_dialog").contains("1.1.0"));
+        app.link();
+        app.hu.sendKey(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN);
+        app.hu.sendKey(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP);
+        app.waitFor("the offer closed", () -> !PopDialogManager.getInstance(app.main()).isShowing());
+    }
+
+    @Test
+    public void onTheCarTheOffersButtonTakesATouch() throws Exception {
+        StandInServer.shared();
+        app = Launcher.start();
+        app.waitFor("the offer", () -> app.text("flyt_dialog").contains("1.1.0"));
+        app.link();
+        View later = app.view("dialog_update_negative");
+        int[] at = new int[2];
+        later.getLocationInWindow(at);
+        app.hu.sendTouch(MotionEvent.ACTION_DOWN, at[0] + later.getWidth() / 2, at[1] + later.getHeight() / 2);
+        app.hu.sendTouch(MotionEvent.ACTION_UP, at[0] + later.getWidth() / 2, at[1] + later.getHeight() / 2);
+        app.waitFor("the offer put off", () -> !PopDialogManager.getInstance(app.main()).isShowing());
     }
 }

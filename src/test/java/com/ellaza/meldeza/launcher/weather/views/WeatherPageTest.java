@@ -85,6 +85,20 @@ public class WeatherPageTest {
         assertEquals("", UserMsg.getHisDest());
     }
 
+    @Test
+    public void aFixInAnotherCityBringsItsWeatherAndLimitHomeAndNoAlarmsLeaveNoAlarmRow() throws Exception {
+        Device.Phone phone = Started.agreed();
+        Started.at(phone, 116.40, 39.90);
+        Started.until(phone, "Beijing's weather", () -> Started.shown(phone, "tv_weather_temperature2"));
+        phone.command("wait 1000"); // the app takes a fix a second
+        Started.at(phone, 120.16, 30.27);
+        phone.command("wait 1000");
+        Started.until(phone, "Hangzhou's limit", () -> text(phone, "tv_limit_num").equals("不限"));
+        phone.command("click lnlyt_weather");
+        Started.until(phone, "Hangzhou's weather", () -> text(phone, "tv_weather_city").equals("杭州市，浙江"));
+        assertEquals(0, ((ViewGroup) phone.view("lnlyt_weather_alarm")).getChildCount());
+    }
+
     /** The server's temperature of the hour, asked before and after the app asked (the hour may turn meanwhile). */
     private static void assertTemperature(JSONObject before, JSONObject after, String shown) throws Exception {
         String[] hours = {before.getJSONObject("currentWeather").getString("temperature") + "℃",

@@ -35,6 +35,8 @@ public class WeatherManager {
      * "weather_location_timeout".
      */
     private static final int LOCATION_TIMEOUT = 15 * 1000;
+    /** Metres from the place of the weather shown beyond which a fix is in another city. */
+    private static final int CITY_RADIUS = 30000;
 
     private static WeatherManager instance;
 
@@ -44,6 +46,8 @@ public class WeatherManager {
 
     private Location curLocation;
     private WeatherBean.DataBean lastData;
+    /** The place whose weather lastData is: {longitude, latitude}. */
+    private float[] lastPlace;
     private WeatherAlarmBean lastAlarm;
     private long updateTime;
     private boolean requesting;
@@ -156,6 +160,7 @@ public class WeatherManager {
                     return;
                 }
                 lastData = bean.getData();
+                lastPlace = new float[] {lon, lat};
                 updateTime = System.currentTimeMillis();
                 for (WeatherCallback callback : new ArrayList<>(callbacks)) {
                     callback.onWeatherNotify(lastData);
@@ -213,8 +218,16 @@ public class WeatherManager {
         }
     }
 
+    /** Whether the fix lies in another city than the weather's: farther than CITY_RADIUS from its place. */
+    private boolean elsewhere(Location location) {
+        float[] metres = new float[1];
+        Location.distanceBetween(lastPlace[1], lastPlace[0], location.getLatitude(), location.getLongitude(), metres);
+        return metres[0] > CITY_RADIUS;
+    }
+
     /**
-     * A new location fix; the first one (with no weather yet) asks for the weather.
+     * A new location fix; the first one (with no weather yet), or one in another city than the
+     * weather's, asks for the weather.
      */
     public void update(Location location) {
         if (location == null) {
@@ -222,7 +235,7 @@ public class WeatherManager {
         }
         curLocation = location;
         handler.removeCallbacks(locationTimeout);
-        if (lastData == null && !requesting && !notLocate) {
+        if ((lastData == null || elsewhere(location)) && !requesting && !notLocate) {
             getInfoFromServer((float) location.getLongitude(), (float) location.getLatitude());
         }
     }
