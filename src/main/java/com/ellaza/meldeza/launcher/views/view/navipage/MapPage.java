@@ -110,10 +110,12 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
         mBottomView.setBasePage(this);
         mRightView.setBasePage(this);
 
+        // the GPS board shows itself when guidance starts; this page, told after it, hides it while
+        // the GPS has a fix
+        mNaviManager.addObserver(mGpsBoard);
         mNaviManager.addObserver(this);
         mNaviManager.addObserver(mBottomView);
         mNaviManager.addObserver(mRightView);
-        mNaviManager.addObserver(mGpsBoard);
 
         // The first surface of the map starts NaviManager's map side with this page and its view.
         mMapView.setMapStatuChangeListener(new MyMapView.MapLoadListener() {

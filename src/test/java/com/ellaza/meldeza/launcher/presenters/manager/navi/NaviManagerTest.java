@@ -60,6 +60,7 @@ public class NaviManagerTest {
         app.click("startNaviTv");
         NaviManager navi = NaviManager.getNaviManager();
         assertTrue(navi.isRealNaving());
+        assertFalse(app.view("gps_state_board").isShown()); // the GPS has a fix
         String remain = app.text("tv_guide_remain");
         app.run(1000); // the app takes a fix a second
         for (int y : new int[] {3992200, 3992400, 3992590}) {
