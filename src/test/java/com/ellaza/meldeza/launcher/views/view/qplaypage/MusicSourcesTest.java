@@ -49,6 +49,18 @@ public class MusicSourcesTest {
         phone.command("click " + source);
     }
 
+    /** The app started, a track of XiMa's first album chosen and playing under its title. */
+    private static Device.Phone ximaTrack(int track, String title) throws Exception {
+        Device.Phone phone = Started.agreed();
+        source(phone, "music_source_xima");
+        Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
+        phone.command("item xima_album_list 0");
+        Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
+        phone.command("item xima_track_list " + track);
+        Started.until(phone, "the track's title", () -> text(phone, "xima_song_name").equals(title));
+        return phone;
+    }
+
     @Test
     public void aQqMusicSongPlaysWithItsNameAndLengthItsInfoAndPcmGoToTheCarAndTheNextFollows() throws Exception {
         Sounds.playInRealTime();
@@ -72,13 +84,7 @@ public class MusicSourcesTest {
         Sounds.playInRealTime();
         StandInServer server = StandInServer.shared();
         int uploaded = server.kept("/openapi/play_record/").size();
-        Device.Phone phone = Started.agreed();
-        source(phone, "music_source_xima");
-        Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
-        phone.command("item xima_album_list 0");
-        Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
-        phone.command("item xima_track_list 2"); // 2 s long
-        Started.until(phone, "the track's title", () -> text(phone, "xima_song_name").equals("Tone E"));
+        Device.Phone phone = ximaTrack(2, "Tone E"); // 2 s long
         phone.command("click imv_home");
         phone.command("click imv_music"); // the page of the source last played, anew
         assertEquals("Tone E", text(phone, "xima_song_name"));
@@ -98,13 +104,7 @@ public class MusicSourcesTest {
         Sounds.playInRealTime();
         StandInServer server = StandInServer.shared();
         int uploaded = server.kept("/openapi/play_record/").size();
-        Device.Phone phone = Started.agreed();
-        source(phone, "music_source_xima");
-        Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
-        phone.command("item xima_album_list 0");
-        Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
-        phone.command("item xima_track_list 0"); // 1 s long
-        Started.until(phone, "the track's title", () -> text(phone, "xima_song_name").equals("Tone A"));
+        Device.Phone phone = ximaTrack(0, "Tone A"); // 1 s long
         Started.until(phone, "the next track", () -> !text(phone, "xima_song_name").equals("Tone A"));
         Started.until(phone, "the play uploaded", () -> server.kept("/openapi/play_record/").size() > uploaded);
         String record = new String(server.kept("/openapi/play_record/").get(uploaded).body, StandardCharsets.UTF_8);
