@@ -37,12 +37,8 @@ public class OutCallNaviManagerTest {
         Launcher.stop();
     }
 
-    @Test
-    public void aGroupMembersPlaceTakenThereSharesTheCarWithTheGroupShowsTheMembersAndExitLeaves() throws Exception {
-        StandInServer.shared();
-        WeChatWeb.Account account = WeChatWeb.account("Driver");
-        String alice = account.addFriend("Alice");
-        String group = account.addGroup("车队", alice, account.addFriend("Bob"));
+    /** The app started in Beijing and signed in to the account's WeChat, which knows the group. */
+    private void signedIn(WeChatWeb.Account account, String group) throws Exception {
         app = Launcher.start(Launcher::newestRelease);
         app.gps(new Point(11640000, 3990000));
         app.click("imv_wechat");
@@ -50,11 +46,26 @@ public class OutCallNaviManagerTest {
         app.waitFor("the QR code scanned", () -> WeChatWeb.scan(account) != null);
         PlatformManager wechat = PlatformManager.getInstance(app.main());
         app.waitFor("the sign-in", () -> wechat.isLogin() && wechat.getUserInfoByUserName(group) != null);
+    }
 
-        account.postLocation(group, alice, "集合点", 39.91, 116.43);
+    /** A group member's place, shared in the group, taken there (导航去这里). */
+    private void takeThere(WeChatWeb.Account account, String group, String member, String label, double lat, double lng)
+            throws Exception {
+        account.postLocation(group, member, label, lat, lng);
         app.waitFor("the place offered", () -> Started.find(app.phone, "action_location_positive") != null);
         app.click("action_location_positive");
         app.mapSurface();
+    }
+
+    @Test
+    public void aGroupMembersPlaceTakenThereSharesTheCarWithTheGroupShowsTheMembersAndExitLeaves() throws Exception {
+        StandInServer.shared();
+        WeChatWeb.Account account = WeChatWeb.account("Driver");
+        String alice = account.addFriend("Alice");
+        String group = account.addGroup("车队", alice, account.addFriend("Bob"));
+        signedIn(account, group);
+
+        takeThere(account, group, alice, "集合点", 39.91, 116.43);
         app.waitFor("the car's place shared with the group", () -> WelinkService.position("车队", "Driver") != null);
         app.run(1000); // the app takes a fix a second
         app.gps(new Point(11640100, 3990100));
@@ -76,5 +87,27 @@ public class OutCallNaviManagerTest {
         assertEquals(View.GONE, app.view("group_navi_expand_view").getVisibility());
         assertNotNull(WelinkService.position("车队", "Bob"));
         assertTrue(Arrays.stream(map.hitTestAnnotations(new Point((int) bob.x, (int) bob.y))).noneMatch(head -> "Bob".equals(head.getTitle())));
+    }
+
+    @Test
+    public void aPlaceOfAnotherGroupIsRoutedToAndTheGroupChangesOnceTheUserAgrees() throws Exception {
+        StandInServer.shared();
+        WeChatWeb.Account account = WeChatWeb.account("Driver");
+        String alice = account.addFriend("Alice");
+        String team = account.addGroup("同事", alice);
+        String family = account.addGroup("家人", alice);
+        signedIn(account, family);
+        takeThere(account, team, alice, "集合点", 39.91, 116.43);
+        app.waitFor("the car's place shared with the team", () -> WelinkService.position("同事", "Driver") != null);
+
+        takeThere(account, family, alice, "饭店", 39.92, 116.44);
+        NaviManager navi = NaviManager.getNaviManager();
+        app.waitFor("the route to the family's place", () -> navi.getDistance(navi.getRouteEndPoi().pos, new Point(11644000, 3992000)) < 5);
+        assertEquals("同事", OutCallNaviManager.getWxGroupNaviContactInfo().getNickName());
+        app.waitFor("the question", () -> Started.find(app.phone, "group_navi_negative") != null);
+        app.click("group_navi_negative"); // 立即前往
+        app.waitFor("the team left", () -> WelinkService.position("同事", "Driver") == null);
+        app.waitFor("the family joined", () -> WelinkService.position("家人", "Driver") != null);
+        assertEquals("家人", OutCallNaviManager.getWxGroupNaviContactInfo().getNickName());
     }
 }
