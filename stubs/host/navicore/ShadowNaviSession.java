@@ -46,8 +46,8 @@ public class ShadowNaviSession {
     private static long lastStep;
     /** The car's speed in km/h: the simulation's, or the last fix's off simulation. */
     private static float carSpeed;
-    /** Whether the guidance of the taken route has begun (its start spoken) and the car arrived. */
-    private static boolean begun, arrived;
+    /** Whether the guidance of the taken route has begun (its start spoken). */
+    private static boolean begun;
     /** Within these metres of the destination a fix arrives. */
     private static final int ARRIVAL = 30;
     /** The destination the car goes to next. */
@@ -73,7 +73,7 @@ public class ShadowNaviSession {
         speed = 1;
         travelled = 0;
         carSpeed = 0;
-        begun = arrived = false;
+        begun = false;
         next = 1;
         voiceFeedback = speakBegin = false;
         sound = true;
@@ -143,7 +143,7 @@ public class ShadowNaviSession {
         simulating = paused = false;
         travelled = 0;
         carSpeed = 0;
-        begun = arrived = false;
+        begun = false;
         next = 1;
         prompted = -1;
     }
@@ -256,7 +256,7 @@ public class ShadowNaviSession {
      */
     static void fix(boolean valid, int longitude, int latitude, int speed) {
         ShadowRouteBase.Route r = ShadowRouteBase.ROUTES.get(route);
-        if (!valid || r == null || simulating || arrived) {
+        if (!valid || r == null || simulating || travelled >= r.length()) {
             return;
         }
         if (!begun) {
@@ -279,7 +279,6 @@ public class ShadowNaviSession {
         if (travelled >= r.length()) {
             boolean simulated = simulating;
             simulating = false;
-            arrived = true;
             carSpeed = 0;
             speak("已到达目的地，本次导航结束");
             report(NaviSession.Event.destArrived, null);

@@ -83,6 +83,9 @@ public class OutCallNaviManager {
             }
             if (code == WechatCode.STATUS_GROUP_LOC_SHARE_STARTED && data instanceof ContactInfo) {
                 wxGroupInfo = (ContactInfo) data;
+                if (wxGroupOverLay != null) {
+                    wxGroupOverLay.setContactInfo(wxGroupInfo);
+                }
                 Point car = NaviManager.getNaviManager().getCarPoint();
                 if (car != null) {
                     PlatformManager.getInstance(activity).updateLocWith(car.y / 100000.0, car.x / 100000.0);
@@ -93,10 +96,11 @@ public class OutCallNaviManager {
                 }
                 NaviManager.getNaviManager().notifyObservers(MapStatus.wxGroupNavi, data);
                 if (wxGroupOverLay == null) {
+                    // the members as the server has them (their heads' files, downloaded after the
+                    // group's start, are set on the same members)
                     wxGroupOverLay = new WXGroupOverLay2(activity);
+                    wxGroupOverLay.setContactInfo(wxGroupInfo);
                 }
-                // the members as the server has them (their heads come after the group's start)
-                wxGroupOverLay.setContactInfo(wxGroupInfo);
                 wxGroupOverLay.addMemberListOverlay((List<LocInfo>) data);
                 wxGroupOverLay.updataUserLoc();
             } else if (code == WechatCode.STATUS_GROUP_LOC_SHARE_FAILED) {
