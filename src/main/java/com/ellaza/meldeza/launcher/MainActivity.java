@@ -2303,8 +2303,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
     }
 
     public void play() {
-        if (qPlaySerice != null)
-            qPlaySerice.play();
+        if (qPlaySerice == null) return;
+        MusicHelper.pauseOther(this, 1);
+        qPlaySerice.play();
     }
 
     public void setLyricList(HashMap<String, String> lyricInfos) {

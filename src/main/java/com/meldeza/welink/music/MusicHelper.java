@@ -8,7 +8,7 @@ import com.meldeza.welink.music.xima.XMPlayer;
 
 /**
  * The listeners of the music players, and the one rule between the sources: starting one pauses
- * the others.
+ * the others, as does resuming one.
  */
 public class MusicHelper {
 
@@ -18,7 +18,7 @@ public class MusicHelper {
     public static void pauseOther(Context context, int source) {
         MusicConfigs.writeLog("MusicHelper", "pauseOther,source:" + source);
         if (source != 1 && QPlayer.getInstance().isPlaying()) {
-            QPlayer.getInstance().pause();
+            QPlayer.getInstance().pauseForOther();
         }
         if (source != 2 && AudioTrackBase.instance(context).isPlaying()) {
             AudioTrackBase.instance(context).musicPause(source);

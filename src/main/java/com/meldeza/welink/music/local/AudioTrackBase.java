@@ -257,6 +257,7 @@ public class AudioTrackBase {
                 break;
             case 2:
                 requestAudioFocus();
+                MusicHelper.pauseOther(context, 2);
                 MusicConfigs.recordMusicPlay = 2;
                 if (player != null) player.resume();
                 playState = 1;

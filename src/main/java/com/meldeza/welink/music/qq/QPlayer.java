@@ -40,6 +40,8 @@ public class QPlayer {
     volatile AudioTrack audioTrack;
     volatile Handler handler;
     volatile MusicHelper.PCMTransportListener transportListener;
+    /** How another source starting pauses the song (MusicHelper.pauseOther); none: pause(). */
+    volatile Runnable pauseForOther;
     private Thread loopThread;
 
     private QPlayer() {
@@ -70,6 +72,19 @@ public class QPlayer {
             released = false;
             loopThread = new Thread(new PcmPlayLoop(this), "QPlayer");
             loopThread.start();
+        }
+    }
+
+    public void setPauseForOther(Runnable pauseForOther) {
+        this.pauseForOther = pauseForOther;
+    }
+
+    public void pauseForOther() {
+        Runnable pause = pauseForOther;
+        if (pause != null) {
+            pause.run();
+        } else {
+            pause();
         }
     }
 

@@ -161,6 +161,8 @@ public class XMPlayer {
 
     public void play() {
         requestAudioFocus();
+        if (context != null)
+            MusicHelper.pauseOther(context, 3);
         MusicConfigs.recordMusicPlay = 3;
         player.resume();
         MusicConfigs.userClickXMPause = false;

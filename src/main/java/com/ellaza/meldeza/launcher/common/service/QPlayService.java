@@ -40,6 +40,13 @@ public class QPlayService extends Service implements MusicHelper.PCMTransportLis
     private final QPlayBinder binder = new QPlayBinder();
     private final Handler tick = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
+    /** Another source starting pauses QQ Music as the page's pause does, its clock with it. */
+    private final Runnable pauseForOther = new Runnable() {
+        @Override
+        public void run() {
+            pause();
+        }
+    };
 
     private Handler handler;
     private MusicHelper.OnProgressListener onProgressListener;
@@ -104,6 +111,7 @@ public class QPlayService extends Service implements MusicHelper.PCMTransportLis
         QPlayer player = QPlayer.getInstance();
         player.setHandler(handler);
         player.setTransportListener(this);
+        player.setPauseForOther(pauseForOther);
         player.play(list.get(index).ID);
         playedMs = 0;
         startClock();

@@ -111,7 +111,7 @@ public class QPlayUtil {
             icon.compress(Bitmap.CompressFormat.JPEG, 80, out);
             picture = out.toByteArray();
         }
-        String id3 = ID3Manager.getID3Data("qq", song.Artist, song.Name, "", lyrcList, picture, song.Duration,
+        String id3 = ID3Manager.getID3Data("qq", song.Artist, song.Name, "", lyrcList, picture, song.Duration * 1000,
                 currentMusicListCount, song.ID, MusicConfigs.signPlayMode);
         ID3Manager.sendID3ToCar(context, id3, picture);
     }

@@ -82,6 +82,39 @@ public class LocalMusicPageTest {
     }
 
     @Test
+    public void aResumeAlsoPausesTheOtherSourceAndQqMusicPausedSoStaysAtItsTimeUntilItsPageResumesIt() throws Exception {
+        Sounds.wavSong(new File(Environment.getExternalStorageDirectory(), "Music/long.wav"), 20);
+        Sounds.playInRealTime();
+        Device.Phone phone = Started.agreed();
+        phone.command("install com.tencent.qqmusic");
+        phone.command("click imv_music");
+        Started.until(phone, "the local song", () -> text(phone, "tv_curr_time").equals("00:01"));
+        phone.command("click imv_play");
+        phone.command("click imv_music_source_img");
+        phone.command("click music_source_qq");
+        phone.command("click btn_submit");
+        phone.command("click lnlyt_download_music");
+        phone.command("click imv_song_list");
+        phone.command("item music_list 2"); // Night Tone, 30 s
+        Started.until(phone, "QQ Music's long song", () -> QPlayer.getInstance().isPlaying() && main(phone).getTotalTimes() == 30);
+        phone.command("click imv_music_source_img");
+        phone.command("click music_source_local");
+        phone.command("wait 500");
+        phone.command("click imv_play");
+        Started.until(phone, "the local song resumed", () -> AudioTrackBase.instance(phone.activity).isPlaying());
+        assertFalse(QPlayer.getInstance().isPlaying());
+        assertEquals(2, main(phone).getPlayState());
+        long at = main(phone).getPlayPositionMs();
+        phone.command("wait 1000");
+        assertEquals(at, main(phone).getPlayPositionMs());
+        // the QQ page resumes its song, which pauses the local one
+        phone.command("click imv_music_source_img");
+        phone.command("click music_source_qq");
+        Started.until(phone, "QQ Music resumed, the local song paused", () -> QPlayer.getInstance().isPlaying()
+                && !AudioTrackBase.instance(phone.activity).isPlaying());
+    }
+
+    @Test
     public void songsOnTheStoragePlayTheirTimeGoesOnAndTheirPcmGoesToTheCar() throws Exception {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();

@@ -73,7 +73,7 @@ public class MusicSourcesTest {
         phone.command("click btn_submit");
         phone.command("click lnlyt_download_music");
         Started.until(phone, "the first song's info and PCM at the car", () -> hu.played().stream().anyMatch(p -> p.startsWith("id3 ")
-                && p.contains("Morning Tone")) && hu.played().stream().anyMatch(p -> p.contains(" data ")));
+                && p.contains("Morning Tone") && p.contains("\"duration\":1000")) && hu.played().stream().anyMatch(p -> p.contains(" data ")));
         // the 1 s song ends; the next shows with its length
         Started.until(phone, "the next song", () -> text(phone, "tv_song_name").equals("Evening Tone")
                 && text(phone, "tv_time").equals("00:02"));
