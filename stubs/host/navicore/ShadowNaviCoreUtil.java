@@ -1,7 +1,7 @@
 /*
  * Stand-in for the natives of com.ellaza.mapdal.NaviCoreUtil in the navigation engine
  * (libmapbar_navicore) that speak: speak queues a text on the engine's voice queue
- * (ShadowTTSManager), stopSpeak drops what is queued.
+ * (ShadowTTSManager), stopSpeak drops what is queued and cuts what is spoken.
  */
 package navicore;
 

@@ -2,7 +2,8 @@
  * Stand-in for the natives of com.ellaza.mapdal.TTSManager in the navigation engine
  * (libmapbar_navicore): the engine's voice queue. Texts to speak (NaviCoreUtil.speak) are handed,
  * in order and on the engine's own voice thread, to the event handler TTSManager gave at init,
- * which passes them to the application's TTSPlayerListener.
+ * which passes them to the application's TTSPlayerListener; stopSpeak drops them and force-stops
+ * that listener.
  */
 package navicore;
 
@@ -51,11 +52,12 @@ public class ShadowTTSManager {
         }
     }
 
-    /** Drops what is queued and not yet spoken. */
+    /** Drops what is queued and not yet spoken, and cuts what is: the application's player is stopped. */
     static synchronized void stop() {
         if (voice != null) {
             voice.shutdownNow();
             voice = Executors.newSingleThreadExecutor(r -> new Thread(r, "NaviTTS"));
+            Engine.call(handler, "onForceStop");
         }
     }
 }

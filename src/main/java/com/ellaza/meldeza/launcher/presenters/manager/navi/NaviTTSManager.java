@@ -264,7 +264,11 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, TTSUserList
 
     @Override
     public void onForceStop() {
-
+        // the engine cut its speaking: what the car has not got of it is dropped, and its end sent
+        if (!mVector.isEmpty()) {
+            mVector.clear();
+            sendMessageToCar(new byte[0], TTS_END);
+        }
     }
 
     @Override

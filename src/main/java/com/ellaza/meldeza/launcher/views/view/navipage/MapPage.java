@@ -168,6 +168,11 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
         mNaviManager.getMapController().animateTo(poi.pos);
     }
 
+    /** Whether a point is being picked for home, company or a favourite: a long press picks it. */
+    public boolean isPicking() {
+        return mPickMode != PICK_NONE;
+    }
+
     private void hideBoard() {
         setLeftBoard(new Runnable() {
             @Override
@@ -315,7 +320,7 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
                 }
                 break;
             case onLongPressDown:
-                if (!mNaviManager.isRouteExist()) {
+                if (!mNaviManager.isRouteExist() || isPicking()) {
                     Point world = (Point) object; // the map hands the pressed point in world coordinates
                     final PoiFavorite poi = new PoiFavorite(world);
                     poi.name = "地图上的点";

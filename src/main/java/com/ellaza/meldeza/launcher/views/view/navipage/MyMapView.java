@@ -180,7 +180,7 @@ public class MyMapView extends MapView {
 	public void onLongPressDown(Point aPoint) {
 		super.onLongPressDown(aPoint);
 		Log.e("LLL", "onLongPressDown-->"+aPoint);
-		if (!isInterceptTouch && NaviManager.getNaviManager().getmRouteBean()==null && aPoint != null) {
+		if (!isInterceptTouch && (NaviManager.getNaviManager().getmRouteBean()==null || mNaviManager.getmapPage().isPicking()) && aPoint != null) {
 			mNaviManager.notifyObservers(MapStatus.onLongPressDown, aPoint);
 		}
 	}

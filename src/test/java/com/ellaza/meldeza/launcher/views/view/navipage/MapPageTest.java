@@ -111,7 +111,7 @@ public class MapPageTest {
     }
 
     @Test
-    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedTo() throws Exception {
+    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedToAndWhileThatRouteIsPlannedAnotherAsCompany() throws Exception {
         Device.Phone phone = map();
         phone.command("click imv_home");
         phone.command("click imv_head_icon");
@@ -125,6 +125,17 @@ public class MapPageTest {
         assertEquals("东四餐厅", text(phone, "mytrip_home_address"));
         phone.command("click mytrip_home");
         assertEquals("3千米", text(phone, "tv_route_length").trim());
+
+        phone.command("click imv_home");
+        phone.command("click imv_head_icon");
+        phone.command("click img_route");
+        phone.command("click mytrip_company_set");
+        phone.command("press map_view 160 180");
+        assertTrue(phone.view("tv_poi_name").isShown());
+        phone.command("click btn_poi_fav");
+        assertEquals("已设为公司", text(phone, "map_toast"));
+        assertEquals(102, main(phone).getCurrentPagePosition());
+        assertEquals("海淀餐厅", text(phone, "mytrip_company_address")); // the map is at the route's end
     }
 
     @Test
