@@ -431,7 +431,7 @@ public class WeChatPresenter implements OnWechatLifeListener {
         String nickName = mDevUser != null && TextUtils.equals(mDevUser.getOpenid(), msg.getUser()) ? mDevUser.getNickname() : "";
         bean.setSource(nickName);
         bean.setContentType(MsgEnum.location.type);
-        bean.setContent(MessageUtils.locationHistoryFormat(nickName, "", null));
+        bean.setContent(MessageUtils.locationHistoryFormat(nickName, "", msg.getInfo().getLabel()));
         bean.setLocationName(msg.getInfo().getLabel());
         bean.setDestination(msg.getInfo().getLongitude() + ":" + msg.getInfo().getLatitude());
         deliver(bean);

@@ -105,6 +105,7 @@ public class OutCallNaviManagerTest {
         app.waitFor("the route to the family's place", () -> navi.getDistance(navi.getRouteEndPoi().pos, new Point(11644000, 3992000)) < 5);
         assertEquals("同事", OutCallNaviManager.getWxGroupNaviContactInfo().getNickName());
         app.waitFor("the question", () -> Started.find(app.phone, "group_navi_negative") != null);
+        assertEquals("取消", app.text("group_navi_positive")); // keeps the group
         app.click("group_navi_negative"); // 立即前往
         app.waitFor("the team left", () -> WelinkService.position("同事", "Driver") == null);
         app.waitFor("the family joined", () -> WelinkService.position("家人", "Driver") != null);

@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher.views.view.messagepage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.ellaza.meldeza.launcher.common.constants.Configs;
@@ -33,7 +34,7 @@ public class MessageDeviceTest {
     }
 
     @Test
-    public void aBoundUsersLocationPopsUpAndIsRoutedToUnlessThePopUpIsSwitchedOff() throws Exception {
+    public void aBoundUsersLocationPopsUpUnderItsLabelAndIsRoutedToUnlessThePopUpIsSwitchedOff() throws Exception {
         phone = Launch.agreed();
         Launch.locate(phone, 116.40, 39.90);
         hu = new HeadUnit(ConnectionConfig.getInstance(RuntimeEnvironment.getApplication()).getText1(), 1280, 720, "HU-2.1", "SN-42");
@@ -44,8 +45,10 @@ public class MessageDeviceTest {
         // Bob scans the car's device QR code with WeChat and shares a location with the car
         Launch.until(phone, () -> WelinkService.newestTicket() != null);
         String bob = WelinkService.scanDevice(WelinkService.newestTicket(), "Bob");
+        phone.command("wait 1500"); // the app asks the device server who Bob is
         WelinkService.sendDeviceLocation(bob, "North Gate", 39.91, 116.41);
         Launch.until(phone, () -> Launch.shown(phone, "action_location_positive"));
+        assertEquals("North Gate", Launch.text(phone, "location_detail"));
         phone.command("click action_location_positive");
         Launch.until(phone, () -> NaviManager.getNaviManager().isRouteExist());
 
