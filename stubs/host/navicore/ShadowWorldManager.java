@@ -1,11 +1,15 @@
 /*
  * Stand-in for the natives of com.ellaza.mapdal.WorldManager and WmrObject in the navigation
  * engine (libmapbar_navicore): the world manager's admin tree is stubs/navicore/districts.txt, and
- * a point lies in the district whose centre is nearest.
+ * a point lies in the district whose centre is nearest; a keyword finds the regions whose names
+ * begin with it (no pinyin).
  */
 package navicore;
 
 import com.ellaza.mapdal.WorldManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,5 +64,17 @@ public class ShadowWorldManager {
             }
         }
         return name.toString();
+    }
+
+    /** The regions of the levels asked whose names begin with the keyword, from offset, at most limit. */
+    @Implementation
+    protected static int[] nativeQueryByKeywordOrPY(int levels, String keyword, int offset, int limit) {
+        List<Integer> found = new ArrayList<>();
+        for (Engine.District d : Engine.districts()) {
+            if ((d.level & levels) != 0 && keyword != null && !keyword.isEmpty() && d.name.startsWith(keyword)) {
+                found.add(d.id);
+            }
+        }
+        return found.stream().skip(Math.max(offset, 0)).limit(Math.max(limit, 0)).mapToInt(Integer::intValue).toArray();
     }
 }

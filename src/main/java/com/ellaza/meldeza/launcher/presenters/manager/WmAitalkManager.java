@@ -36,7 +36,11 @@ import com.ellaza.meldeza.launcher.views.view.aitalkpage.MiExToast;
 import com.ellaza.meldeza.launcher.views.view.aitalkpage.SougouType;
 import com.ellaza.meldeza.launcher.views.view.aitalkpage.SpeechResult;
 import com.ellaza.meldeza.launcher.views.view.navipage.search.OffLineSearchFactroy;
+import com.ellaza.meldeza.launcher.weather.models.dao.WeatherManager;
 import com.ellaza.android.model.CommandInfo;
+import com.ellaza.android.model.FilterObj;
+import com.ellaza.mapdal.WmrObject;
+import com.ellaza.mapdal.WorldManager;
 import com.meldeza.android.welink.core.SwapViewDialog;
 import com.meldeza.welink.launcher.R;
 
@@ -229,7 +233,16 @@ public class WmAitalkManager implements ISpeechUserListener {
                 call(activity, slot(result, "name"), answer);
                 return;
             case SougouType.SERVICE_WEATHER:
-                activity.showPage(activity.getCurrentPagePosition(), WEATHER_PAGE, null, true, null, null);
+                FilterObj city = cityWeather(slot(result, "location"));
+                if (city == null) {
+                    // the car's own city: the weather follows the car again
+                    WeatherManager.getInstance().setNotLocate(false);
+                    WeatherManager.getInstance().updateWeather();
+                } else if (activity.getCurrentPagePosition() == WEATHER_PAGE) {
+                    // showPage leaves the page shown as it is
+                    activity.getCurrentPageObj().getPage().setFilterObj(WEATHER_PAGE, city);
+                }
+                activity.showPage(activity.getCurrentPagePosition(), WEATHER_PAGE, city, true, null, null);
                 break;
             case SougouType.SERVICE_MUSICX:
                 discern(activity, SougouType.SEARCH_QQMUSIC, "song", slot(result, "song"), "singer", slot(result, "artist"),
@@ -247,6 +260,29 @@ public class WmAitalkManager implements ISpeechUserListener {
                 break;
         }
         answer(answer);
+    }
+
+    /**
+     * The weather page's object for a named city (tag 57: its centre's longitude and latitude, from
+     * the map's admin data); none for no place or a place it does not know.
+     */
+    private static FilterObj cityWeather(String city) {
+        if (TextUtils.isEmpty(city)) {
+            return null;
+        }
+        WorldManager world = WorldManager.getInstance();
+        if (!world.isInited()) {
+            world.init();
+        }
+        int[] ids = world.queryByKeywordOrPY(2 | 4, city, 0, 1); // cities and districts
+        if (ids == null || ids.length == 0) {
+            return null;
+        }
+        Point centre = new WmrObject(ids[0]).pos;
+        FilterObj weather = new FilterObj();
+        weather.setTag(57);
+        weather.setObjs(new ArrayList<Object>(Arrays.asList(centre.x / 100000f, centre.y / 100000f)));
+        return weather;
     }
 
     private static String slot(SpeechResult result, String name) {

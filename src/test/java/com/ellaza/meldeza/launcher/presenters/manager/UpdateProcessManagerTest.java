@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.meldeza.welink.launcher.R;
 
@@ -70,6 +71,9 @@ public class UpdateProcessManagerTest {
         app = Launcher.start();
         app.waitFor("the offer", () -> app.text("flyt_dialog").contains("1.1.0"));
         app.link();
+        // the release notes have a line of the offer's box on the car
+        TextView notes = (TextView) app.view("dialog_update_content");
+        assertTrue(((View) notes.getParent()).getHeight() >= notes.getLineHeight());
         View later = app.view("dialog_update_negative");
         int[] at = new int[2];
         later.getLocationInWindow(at);

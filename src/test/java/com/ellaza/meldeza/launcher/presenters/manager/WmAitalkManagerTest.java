@@ -20,6 +20,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import server.StandInServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +133,20 @@ public class WmAitalkManagerTest {
         app.run(1500);
         assertFalse(player.isPlaying());
         assertEquals(pcm, app.pcm(1));
+    }
+
+    @Test
+    public void aNamedCitysWeatherIsShownAndWithoutOneTheCarsOwn() throws Exception {
+        StandInServer.shared();
+        app = Launcher.start();
+        app.gps(new Point(12016000, 3027000)); // Hangzhou
+        say("上海的天气");
+        app.waitFor("Shanghai's weather", () -> app.main().getCurrentPagePosition() == 10019
+                && app.text("tv_weather_city").equals("上海市，上海"));
+        say("北京的天气"); // on the weather page
+        app.waitFor("Beijing's weather", () -> app.text("tv_weather_city").equals("北京市，北京"));
+        say("查看天气");
+        app.waitFor("the car's city's weather", () -> app.text("tv_weather_city").equals("杭州市，浙江"));
     }
 
     /** Opens the assistant by the voice button and says the words to it. */
