@@ -607,10 +607,9 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
     }
 
     /**
-     * The guidance ended: its speaking is cut, and the home page (MainPage, message 7) tells the car.
+     * The guidance ended: the home page (MainPage, message 7) tells the car.
      */
     private void tellNaviEnded() {
-        NaviCoreUtil.stopSpeak();
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().sendToPage(1, 7, null);
         }

@@ -11,6 +11,7 @@ import com.ellaza.android.model.CommandInfo;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.NativeEnvParams;
+import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.RouteBase;
@@ -257,9 +258,10 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
 
     /**
      * Leaves simulation (the session's end of simulation tells stopSimNavi), or ends the route
-     * (and its guidance).
+     * (and its guidance); what the guidance was saying is cut.
      */
     private void exitRoute() {
+        NaviCoreUtil.stopSpeak();
         if (mNaviManager.isSimNavi()) {
             mNaviManager.getmNaviSession().endSimulation();
             return;
