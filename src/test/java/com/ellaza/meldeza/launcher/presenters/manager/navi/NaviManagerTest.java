@@ -28,7 +28,8 @@ public class NaviManagerTest {
     }
 
     @Test
-    public void theRouteIsPlannedAndTheSimulatedGuidanceDrivesItToTheEndWhichTheCarIsTold() throws Exception {
+    public void theRouteIsPlannedASimulatedGuidanceEndedDuringAPromptCutsItsSpeechAndAnotherDrivesToTheEndWhichTheCarIsTold()
+            throws Exception {
         app = Launcher.start().link();
         Point start = new Point(11646100, 3992000);
         Point station = new Point(11646100, 3992600);
@@ -38,6 +39,18 @@ public class NaviManagerTest {
         assertEquals("东三环加油站", navi.getRouteEndPoi().name);
         assertEquals(start, navi.getPoiStart().pos);
         assertEquals(navi.getDistance(start, station), navi.getmRouteBean().routeBase.getLength(), 10);
+
+        app.click("btn_route_sim");
+        app.waitFor("the first prompt playing in the car", () -> app.hu.played().stream().anyMatch(p -> p.startsWith("0 data")));
+        app.click("btn_guide_exit");
+        List<String> atEnd = guidance(app.hu.played());
+        app.run(5000);
+        List<String> after = guidance(app.hu.played());
+        // at most the packet on its way, then the stream's end, and no prompt after
+        assertEquals(after.toString(), atEnd.stream().filter(p -> p.equals("0 start")).count(),
+                after.stream().filter(p -> p.equals("0 start")).count());
+        assertEquals("0 end", after.get(after.size() - 1));
+        assertTrue(after.toString(), bytes(after) <= bytes(atEnd) + 8192);
 
         int before = app.hu.controls().size();
         app.click("btn_route_sim");
@@ -53,23 +66,6 @@ public class NaviManagerTest {
         assertEquals("开始导航", app.text("startNaviTv"));
         app.waitFor("the car told the guidance stopped",
                 () -> app.hu.controls().stream().skip(before).anyMatch(c -> c.contains("stopGuideNodeInfo")));
-    }
-
-    @Test
-    public void theGuidanceEndedDuringAPromptCutsItsSpeechToTheCar() throws Exception {
-        app = Launcher.start().link();
-        app.routeTo(new Point(11646100, 3992000), "东三环加油站", new Point(11646100, 3992600));
-        app.click("btn_route_sim");
-        app.waitFor("the first prompt playing in the car", () -> app.hu.played().stream().anyMatch(p -> p.startsWith("0 data")));
-        app.click("btn_guide_exit");
-        List<String> atEnd = guidance(app.hu.played());
-        app.run(5000);
-        List<String> after = guidance(app.hu.played());
-        // at most the packet on its way, then the stream's end, and no prompt after
-        assertEquals(after.toString(), atEnd.stream().filter(p -> p.equals("0 start")).count(),
-                after.stream().filter(p -> p.equals("0 start")).count());
-        assertEquals("0 end", after.get(after.size() - 1));
-        assertTrue(after.toString(), bytes(after) <= bytes(atEnd) + 8192);
     }
 
     /** What the car played of the guidance's voice (source 0). */
