@@ -32,11 +32,16 @@ public class UpdateProcessManagerTest {
         Launcher.stop();
     }
 
-    @Test
-    public void aNewerReleaseIsOfferedAndOnceAgreedDownloadedForInstalling() throws Exception {
+    /** The app started; the app store's newer release is offered. */
+    private void offered() throws Exception {
         StandInServer.shared();
         app = Launcher.start();
         app.waitFor("the offer", () -> app.text("flyt_dialog").contains("1.1.0"));
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedAndOnceAgreedDownloadedForInstalling() throws Exception {
+        offered();
         assertTrue(app.text("flyt_dialog").contains("新增语音导航，修复已知问题"));
 
         app.click("dialog_update_positive");
@@ -56,9 +61,7 @@ public class UpdateProcessManagerTest {
 
     @Test
     public void theOfferShownBeforeTheLinkIsClosedByTheCarsBackKey() throws Exception {
-        StandInServer.shared();
-        app = Launcher.start();
-        app.waitFor("the offer", () -> app.text("flyt_dialog").contains("1.1.0"));
+        offered();
         app.link();
         app.hu.sendKey(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN);
         app.hu.sendKey(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP);
@@ -67,9 +70,7 @@ public class UpdateProcessManagerTest {
 
     @Test
     public void onTheCarTheOffersButtonTakesATouch() throws Exception {
-        StandInServer.shared();
-        app = Launcher.start();
-        app.waitFor("the offer", () -> app.text("flyt_dialog").contains("1.1.0"));
+        offered();
         app.link();
         // the release notes have a line of the offer's box on the car
         TextView notes = (TextView) app.view("dialog_update_content");

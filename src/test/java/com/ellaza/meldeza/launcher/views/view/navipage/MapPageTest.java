@@ -38,6 +38,13 @@ public class MapPageTest {
         return phone;
     }
 
+    /** 我的行程, from the home page's head. */
+    private static void myTrip(Device.Phone phone) throws Exception {
+        phone.command("click imv_home");
+        phone.command("click imv_head_icon");
+        phone.command("click img_route");
+    }
+
     /** The keyword searched and the first (nearest) result chosen: the map shows it. */
     private static void choose(Device.Phone phone, String keyword) throws Exception {
         phone.command("click map_search");
@@ -83,9 +90,7 @@ public class MapPageTest {
         choose(phone, "停车场");
         phone.command("click btn_poi_go");
 
-        phone.command("click imv_home");
-        phone.command("click imv_head_icon");
-        phone.command("click img_route");
+        myTrip(phone);
         assertEquals(102, main(phone).getCurrentPagePosition());
         phone.command("click mytrip_history");
         assertEquals("国贸停车场", text(phone, "hisdest_name"));
@@ -113,9 +118,7 @@ public class MapPageTest {
     @Test
     public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedToAndWhileThatRouteIsPlannedAnotherAsCompany() throws Exception {
         Device.Phone phone = map();
-        phone.command("click imv_home");
-        phone.command("click imv_head_icon");
-        phone.command("click img_route");
+        myTrip(phone);
         phone.command("click mytrip_home"); // no home yet: the map asks for it
         phone.command("press map_view 160 180");
         phone.command("click btn_poi_fav");
@@ -126,9 +129,7 @@ public class MapPageTest {
         phone.command("click mytrip_home");
         assertEquals("3千米", text(phone, "tv_route_length").trim());
 
-        phone.command("click imv_home");
-        phone.command("click imv_head_icon");
-        phone.command("click img_route");
+        myTrip(phone);
         phone.command("click mytrip_company_set");
         phone.command("press map_view 160 180");
         assertTrue(phone.view("tv_poi_name").isShown());

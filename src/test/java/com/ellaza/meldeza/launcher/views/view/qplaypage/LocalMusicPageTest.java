@@ -65,13 +65,11 @@ public class LocalMusicPageTest {
         Device.Phone phone = Started.agreed();
         phone.command("install com.tencent.qqmusic");
         phone.command("click imv_music");
-        phone.command("click imv_music_source_img");
-        phone.command("click music_source_qq");
+        source(phone, "music_source_qq");
         phone.command("click btn_submit");
         phone.command("click lnlyt_download_music");
         Started.until(phone, "QQ Music playing", () -> QPlayer.getInstance().isPlaying());
-        phone.command("click imv_music_source_img");
-        phone.command("click music_source_local");
+        source(phone, "music_source_local");
         phone.command("click imv_music_select");
         phone.command("item music_list 0");
         Started.until(phone, "the local song", () -> AudioTrackBase.instance(phone.activity).isPlaying());
@@ -90,15 +88,13 @@ public class LocalMusicPageTest {
         phone.command("click imv_music");
         Started.until(phone, "the local song", () -> text(phone, "tv_curr_time").equals("00:01"));
         phone.command("click imv_play");
-        phone.command("click imv_music_source_img");
-        phone.command("click music_source_qq");
+        source(phone, "music_source_qq");
         phone.command("click btn_submit");
         phone.command("click lnlyt_download_music");
         phone.command("click imv_song_list");
         phone.command("item music_list 2"); // Night Tone, 30 s
         Started.until(phone, "QQ Music's long song", () -> QPlayer.getInstance().isPlaying() && main(phone).getTotalTimes() == 30);
-        phone.command("click imv_music_source_img");
-        phone.command("click music_source_local");
+        source(phone, "music_source_local");
         phone.command("wait 500");
         phone.command("click imv_play");
         Started.until(phone, "the local song resumed", () -> AudioTrackBase.instance(phone.activity).isPlaying());
@@ -108,8 +104,7 @@ public class LocalMusicPageTest {
         phone.command("wait 1000");
         assertEquals(at, main(phone).getPlayPositionMs());
         // the QQ page resumes its song, which pauses the local one
-        phone.command("click imv_music_source_img");
-        phone.command("click music_source_qq");
+        source(phone, "music_source_qq");
         Started.until(phone, "QQ Music resumed, the local song paused", () -> QPlayer.getInstance().isPlaying()
                 && !AudioTrackBase.instance(phone.activity).isPlaying());
     }
@@ -136,6 +131,12 @@ public class LocalMusicPageTest {
                 && text(phone, "tv_curr_time").equals("00:01"));
         assertEquals("00:02", text(phone, "tv_total_time"));
         Started.until(phone, "its PCM played in the car", () -> hu.played().stream().anyMatch(p -> p.contains(" data ")));
+    }
+
+    /** Switches the music page to the source. */
+    private static void source(Device.Phone phone, String source) throws Exception {
+        phone.command("click imv_music_source_img");
+        phone.command("click " + source);
     }
 
     /** The text of a view of the app, which shows on the car while linked. */

@@ -25,10 +25,10 @@ import com.ellaza.meldeza.launcher.models.dao.UserMsg;
 import com.ellaza.meldeza.launcher.presenters.interfaces.navi.MapObserver;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
 
-/**图层控制类
- */
 import java.util.List;
 
+/**图层控制类
+ */
 public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
     private IconOverlay mIconCompass; //直达车模式 指南针图层
     private Overlay mSmallIconArrow; //直达车模式 差的三角箭头图层
@@ -560,8 +560,8 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
                 mNaviManager.drawCursorLine();
                 break;
             // A null object ends group navigation, a Location or the members' positions (a List)
-            // are only position updates, and any other object starts it. This casts the car layer to IconOverlay, so it assumes the
-            // car image is not a .obj model.
+            // are only position updates, and any other object starts it. This casts the car layer
+            // to IconOverlay, so it assumes the car image is not a .obj model.
             case wxGroupNavi:
                 if (object == null) {
                     if (UserMsg.getHandMapZoomEnable())
