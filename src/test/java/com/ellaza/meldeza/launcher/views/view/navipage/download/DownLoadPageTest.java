@@ -86,8 +86,9 @@ public class DownLoadPageTest {
         assertEquals("当前为移动网络，下载离线数据将消耗流量，是否继续？", dialog(phone));
         phone.command("click btn_negative");
         File city = new File(Commons.naviPath, "datastore/130100.dat");
-        Launch.until(phone, () -> city.exists() && rows(phone, "city_list").contains("石家庄市 已下载"));
-        assertTrue(rows(phone, "city_list").contains("北京市 已下载"));
+        // both are fetched at once, so either may be installed first
+        Launch.until(phone, () -> city.exists() && rows(phone, "city_list").contains("石家庄市 已下载")
+                && rows(phone, "city_list").contains("北京市 已下载"));
 
         phone.command("click download_text");
         assertEquals(List.of("北京市 已下载", "石家庄市 已下载"), rows(phone, "datastore_download_list"));
