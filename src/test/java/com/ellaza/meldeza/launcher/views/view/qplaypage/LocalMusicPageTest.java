@@ -60,11 +60,7 @@ public class LocalMusicPageTest {
 
     @Test
     public void aLocalSongStartedPausesQqMusicAndTheMusicButtonOpensLocalMusic() throws Exception {
-        Sounds.wavSong(new File(Environment.getExternalStorageDirectory(), "Music/long.wav"), 20);
-        Sounds.playInRealTime();
-        Device.Phone phone = Started.agreed();
-        phone.command("install com.tencent.qqmusic");
-        phone.command("click imv_music");
+        Device.Phone phone = musicPageWithQqMusic();
         source(phone, "music_source_qq");
         phone.command("click btn_submit");
         phone.command("click lnlyt_download_music");
@@ -81,11 +77,7 @@ public class LocalMusicPageTest {
 
     @Test
     public void aResumeAlsoPausesTheOtherSourceAndQqMusicPausedSoStaysAtItsTimeUntilItsPageResumesIt() throws Exception {
-        Sounds.wavSong(new File(Environment.getExternalStorageDirectory(), "Music/long.wav"), 20);
-        Sounds.playInRealTime();
-        Device.Phone phone = Started.agreed();
-        phone.command("install com.tencent.qqmusic");
-        phone.command("click imv_music");
+        Device.Phone phone = musicPageWithQqMusic();
         Started.until(phone, "the local song", () -> text(phone, "tv_curr_time").equals("00:01"));
         phone.command("click imv_play");
         source(phone, "music_source_qq");
@@ -131,6 +123,16 @@ public class LocalMusicPageTest {
                 && text(phone, "tv_curr_time").equals("00:01"));
         assertEquals("00:02", text(phone, "tv_total_time"));
         Started.until(phone, "its PCM played in the car", () -> hu.played().stream().anyMatch(p -> p.contains(" data ")));
+    }
+
+    /** The app started with a 20 s song on the storage and QQ Music installed, on the music page. */
+    private static Device.Phone musicPageWithQqMusic() throws Exception {
+        Sounds.wavSong(new File(Environment.getExternalStorageDirectory(), "Music/long.wav"), 20);
+        Sounds.playInRealTime();
+        Device.Phone phone = Started.agreed();
+        phone.command("install com.tencent.qqmusic");
+        phone.command("click imv_music");
+        return phone;
     }
 
     /** Switches the music page to the source. */
