@@ -135,8 +135,11 @@ public final class WelinkService {
 
     private static Member member(String group, String nickname) {
         for (Group g : GROUPS.values()) {
+            if (!g.nickname.equals(group)) {
+                continue;
+            }
             for (Member member : g.members.values()) {
-                if (g.nickname.equals(group) && nickname.equals(member.nickname)) {
+                if (nickname.equals(member.nickname)) {
                     return member;
                 }
             }
