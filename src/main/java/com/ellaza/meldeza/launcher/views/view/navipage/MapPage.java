@@ -306,10 +306,22 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
         }
         boolean picked = mPickMode != PICK_NONE;
         mPickMode = PICK_NONE;
-        hideBoard();
         mNaviManager.notifyObservers(status, "myTripEvent");
+        endPick();
         if (picked && (mFromPosition == 100 || mFromPosition == 102)) {
             mAif.showPrevious(getMyViewPosition(), null, null, null);
+        }
+    }
+
+    /**
+     * A pick has ended: a route planned and not guided shows again as before the pick (its board
+     * and the start panel); otherwise the board goes.
+     */
+    private void endPick() {
+        if (mNaviManager.isRouteExist() && !mNaviManager.isRealNaving() && !mNaviManager.isSimNavi()) {
+            mNaviManager.notifyObservers(MapStatus.exitCheckRoute, null);
+        } else {
+            hideBoard();
         }
     }
 
@@ -532,7 +544,7 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
         } else if (mPickMode != PICK_NONE) {
             mPickMode = PICK_NONE;
             mNaviManager.notifyObservers(MapStatus.cancleSet, null);
-            hideBoard();
+            endPick();
         } else if (!mNaviManager.isRouteExist() && isLeftDisplayBoardVisiable()) {
             hideBoard();
         } else {

@@ -116,7 +116,7 @@ public class MapPageTest {
     }
 
     @Test
-    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedToAndWhileThatRouteIsPlannedAnotherAsCompany() throws Exception {
+    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedToAndWhileThatRouteIsPlannedAnotherAsCompanyAndTheRouteShowsAgain() throws Exception {
         Device.Phone phone = map();
         myTrip(phone);
         phone.command("click mytrip_home"); // no home yet: the map asks for it
@@ -137,6 +137,16 @@ public class MapPageTest {
         assertEquals("已设为公司", text(phone, "map_toast"));
         assertEquals(102, main(phone).getCurrentPagePosition());
         assertEquals("海淀餐厅", text(phone, "mytrip_company_address")); // the map is at the route's end
+        // the map shows the route planned again, after a pick kept and after one cancelled
+        phone.command("click imv_navigation");
+        assertTrue(Launch.shown(phone, "lnlyt_route_panel") && Launch.shown(phone, "startNavi_layout"));
+        myTrip(phone);
+        phone.command("click mytrip_company_set");
+        phone.command("press map_view 160 180");
+        phone.command("key KEYCODE_BACK");
+        assertTrue(Launch.shown(phone, "lnlyt_route_panel") && Launch.shown(phone, "startNavi_layout"));
+        phone.command("click startNaviTv");
+        assertTrue(NaviManager.getNaviManager().isRealNaving());
     }
 
     @Test
