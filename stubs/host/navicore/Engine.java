@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -244,8 +245,8 @@ public final class Engine {
 
     /**
      * The POIs whose name or type name holds the keyword (any, when empty), in the city (any, when
-     * null) and, when a range is given, at most that many metres from the centre; nearest first
-     * when there is a centre, else in file order.
+     * null) and, when a range is given, at most that many metres from the centre. Those named the
+     * keyword come first, then nearest first when there is a centre, else in file order.
      */
     static List<Poi> find(String keyword, District city, final Point center, int range) {
         List<Poi> found = new ArrayList<>();
@@ -257,9 +258,11 @@ public final class Engine {
                 found.add(p);
             }
         }
+        Comparator<Poi> order = Comparator.comparing(p -> !p.name.equals(keyword));
         if (center != null) {
-            found.sort((a, b) -> distance(center.x, center.y, a.x, a.y) - distance(center.x, center.y, b.x, b.y));
+            order = order.thenComparingInt(p -> distance(center.x, center.y, p.x, p.y));
         }
+        found.sort(order);
         return found;
     }
 }

@@ -63,6 +63,8 @@ public class WmAitalkManagerTest {
         app.waitFor("the map zoomed in", () -> NaviManager.getNaviManager().getMapController().getZoomLevel() > zoom);
         say("开始导航");
         app.waitFor("the guidance", () -> NaviManager.getNaviManager().isRealNaving());
+        // to the place of that name, not to the nearer 北京站宾馆
+        assertEquals("北京站", ((TextView) app.view("tv_guide_next_road")).getText().toString());
         say("结束导航");
         app.waitFor("the route ended", () -> !NaviManager.getNaviManager().isRouteExist());
 
