@@ -2,6 +2,10 @@ package com.ellaza.meldeza.launcher.views.view.messagepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ellaza.meldeza.launcher.common.constants.Configs;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The car's WeChat device: bound by a user's WeChat, the user's locations pop up (as the settings' switch allows) and are routed to. */
+/** The car's WeChat device: bound by a user's WeChat, the user's locations pop up (as the settings' switch allows) and are routed to by the car's touch. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDeviceTest {
     private HeadUnit hu;
@@ -34,7 +38,7 @@ public class MessageDeviceTest {
     }
 
     @Test
-    public void aBoundUsersLocationPopsUpUnderItsLabelAndIsRoutedToUnlessThePopUpIsSwitchedOff() throws Exception {
+    public void aBoundUsersLocationPopsUpUnderItsLabelAndIsRoutedToByTheCarsTouchUnlessThePopUpIsSwitchedOff() throws Exception {
         phone = Launch.agreed();
         Launch.locate(phone, 116.40, 39.90);
         hu = new HeadUnit(ConnectionConfig.getInstance(RuntimeEnvironment.getApplication()).getText1(), 1280, 720, "HU-2.1", "SN-42");
@@ -49,7 +53,13 @@ public class MessageDeviceTest {
         WelinkService.sendDeviceLocation(bob, "North Gate", 39.91, 116.41);
         Launch.until(phone, () -> Launch.shown(phone, "action_location_positive"));
         assertEquals("North Gate", Launch.text(phone, "location_detail"));
-        phone.command("click action_location_positive");
+        assertTrue(phone.view("location_detail").getHeight() > 0);
+        // the car's touch on 导航去这里, which lies inside the pop-up's box on the car
+        View go = phone.view("action_location_positive");
+        int[] at = new int[2];
+        go.getLocationInWindow(at);
+        hu.sendTouch(MotionEvent.ACTION_DOWN, at[0] + go.getWidth() / 2, at[1] + go.getHeight() / 2);
+        hu.sendTouch(MotionEvent.ACTION_UP, at[0] + go.getWidth() / 2, at[1] + go.getHeight() / 2);
         Launch.until(phone, () -> NaviManager.getNaviManager().isRouteExist());
 
         // with the settings' new message pop-up off, the next one is only announced
