@@ -142,9 +142,9 @@ public class WmAitalkManagerTest {
         StandInServer.shared();
         app = Launcher.start();
         app.gps(new Point(12016000, 3027000)); // Hangzhou
-        say("上海的天气");
-        app.waitFor("Shanghai's weather", () -> app.main().getCurrentPagePosition() == 10019
-                && app.text("tv_weather_city").equals("上海市，上海"));
+        say("广州的天气");
+        app.waitFor("Guangzhou's weather", () -> app.main().getCurrentPagePosition() == 10019
+                && app.text("tv_weather_city").equals("广州市，广东"));
         say("北京的天气"); // on the weather page
         app.waitFor("Beijing's weather", () -> app.text("tv_weather_city").equals("北京市，北京"));
         say("查看天气");
