@@ -86,7 +86,7 @@ public class PoiSearchTest {
         assertEquals(List.of(PoiSearch.Event.queryFailed), events);
         assertEquals(PoiSearch.Error.noResult, search.getError());
         assertEquals(0, search.getCurrentPoiNum());
-        assertFalse(search.setCity("广州"));
+        assertFalse(search.setCity("拉萨"));
     }
 
     @Test
