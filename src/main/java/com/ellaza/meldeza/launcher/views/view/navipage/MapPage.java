@@ -318,7 +318,7 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
      * and the start panel); otherwise the board goes.
      */
     private void endPick() {
-        if (mNaviManager.isRouteExist() && !mNaviManager.isRealNaving() && !mNaviManager.isSimNavi()) {
+        if (mNaviManager.isRouteExist() && !OutCallNaviManager.isNaving()) {
             mNaviManager.notifyObservers(MapStatus.exitCheckRoute, null);
         } else {
             hideBoard();
