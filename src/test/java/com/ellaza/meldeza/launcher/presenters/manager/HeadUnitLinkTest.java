@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.Started;
@@ -74,12 +72,7 @@ public class HeadUnitLinkTest {
         assertEquals(false, hu.lastControl("onHomeKeyState").getJSONObject("command").getJSONObject("extData").getBoolean("state"));
     }
 
-    /** The car's screen touched at the middle of the view, which is where the projection shows it. */
     private void tap(Device.Phone phone, String id) throws Exception {
-        View view = find(phone, id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        hu.sendTouch(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-        hu.sendTouch(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        Launcher.tap(hu, find(phone, id));
     }
 }

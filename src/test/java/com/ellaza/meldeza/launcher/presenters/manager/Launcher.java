@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,6 +98,14 @@ public final class Launcher {
         int id = phone.activity.getResources().getIdentifier(idName, "id", phone.activity.getPackageName());
         View view = SwapViewDialog.swapView == null ? null : SwapViewDialog.swapView.findViewById(id);
         return view != null ? view : phone.view(idName);
+    }
+
+    /** The car's screen touched at the middle of the view, which is where the projection shows it. */
+    public static void tap(HeadUnit hu, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        hu.sendTouch(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        hu.sendTouch(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** The texts shown in the view with that id name and in all views inside it, in order. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,11 +74,7 @@ public class UpdateProcessManagerTest {
         // the release notes have a line of the offer's box on the car
         TextView notes = (TextView) app.view("dialog_update_content");
         assertTrue(((View) notes.getParent()).getHeight() >= notes.getLineHeight());
-        View later = app.view("dialog_update_negative");
-        int[] at = new int[2];
-        later.getLocationInWindow(at);
-        app.hu.sendTouch(MotionEvent.ACTION_DOWN, at[0] + later.getWidth() / 2, at[1] + later.getHeight() / 2);
-        app.hu.sendTouch(MotionEvent.ACTION_UP, at[0] + later.getWidth() / 2, at[1] + later.getHeight() / 2);
+        Launcher.tap(app.hu, app.view("dialog_update_negative"));
         app.waitFor("the offer put off", () -> !PopDialogManager.getInstance(app.main()).isShowing());
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.ellaza.meldeza.launcher.common.constants.Configs;
+import com.ellaza.meldeza.launcher.presenters.manager.Launcher;
 import com.ellaza.meldeza.launcher.presenters.manager.navi.NaviManager;
 import com.ellaza.meldeza.launcher.views.view.Launch;
 import com.meldeza.android.welink.control.ConnectionConfig;
@@ -55,11 +53,7 @@ public class MessageDeviceTest {
         assertEquals("North Gate", Launch.text(phone, "location_detail"));
         assertTrue(phone.view("location_detail").getHeight() > 0);
         // the car's touch on 导航去这里, which lies inside the pop-up's box on the car
-        View go = phone.view("action_location_positive");
-        int[] at = new int[2];
-        go.getLocationInWindow(at);
-        hu.sendTouch(MotionEvent.ACTION_DOWN, at[0] + go.getWidth() / 2, at[1] + go.getHeight() / 2);
-        hu.sendTouch(MotionEvent.ACTION_UP, at[0] + go.getWidth() / 2, at[1] + go.getHeight() / 2);
+        Launcher.tap(hu, phone.view("action_location_positive"));
         Launch.until(phone, () -> NaviManager.getNaviManager().isRouteExist());
 
         // with the settings' new message pop-up off, the next one is only announced
