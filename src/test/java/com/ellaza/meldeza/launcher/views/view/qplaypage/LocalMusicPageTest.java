@@ -84,6 +84,7 @@ public class LocalMusicPageTest {
         phone.command("click btn_submit");
         phone.command("click lnlyt_download_music");
         phone.command("click imv_song_list");
+        Started.until(phone, "QQ Music's song list", () -> phone.screen().contains("3. Night Tone"));
         phone.command("item music_list 2"); // Night Tone, 30 s
         Started.until(phone, "QQ Music's long song", () -> QPlayer.getInstance().isPlaying() && main(phone).getTotalTimes() == 30);
         source(phone, "music_source_local");
