@@ -314,11 +314,14 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
     }
 
     /**
-     * A pick has ended: a route planned and not guided shows again as before the pick (its board
-     * and the start panel); otherwise the board goes.
+     * A pick has ended: the guidance running, or a route planned and not guided, shows again as
+     * before the pick (the guidance panel, or the route's board and the start panel); otherwise
+     * the board goes.
      */
     private void endPick() {
-        if (mNaviManager.isRouteExist() && !OutCallNaviManager.isNaving()) {
+        if (OutCallNaviManager.isNaving()) {
+            showGuide();
+        } else if (mNaviManager.isRouteExist()) {
             mNaviManager.notifyObservers(MapStatus.exitCheckRoute, null);
         } else {
             hideBoard();

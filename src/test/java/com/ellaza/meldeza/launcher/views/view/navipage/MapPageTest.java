@@ -116,7 +116,7 @@ public class MapPageTest {
     }
 
     @Test
-    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedToAndWhileThatRouteIsPlannedAnotherAsCompanyAndTheRouteShowsAgain() throws Exception {
+    public void aPointPressedOnTheMapIsKeptAsHomeAndRoutedToAndWhileThatRouteIsPlannedAnotherAsCompanyAndTheRouteAndItsGuidanceShowAgain() throws Exception {
         Device.Phone phone = map();
         myTrip(phone);
         phone.command("click mytrip_home"); // no home yet: the map asks for it
@@ -147,6 +147,14 @@ public class MapPageTest {
         assertTrue(Launch.shown(phone, "lnlyt_route_panel") && Launch.shown(phone, "startNavi_layout"));
         phone.command("click startNaviTv");
         assertTrue(NaviManager.getNaviManager().isRealNaving());
+        // and the guidance's panel after a pick during the guidance, which it ends
+        myTrip(phone);
+        phone.command("click mytrip_company_set");
+        phone.command("press map_view 160 180");
+        phone.command("key KEYCODE_BACK");
+        assertTrue(Launch.shown(phone, "lnlyt_guide_panel"));
+        phone.command("click btn_guide_exit");
+        assertFalse(NaviManager.getNaviManager().isRouteExist());
     }
 
     @Test
