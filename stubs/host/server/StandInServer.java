@@ -302,10 +302,11 @@ public final class StandInServer {
     /**
      * Offline map data under .../<country>/<root id>/: "index" answers the regions of regions.txt,
      * one a line (id, parent id, name, package size in bytes); "<id>.dat" answers the region's
-     * package; anything else is not found.
+     * package (an id such as cn/cmr holds a slash); anything else is not found.
      */
     static Reply datastore(StandInServer server, Request request) throws IOException {
-        String file = request.path.substring(request.path.lastIndexOf('/') + 1);
+        String[] parts = request.path.split("/", 9);
+        String file = parts.length == 9 ? parts[8] : "";
         if (file.equals("index")) {
             StringBuilder index = new StringBuilder();
             for (String[] region : records("regions.txt")) {

@@ -75,10 +75,10 @@ public class DatastoreTest {
         store.setNeedsRefresh();
         waitFor("onDatastoreRefreshed");
         DatastoreItem[] regions = store.getRoot().getSubnodes();
-        assertEquals(List.of("北京市", "河北省", "上海市"), names(regions));
-        assertTrue(regions[1].hasSubnodes);
-        assertEquals(List.of("石家庄市", "唐山市"), names(regions[1].getSubnodes()));
-        assertEquals(DatastoreItem.State.notDownloaded, regions[0].state);
+        assertEquals(List.of("基础数据", "电子眼数据", "北京市", "河北省", "上海市"), names(regions));
+        assertTrue(regions[3].hasSubnodes);
+        assertEquals(List.of("石家庄市", "唐山市"), names(regions[3].getSubnodes()));
+        assertEquals(DatastoreItem.State.notDownloaded, regions[2].state);
 
         assertTrue(store.createUpdateTaskForItem("110000"));
         waitFor("onDatastoreInstallDataItemFinished 110000");

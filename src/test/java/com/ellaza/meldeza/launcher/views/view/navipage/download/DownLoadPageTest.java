@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher.views.view.navipage.download;
 
+import static com.ellaza.meldeza.launcher.views.view.Launch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The offline data page: the province and city tree of the server's regions, a city downloaded, kept and deleted. */
+/** The offline data page: the province and city tree of the server's regions, a city downloaded with the base and eye packages, kept and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadPageTest {
 
@@ -74,29 +75,36 @@ public class DownLoadPageTest {
         Device.Phone phone = Launch.agreed();
         phone.command("click imv_head_icon");
         phone.command("click img_offline_map");
-        Launch.until(phone, () -> rows(phone, "city_list").size() == 3);
-        assertEquals(List.of("北京市 下载", "河北省 下载", "上海市 下载"), rows(phone, "city_list"));
+        Launch.until(phone, () -> rows(phone, "city_list").size() == 5);
+        assertEquals(List.of("基础数据 下载", "电子眼数据 下载", "北京市 下载", "河北省 下载", "上海市 下载"),
+                rows(phone, "city_list"));
 
         row(phone, "city_list", "河北省").performClick();
         phone.idle();
-        assertEquals(List.of("北京市 下载", "河北省 下载", "石家庄市 下载", "唐山市 下载", "上海市 下载"), rows(phone, "city_list"));
-        // on mobile data the download is asked for first; the base region (Beijing, first) comes with it
+        assertTrue(rows(phone, "city_list").containsAll(List.of("石家庄市 下载", "唐山市 下载")));
+        // on mobile data the download is asked for first; the base and eye packages come with it
         row(phone, "city_list", "石家庄市").performClick();
         phone.idle();
         assertEquals("当前为移动网络，下载离线数据将消耗流量，是否继续？", dialog(phone));
         phone.command("click btn_negative");
         File city = new File(Commons.naviPath, "datastore/130100.dat");
-        // both are fetched at once, so either may be installed first
-        Launch.until(phone, () -> city.exists() && rows(phone, "city_list").contains("石家庄市 已下载")
-                && rows(phone, "city_list").contains("北京市 已下载"));
+        // all are fetched at once, so any may be installed first
+        Launch.until(phone, () -> city.exists() && rows(phone, "city_list").containsAll(
+                List.of("基础数据 已下载", "电子眼数据 已下载", "石家庄市 已下载")));
+        assertTrue(rows(phone, "city_list").contains("北京市 下载"));
 
         phone.command("click download_text");
-        assertEquals(List.of("北京市 已下载", "石家庄市 已下载"), rows(phone, "datastore_download_list"));
+        assertEquals(List.of("基础数据 已下载", "电子眼数据 已下载", "石家庄市 已下载"), rows(phone, "datastore_download_list"));
+        // the base data goes only after the cities
+        row(phone, "datastore_download_list", "基础数据").performLongClick();
+        phone.idle();
+        assertEquals("请先删除其他城市的数据，再删除基础数据", text(phone, "voice_wakeup_content"));
+        phone.command("click voice_wakeup_know");
         row(phone, "datastore_download_list", "石家庄市").performLongClick();
         phone.idle();
         assertEquals("确定删除石家庄市的离线数据吗？", dialog(phone));
         phone.command("click btn_negative");
-        Launch.until(phone, () -> rows(phone, "datastore_download_list").size() == 1);
+        Launch.until(phone, () -> rows(phone, "datastore_download_list").size() == 2);
         assertFalse(city.exists());
         phone.command("click city_text");
         assertTrue(rows(phone, "city_list").contains("石家庄市 下载"));
