@@ -305,8 +305,8 @@ public final class StandInServer {
      * package (an id such as cn/cmr holds a slash); anything else is not found.
      */
     static Reply datastore(StandInServer server, Request request) throws IOException {
-        String[] parts = request.path.split("/", 9);
-        String file = parts.length == 9 ? parts[8] : "";
+        String[] rest = request.path.substring("/map/project/nc/v1/datastore/".length()).split("/", 3);
+        String file = rest.length == 3 ? rest[2] : "";
         if (file.equals("index")) {
             StringBuilder index = new StringBuilder();
             for (String[] region : records("regions.txt")) {
