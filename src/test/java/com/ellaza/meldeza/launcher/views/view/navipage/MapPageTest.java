@@ -45,6 +45,14 @@ public class MapPageTest {
         phone.command("click img_route");
     }
 
+    /** 公司 set from 我的行程, a point pressed on the map, then the pick cancelled by back. */
+    private static void cancelledCompanyPick(Device.Phone phone) throws Exception {
+        myTrip(phone);
+        phone.command("click mytrip_company_set");
+        phone.command("press map_view 160 180");
+        phone.command("key KEYCODE_BACK");
+    }
+
     /** The keyword searched and the first (nearest) result chosen: the map shows it. */
     private static void choose(Device.Phone phone, String keyword) throws Exception {
         phone.command("click map_search");
@@ -140,18 +148,12 @@ public class MapPageTest {
         // the map shows the route planned again, after a pick kept and after one cancelled
         phone.command("click imv_navigation");
         assertTrue(Launch.shown(phone, "lnlyt_route_panel") && Launch.shown(phone, "startNavi_layout"));
-        myTrip(phone);
-        phone.command("click mytrip_company_set");
-        phone.command("press map_view 160 180");
-        phone.command("key KEYCODE_BACK");
+        cancelledCompanyPick(phone);
         assertTrue(Launch.shown(phone, "lnlyt_route_panel") && Launch.shown(phone, "startNavi_layout"));
         phone.command("click startNaviTv");
         assertTrue(NaviManager.getNaviManager().isRealNaving());
         // and the guidance's panel after a pick during the guidance, which it ends
-        myTrip(phone);
-        phone.command("click mytrip_company_set");
-        phone.command("press map_view 160 180");
-        phone.command("key KEYCODE_BACK");
+        cancelledCompanyPick(phone);
         assertTrue(Launch.shown(phone, "lnlyt_guide_panel"));
         phone.command("click btn_guide_exit");
         assertFalse(NaviManager.getNaviManager().isRouteExist());
