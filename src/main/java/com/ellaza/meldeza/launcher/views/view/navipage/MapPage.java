@@ -315,12 +315,13 @@ public class MapPage extends BasePage implements MapObserver, View.OnClickListen
 
     /**
      * A pick has ended: the guidance running, or a route planned and not guided, shows again as
-     * before the pick (the guidance panel, or the route's board and the start panel); otherwise
-     * the board goes.
+     * before the pick (the guidance panel on the map locked on the car, or the route's board and
+     * the start panel); otherwise the board goes.
      */
     private void endPick() {
         if (OutCallNaviManager.isNaving()) {
             showGuide();
+            mNaviManager.LockMap(true);
         } else if (mNaviManager.isRouteExist()) {
             mNaviManager.notifyObservers(MapStatus.exitCheckRoute, null);
         } else {

@@ -154,9 +154,21 @@ public class MapPageTest {
         assertTrue(NaviManager.getNaviManager().isRealNaving());
         // and the guidance's panel after a pick during the guidance, which it ends
         cancelledCompanyPick(phone);
-        assertTrue(Launch.shown(phone, "lnlyt_guide_panel"));
+        assertTrue(Launch.shown(phone, "lnlyt_guide_panel") && !Launch.shown(phone, "simNavi_layout"));
         phone.command("click btn_guide_exit");
         assertFalse(NaviManager.getNaviManager().isRouteExist());
+        // with a simulation's controls, which pause it and let it drive on to the end
+        myTrip(phone);
+        phone.command("click mytrip_home");
+        phone.command("click btn_route_sim");
+        cancelledCompanyPick(phone);
+        assertTrue(Launch.shown(phone, "lnlyt_guide_panel") && Launch.shown(phone, "changeSimSpeed"));
+        phone.command("click pauseAndResume");
+        assertTrue(NaviManager.getNaviManager().getmNaviSession().isSimulationPaused());
+        phone.command("click pauseAndResume");
+        phone.advance(120000);
+        Launch.until(phone, 2000, () -> phone.view("lnlyt_route_panel").isShown());
+        assertFalse(NaviManager.getNaviManager().isSimNavi());
     }
 
     @Test
