@@ -111,7 +111,6 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         TreeItem item = rows.get(position);
-        item.onBindViewHolder(holder);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,6 +133,8 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
                 }
             });
         }
+        // after the listeners, which make the row clickable, so that the item's choice stands
+        item.onBindViewHolder(holder);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ellaza.meldeza.launcher.views.view.navipage.download;
 import static com.ellaza.meldeza.launcher.views.view.Launch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +60,12 @@ public class DownLoadPageTest {
         throw new AssertionError("no row " + name + " in " + rows(phone, list));
     }
 
+    /** A touch on the row, as a finger gives it (the device's press at the row's middle). */
+    private static void touch(Device.Phone phone, String list, String name) throws Exception {
+        View row = row(phone, list, name);
+        phone.command("press " + list + " 10 " + (row.getTop() + row.getHeight() / 2));
+    }
+
     /** The text of the dialog shown. */
     private static String dialog(Device.Phone phone) {
         return ((TextView) phone.view("flyt_dialog").findViewById(R.id.tv_content)).getText().toString();
@@ -83,7 +90,7 @@ public class DownLoadPageTest {
         phone.idle();
         assertTrue(rows(phone, "city_list").containsAll(List.of("石家庄市 下载", "唐山市 下载")));
         // on mobile data the download is asked for first; the base and eye packages come with it
-        row(phone, "city_list", "石家庄市").performClick();
+        touch(phone, "city_list", "石家庄市");
         phone.idle();
         assertEquals("当前为移动网络，下载离线数据将消耗流量，是否继续？", dialog(phone));
         phone.command("click btn_negative");
@@ -92,6 +99,10 @@ public class DownLoadPageTest {
         Launch.until(phone, () -> city.exists() && rows(phone, "city_list").containsAll(
                 List.of("基础数据 已下载", "电子眼数据 已下载", "石家庄市 已下载")));
         assertTrue(rows(phone, "city_list").contains("北京市 下载"));
+        // an installed region's row does nothing
+        touch(phone, "city_list", "石家庄市");
+        phone.idle();
+        assertNull(phone.view("flyt_dialog").findViewById(R.id.tv_content));
 
         phone.command("click download_text");
         assertEquals(List.of("基础数据 已下载", "电子眼数据 已下载", "石家庄市 已下载"), rows(phone, "datastore_download_list"));
