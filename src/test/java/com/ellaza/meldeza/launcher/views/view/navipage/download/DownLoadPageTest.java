@@ -60,7 +60,7 @@ public class DownLoadPageTest {
         throw new AssertionError("no row " + name + " in " + rows(phone, list));
     }
 
-    /** A touch on the row, as a finger gives it (the device's press at the row's middle). */
+    /** A finger on the row's middle, held and lifted (the device's press): a city list row has no long-click listener, so it takes this as a click where it is clickable. */
     private static void touch(Device.Phone phone, String list, String name) throws Exception {
         View row = row(phone, list, name);
         phone.command("press " + list + " 10 " + (row.getTop() + row.getHeight() / 2));
