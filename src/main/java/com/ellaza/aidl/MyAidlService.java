@@ -149,6 +149,7 @@ public class MyAidlService extends Service {
         }
         super.onDestroy();
         callbackList.kill();
+        callbackList = new RemoteCallbackList<>();
         callbacks.clear();
     }
 
