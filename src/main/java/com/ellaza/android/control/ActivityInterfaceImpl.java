@@ -356,10 +356,11 @@ public class ActivityInterfaceImpl implements ActivityInterface {
 	}
 	
 	/**
-	 * Builds a new dialog on every call and overwrites mProgressDialog, so a dialog still on
-	 * screen from an earlier call is no longer tracked and hideProgressDialog cannot dismiss it.
+	 * Builds a new dialog on every call and overwrites mProgressDialog; a dialog still on
+	 * screen from an earlier call is dismissed first.
 	 */
 	private void showProgressDialog(final MyHttpHandler http, String title, String msg, boolean mCancleable) {
+		hideProgressDialog();
 		mProgressDialog = new ProgressDialog(mBaseActivity);
 		// A null message returns before show(), so nothing appears, yet mProgressDialog already
 		// points at the unshown dialog; a later hideProgressDialog then finds it not showing and
