@@ -709,6 +709,7 @@ public abstract class AppActivity extends Activity implements
 
 	private void showProgressDialog(final MyHttpHandler http, String title,
 			String msg, boolean cancel) {
+		hideProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		if (msg == null) {
 			return;
