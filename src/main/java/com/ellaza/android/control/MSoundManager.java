@@ -25,13 +25,15 @@ public class MSoundManager {
 	public MSoundManager(Context context) {
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
 		try {
 			mOnSoundStateListener = null;
 			if (player != null) {
-				player.stop();
-				player.release();
+				// A player still preparing sees the field cleared and releases itself.
+				MediaPlayer p = player;
 				player = null;
+				p.stop();
+				p.release();
 			}
 		} catch (Exception e) {
 		}
@@ -41,7 +43,7 @@ public class MSoundManager {
 	 * Only a player that is still playing is stopped and released; the reference is dropped in
 	 * every case.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		try {
 			if (player != null && player.isPlaying()) {
 				player.stop();
@@ -52,7 +54,7 @@ public class MSoundManager {
 		}
 	}
 
-	public void play(final String path) {
+	public synchronized void play(final String path) {
 
 		try {
 			if (player != null && player.isPlaying()) {
@@ -62,20 +64,27 @@ public class MSoundManager {
 			player = null;
 		} catch (Exception e) {
 		}
-		// Preparing and starting run on a new thread, so the caller returns before playback begins
-		// and the player field is assigned from that thread.
+		// Preparing and starting run on a new thread, so the caller returns before playback begins;
+		// the player field is assigned here, before that thread starts.
+		final MediaPlayer mp = new MediaPlayer();
+		player = mp;
 		final Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				player = new MediaPlayer();
 				FileInputStream fis = null;
 				try {
 					File file = new File(path);
 					fis = new FileInputStream(file);
-					player.setDataSource(fis.getFD());
-					player.setOnCompletionListener(completeLis);
-					player.prepare();
-					player.start();
+					mp.setDataSource(fis.getFD());
+					mp.setOnCompletionListener(completeLis);
+					mp.prepare();
+					synchronized (MSoundManager.this) {
+						if (player != mp) {
+							mp.release();
+							return;
+						}
+						mp.start();
+					}
 				} catch (Exception e) {
 					// A failure is reported through the same callback as a normal finish, so the
 					// listener fires once per request either way.
@@ -100,7 +109,7 @@ public class MSoundManager {
 	/**
 	 * The caller owns the descriptor; it is never closed here.
 	 */
-	public void play(final FileDescriptor fd, final long offset, final long length) {
+	public synchronized void play(final FileDescriptor fd, final long offset, final long length) {
 		try {
 			if (player != null && player.isPlaying()) {
 				player.stop();
@@ -109,15 +118,22 @@ public class MSoundManager {
 			player = null;
 		} catch (Exception e) {
 		}
+		final MediaPlayer mp = new MediaPlayer();
+		player = mp;
 		final Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				player = new MediaPlayer();
 				try {
-					player.setDataSource(fd, offset, length);
-					player.setOnCompletionListener(completeLis);
-					player.prepare();
-					player.start();
+					mp.setDataSource(fd, offset, length);
+					mp.setOnCompletionListener(completeLis);
+					mp.prepare();
+					synchronized (MSoundManager.this) {
+						if (player != mp) {
+							mp.release();
+							return;
+						}
+						mp.start();
+					}
 				} catch (Exception e) {
 					playSoundCallBack();
 					e.printStackTrace();
