@@ -106,11 +106,12 @@ public class ModulePageManager {
 	/**
 	 * Removes every page above the target and the target itself; the pages above it are destroyed
 	 * unless cached, and the current index moves to the slot below. If the target is absent, the
-	 * whole stack is emptied.
+	 * whole stack is emptied and the current index is reset to -1.
 	 */
 	public void popPage(PageObject objPage) {
 		LogUtil.E("popPage pageObject = " + objPage.getPage().toString());
 		boolean isFind = false;
+		mCurrentPageIndex = -1;
 		for (int i = mPageHistorys.size() - 1; i >= 0; i--) {
 			PageObject tmpPage = mPageHistorys.get(i);
 			if (!isFind && tmpPage == objPage) {

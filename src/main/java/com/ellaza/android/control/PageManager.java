@@ -175,8 +175,9 @@ public  class PageManager {
             boolean _isReachPage = false;           
             int _size = mPageHistorys.size() - 1;
             // Removes from the top down to and including aPageObject; entries below it are kept.
-            // If it is not in the history, every entry is removed and mCurrentPageIndex is left
-            // unchanged.
+            // If it is not in the history, every entry is removed and mCurrentPageIndex is reset
+            // to -1.
+            mCurrentPageIndex = -1;
             for ( int i = _size ; i >= 0 ; i-- ) {
                 PageObject _pageObject = mPageHistorys.get(i);                
                 if (!_isReachPage && _pageObject == aPageObject) {
