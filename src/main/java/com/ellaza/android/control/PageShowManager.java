@@ -160,8 +160,8 @@ public class PageShowManager {
     public void showPage(int aViewMode, String aModuleName, int aPosition, FilterObj aFilterObj,Animation aInAnimation, Animation aOutAnimation, boolean maintoFirst) {
         LogUtil.E("showPage index == " + aPosition);
         PageObject _oldPageObj = pageManager.getCurrentPageObj();
-        // This needs a current page; with an empty history _oldPageObj is null and this throws.
-        if (aPosition == _oldPageObj.getPosition() && aModuleName.equals(_oldPageObj.getModuleName())) {
+        // With an empty history _oldPageObj is null and there is no current page to compare.
+        if (_oldPageObj != null && aPosition == _oldPageObj.getPosition() && aModuleName.equals(_oldPageObj.getModuleName())) {
             LogUtil.E("will show page is the current page");
             return;
         }
