@@ -87,6 +87,10 @@ public class RecordManager {
             mRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            isRecording = false;
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         
@@ -132,7 +136,11 @@ public class RecordManager {
     public void cancelRecord() {
         isRecording=false;
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -156,7 +164,14 @@ public class RecordManager {
         if (mRecorder == null) {
             return null;
         }
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return null;
+        }
         mRecorder.release();
         mRecorder = null;
 
