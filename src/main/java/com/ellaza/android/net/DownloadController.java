@@ -13,11 +13,13 @@ import com.ellaza.android.net.download.bean.NETDownloadInfo;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -185,9 +187,10 @@ public class DownloadController {
 		// never runs after stop().
 		threadPoolManager.pendingTasks.clear();
 		threadPoolManager.executor.shutdown();
-		if (scheduledThreadPool != null) {
+		if (netCheckFuture != null) {
 			// Ends the periodic network check started in checkNet.
-			scheduledThreadPool.shutdownNow();
+			netCheckFuture.cancel(true);
+			netCheckFuture = null;
 		}
 	}
 
@@ -739,14 +742,14 @@ public class DownloadController {
 
 	/** 重新开始所有不是主动暂停的其他任务 */
 	synchronized public void restartAllTasksWithoutPause() {
-		Set<String> keySet = modelMap.keySet();
+		Set<String> keySet = new HashSet<String>(modelMap.keySet());
 		Set<String> pauseKeySet = modelPauseMap.keySet();
 		if (NetLog.isEnabled()) {
 			NetLog.logError(TAG, "restartAllTasksWithoutPause--modelMap="
 					+ modelMap);
 		}
-		// keySet is a view of modelMap, so removeAll also deletes the paused names from modelMap
-		// itself, not only from this set.
+		// keySet is a copy of modelMap's keys, so removeAll deletes the paused names only from
+		// this set, not from modelMap itself.
 		boolean result = keySet.removeAll(pauseKeySet);
 
 		if (NetLog.isEnabled()) {
@@ -1272,6 +1275,7 @@ public class DownloadController {
 		}
 	};
 	ScheduledExecutorService scheduledThreadPool;
+	private ScheduledFuture<?> netCheckFuture;
 	/**
 	 * Starts as true, so when the device is already connected at start() no restart is triggered.
 	 * Only a change in connectivity triggers one.
@@ -1284,7 +1288,8 @@ public class DownloadController {
 		if (NetLog.isEnabled()) {
 			NetLog.logError(TAG, "checkNet--");
 		}
-		// Reuses the shared scheduled executor. stop() shuts it down with shutdownNow.
+		// Reuses the shared scheduled executor, which DownloadTask also schedules on; stop()
+		// cancels only the poll scheduled here.
 		if (scheduledThreadPool == null) {
 			scheduledThreadPool = ThreadPoolManager.getInstance().scheduledExecutor;
 		}
@@ -1326,7 +1331,7 @@ public class DownloadController {
 			}
 		};
 		// Polls connectivity every 2000 ms, starting 1 ms after start().
-		this.scheduledThreadPool.scheduleAtFixedRate(runnable, 1, NET_CHECK_TIME,
+		netCheckFuture = this.scheduledThreadPool.scheduleAtFixedRate(runnable, 1, NET_CHECK_TIME,
 				TimeUnit.MILLISECONDS);
 	}
 }
