@@ -67,14 +67,14 @@ public final class DownloadDao extends BaseDao {
 	 */
 	public final void updateState(String pId, int pState) {
 		try {
-			// The state logged and written is always 45; pState is not used.
-			if (NetLog.isEnabled()) { NetLog.logError("DownloadDao", "updateState-id=" + pId + ",state=45"); }
+			// The given state is logged and written.
+			if (NetLog.isEnabled()) { NetLog.logError("DownloadDao", "updateState-id=" + pId + ",state=" + pState); }
 			if (TextUtils.isEmpty(pId)) {
 				return;
 			}
 			checkDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("DOWNLOAD_STATUS", 45);
+			cv.put("DOWNLOAD_STATUS", pState);
 			database.update("DOWNLOAD_INFO", cv, "ID = ?", new String[] { pId });
 		} catch (Exception e) {
 			if (NetLog.isEnabled()) { NetLog.logErrorWithThrowable("DownloadDao", "updateState-err:", e); }
@@ -110,11 +110,10 @@ public final class DownloadDao extends BaseDao {
 			if (!list.isEmpty()) {
 				for (FileInfo fileInfo : list) {
 					// Rows whose file is gone are removed by id, which deletes every row with that
-					// id, not just this one. If no file exists, the last row read is still
-					// returned.
+					// id, not just this one. Once a missing file is found, null is returned.
 					if (!new File(fileInfo.filePath).exists()) {
 						delete(pId);
-						continue;
+						return null;
 					}
 					downloadFile = fileInfo;
 				}
