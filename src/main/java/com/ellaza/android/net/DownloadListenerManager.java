@@ -11,6 +11,7 @@ import java.util.Set;
 public class DownloadListenerManager {
 	private static volatile DownloadListenerManager instance;
 	private Hashtable<String,DownloadListener> listeners = new Hashtable<String, DownloadListener>();
+	private long nextKey = 0;
 	
 	private DownloadListenerManager(){
 		
@@ -37,9 +38,9 @@ public class DownloadListenerManager {
 	public final synchronized String addListener(DownloadListener listener)
 	{   
 		if (listeners != null) {
-			// The key is the calling thread's CPU time in milliseconds. Two adds in the same
-			// millisecond get the same key, and the second listener replaces the first.
-			String key = String.valueOf(SystemClock.currentThreadTimeMillis());
+			// The key is the calling thread's CPU time in milliseconds plus a running count,
+			// so each add gets its own key.
+			String key = SystemClock.currentThreadTimeMillis() + "_" + (++nextKey);
 			listeners.put(key, listener);
 			return key;
 		}
