@@ -626,7 +626,8 @@ public final class DownloadTask implements Runnable {
 		}
 		
 		// This local shadows the field, and it holds the stored record. this.fileInfo keeps the
-		// position loaded in the constructor.
+		// position loaded in the constructor, unless the record or the file is gone; then it
+		// starts again at 0.
 		FileInfo fileInfo = fileInfoDao.select(downloadInfo.getTaskId());
 		if (NetLog.isEnabled()) {
 			NetLog.logError("DownloadTask" , "download-fileInfo=" + fileInfo);
@@ -638,6 +639,7 @@ public final class DownloadTask implements Runnable {
 			if (downloadInfo.file.exists()) {
 				downloadInfo.file.delete();
 			} 
+			this.fileInfo.downloadLocation = 0;
 		}
 		if (fileInfo != null) {
 			// 原来下载过一部分了
@@ -647,6 +649,7 @@ public final class DownloadTask implements Runnable {
 							"\n" + "数据库记录表明我们下载过该文件, 但是现在该文件不存在,所以从头开始");
 				}
 				fileInfoDao.delete(downloadInfo.getTaskId());
+				this.fileInfo.downloadLocation = 0;
 			}
 		}
 		scheduleRetry();
