@@ -205,6 +205,15 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                         + i + ",总共进行：" + numRetry + "次");
             }
             HttpURLConnection httpurlconnection = openConnection2(this.getProxy(info));
+            if (httpurlconnection == null) {
+                if (i < numRetry - 1) {
+                    continue;
+                }
+                if (!cancelled && httpListener != null) {
+                    httpListener.onResponse(HttpURLConnection.HTTP_ACCEPTED, "openConnection failed", null);
+                }
+                break;
+            }
             try {
                 httpurlconnection.setRequestMethod(requestMethod);
             } catch (ProtocolException ex2) {
@@ -398,9 +407,8 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
             // delivered, so they apply to this request only. Re-add them before reusing the
             // handler.
             headers.clear();
-            // Only non-empty bodies are cached, and error bodies from the last attempt are cached
-            // too, under the same time-bucketed key.
-            if (cacheEnabled && responseCache != null && data != null
+            // Only non-empty 200 bodies are cached, under the time-bucketed key.
+            if (cacheEnabled && responseCache != null && responseCode == HttpURLConnection.HTTP_OK && data != null
                     && data.length > 0) {
                 responseCache.put(cacheUrl, data);
             }
@@ -712,10 +720,15 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                     }
 
                     Iterator<Map.Entry<String, FileBean>> iterator = fileParams.entrySet().iterator();
+                    boolean firstFile = true;
 
                     while (iterator.hasNext()) {
                         Map.Entry<String, FileBean> entry = iterator
                                 .next();
+                        if (!firstFile) {
+                            outStream.write("\r\n".getBytes());
+                        }
+                        firstFile = false;
                         String key = entry.getKey();
                         FileBean fb = (FileBean) entry.getValue();
                         if (NetLog.isEnabled()) {
@@ -792,7 +805,12 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                 DataOutputStream outStream = null;
                 try {
                     outStream = new DataOutputStream(connection.getOutputStream());
+                    boolean firstFile = true;
                     for (Map.Entry<String, FileBean> entry : fileParams.entrySet()) {
+                        if (!firstFile) {
+                            outStream.write("\r\n".getBytes());
+                        }
+                        firstFile = false;
                         String key = entry.getKey();
                         FileBean fb = (FileBean) entry.getValue();
                         if (NetLog.isEnabled()) {
@@ -1166,8 +1184,8 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                         + ",globalToken=" + globalToken + ",group=" + group);
             }
             // The stored token is compared after unboxing. If clearGroup ran after execute, the
-            // stored value is null.
-            if (token == globalToken) {
+            // stored value is null and the response is dropped.
+            if (globalToken != null && token == globalToken) {
                 listener.onResponse(responseCode, msg, data);
             }
         }
@@ -1335,9 +1353,9 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
             String postData = new String(this.postData);
             String[] temp = postData.split("&");
             for (String line : temp) {
-                // Each pair is split on '=' and its parts indexed without a length check.
+                // Each pair is split on '='; a pair without a value gets an empty value.
                 String[] keyValue = line.split("=");
-                params.put(keyValue[0], keyValue[1]);
+                params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
         }
         this.postData = null;
@@ -1386,8 +1404,8 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
     }
 
     /**
-     * Overwrites the stored cookie on every response that has headers. The string written is
-     * whatever was collected from Set-Cookie, possibly empty.
+     * Overwrites the stored cookie on every response that carries Set-Cookie headers. The string
+     * written is whatever was collected from them.
      */
     public boolean SaveCookies(Context context, HttpURLConnection connection) {
 
@@ -1403,6 +1421,9 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                 for (String s : tempCookies) {
                     str.append(s);
                 }
+            }
+            if (str.length() == 0) {
+                return result;
             }
             if (cookieStore == null) {
                 cookieStore = getSP(context);

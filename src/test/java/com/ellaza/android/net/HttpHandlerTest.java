@@ -107,6 +107,13 @@ public class HttpHandlerTest {
 
     @Test
     public void theResponseCacheServesTheSecondRequest() throws Exception {
+        // a request that fails on every attempt leaves nothing in the cache
+        failuresLeft.set(3);
+        NetHttpHandler failing = new NetHttpHandler(app);
+        failing.setRequest(url("/cached"), HttpHandler.HttpRequestType.GET);
+        failing.setCache(HttpHandler.CacheType.ONE_DAY);
+        run(failing);
+        seen.clear();
         for (int i = 0; i < 2; i++) {
             NetHttpHandler handler = new NetHttpHandler(app);
             handler.setRequest(url("/cached"), HttpHandler.HttpRequestType.GET);
