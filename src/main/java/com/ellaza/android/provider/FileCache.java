@@ -96,6 +96,9 @@ public class FileCache {
 				cacheFile.delete();
 			}
 			saveDataToFile(con,obj,cacheFile);
+			if(!cacheFile.exists()){
+				return null;
+			}
 			return cacheFile.getPath();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -128,6 +131,7 @@ public class FileCache {
 			oos=new ObjectOutputStream(new FileOutputStream(cacheFile));
 			oos.writeObject(obj);
 		}catch(Exception e){
+			cacheFile.delete();
 		}finally{
 			if(oos!=null){
 				try {
@@ -151,7 +155,7 @@ public class FileCache {
 			fos.flush();
 			return cacheFile.getPath();
 		}catch(Exception e){
-			
+			cacheFile.delete();
 		}finally{
 			if(fos!=null){
 				try {
