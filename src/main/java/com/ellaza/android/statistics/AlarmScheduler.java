@@ -20,18 +20,19 @@ public final class AlarmScheduler {
 		try {
 			// A null context leaves the manager unset, so a later call can still schedule.
 			if (alarmManager == null && context != null) {
-				alarmManager = (AlarmManager) context
+				AlarmManager manager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				Intent intent = new Intent(
 						"android.intent.action.mapbar.activity.WAKE_UP");
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						context, 0, intent, 0);
+						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				// First fire one minute after now on the elapsed clock, then roughly every 60000
 				// ms. Inexact, so the platform may batch it.
 				long triggerAtMillis = SystemClock.elapsedRealtime() + 60 * 1000;
 				long intervalMillis = 60 * 1000;
-				alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+				manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 						triggerAtMillis, intervalMillis, pendingIntent);
+				alarmManager = manager;
 				System.out.println("[ActivityClockStarted]");
 			}
 		} catch (Exception e) {
