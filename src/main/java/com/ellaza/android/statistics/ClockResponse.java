@@ -61,7 +61,8 @@ public final class ClockResponse {
     private long request() {
         HttpURLConnection connection = null;
         try {
-            URL target = new URL(new URL(System.getProperty(SERVER_PROPERTY, "")), url);
+            String server = System.getProperty(SERVER_PROPERTY, "");
+            URL target = new URL(server.isEmpty() ? null : new URL(server), url);
             connection = (HttpURLConnection) target.openConnection();
             connection.setConnectTimeout(timeoutSeconds * 1000);
             connection.setReadTimeout(timeoutSeconds * 1000);
