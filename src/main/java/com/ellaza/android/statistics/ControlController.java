@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -13,6 +14,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ControlController {
     private ScheduledExecutorService executor;
+
+    private ScheduledFuture<?> future;
 
     Context context;
 
@@ -48,7 +51,7 @@ public class ControlController {
             MemoryCheckTask temp = new MemoryCheckTask(this);
             // The first check runs after 1 ms, then every 5000 ms. Each start call schedules
             // another task.
-            executor.scheduleAtFixedRate(temp, 1, 5000, TimeUnit.MILLISECONDS);
+            future = executor.scheduleAtFixedRate(temp, 1, 5000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             if (UdsLogger.isEnabled()) {
                 UdsLogger.debug("UDSControlController", "startTimer, err=" + e);
@@ -58,10 +61,11 @@ public class ControlController {
 
     public void stop() {
         stopped = true;
-        if (executor != null) {
-            // shutdownNow stops the executor taken from ThreadPoolManager, including any tasks
-            // other code placed on it.
-            executor.shutdownNow();
+        if (future != null) {
+            // Only the scheduled memory check is cancelled; the executor taken from
+            // ThreadPoolManager stays running for other code.
+            future.cancel(true);
+            future = null;
         }
     }
 
