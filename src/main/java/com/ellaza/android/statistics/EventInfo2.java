@@ -50,12 +50,11 @@ public final class EventInfo2 implements Parcelable, IdentityHolder, Serializabl
         dest.writeString(this.thirdUserId);
     }
 
-    static {
+    public static final Creator<EventInfo2> CREATOR =
         new Creator<EventInfo2>() {
             @Override public final EventInfo2 createFromParcel(final Parcel source)   { return new EventInfo2(source); }
             @Override public final EventInfo2[] newArray(final int size)              { return new EventInfo2[size]; }
         };
-    }
 
     @Override
     public final String toString() {
