@@ -46,7 +46,7 @@ public final class EventKvLog extends StatLog {
             if (sid == null) sid = "";
             json.put("eid", sid);
             // A null extra map produces an empty JSON object.
-            json.put("extra", new JSONObject(this.extra));
+            json.put("extra", this.extra != null ? new JSONObject(this.extra) : new JSONObject());
             json.put("du", this.duration);
         } catch (JSONException e) {
             e.printStackTrace();
