@@ -1,8 +1,8 @@
 package com.ellaza.android.net;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -22,7 +22,7 @@ public final class ThreadPoolManager {
 	}
 
 	/** 统一管理队列.如果超出线程池最大限度,则存到此列表 */
-	public final Queue<Runnable> pendingTasks = new LinkedList<Runnable>();
+	public final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
 	/** 线程池处理程序 */
 	private final RejectedExecutionHandler rejectHandler;
 	/** 任务队列调度任务,1秒执行一次队列中的等待任务 */
@@ -40,8 +40,8 @@ public final class ThreadPoolManager {
 			// 线程池已满后,等待线程加入统一管理队列,由调度任务每秒取出执行.
 			@Override
 			public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-				// Overflow tasks wait here without bound; the LinkedList is not synchronized, yet
-				// this runs on caller threads while pollTask polls it on the scheduler thread.
+				// Overflow tasks wait here without bound; the concurrent queue is safe to offer on
+				// caller threads while pollTask polls it on the scheduler thread.
 				pendingTasks.offer(r);
 			}
 		};

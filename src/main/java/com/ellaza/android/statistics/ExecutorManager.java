@@ -1,8 +1,8 @@
 package com.ellaza.android.statistics;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,7 +30,7 @@ public final class ExecutorManager {
 	}
 
 	private ExecutorManager() {
-		taskQueue = new LinkedList<Runnable>();
+		taskQueue = new ConcurrentLinkedQueue<Runnable>();
 		rejectionHandler = new RejectedExecutionHandler() {
 
 			@Override
