@@ -14,9 +14,11 @@ public final class ExtInfo implements  Parcelable ,IdentityHolder
     public String thirdAppKey = "";
     public String thirdUserId = "";
 
+    public static final Parcelable.Creator<ExtInfo> CREATOR;
+
     static {
-        // the creator is built but not kept in a field
-        new Parcelable.Creator<ExtInfo>() {
+        // the creator is built and kept in CREATOR
+        CREATOR = new Parcelable.Creator<ExtInfo>() {
             @Override
             public final ExtInfo createFromParcel(Parcel in) {
                 return new ExtInfo(in);
