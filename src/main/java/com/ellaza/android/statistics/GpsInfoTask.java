@@ -28,8 +28,8 @@ public final class GpsInfoTask implements Runnable
             if (UdsAbnormalController.isNullOrEmpty(userId))
                 gpsInfo.userId = (owner.defaultUserId);
         }
-        // A null gpsInfo reaches this line and throws when reading appId.
-        if (owner.adapterController != null)
+        // Only a present gpsInfo is passed on to the adapter.
+        if ((gpsInfo != null) && (owner.adapterController != null))
         {
             String sessionId = owner.getSessionId(gpsInfo.appId);
             if (UdsLogger.isEnabled())
