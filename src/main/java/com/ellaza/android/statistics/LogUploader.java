@@ -128,6 +128,9 @@ String jsonString=sb.toString();
 									DebugLog2.verbose(str_content);
 								}
 								boolean deleteSuccess = UdsAbnormalController.deleteLogs(pendingRecords);
+								if (!deleteSuccess) {
+									ret_ = -1;
+								}
 								if (DebugLog2.isDebugEnabled()) {
 									if (deleteSuccess) {
 										if (DebugLog2.isDebugEnabled())
