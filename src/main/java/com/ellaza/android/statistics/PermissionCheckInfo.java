@@ -26,8 +26,10 @@ public final class PermissionCheckInfo implements Parcelable {
     @Override public final int describeContents()                                   { return 0; }
     @Override public final void writeToParcel(final Parcel dest, final int flags)   { dest.writeStringList(this.permissionList);}
 
+    public static final Creator<PermissionCheckInfo> CREATOR;
+
     static {
-        new Creator<PermissionCheckInfo>() {
+        CREATOR = new Creator<PermissionCheckInfo>() {
             @Override
             public final PermissionCheckInfo createFromParcel(final Parcel source) {
                 return new PermissionCheckInfo(source);
