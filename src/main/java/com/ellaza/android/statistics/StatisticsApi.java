@@ -294,7 +294,7 @@ public class StatisticsApi {
 
     public void notifyDone(boolean b, String msg) {
         if (callback != null) {
-            callback.onSubmitResult(true, null);
+            callback.onSubmitResult(b, msg);
         }
 
     }
