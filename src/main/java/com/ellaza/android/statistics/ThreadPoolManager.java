@@ -1,8 +1,8 @@
 package com.ellaza.android.statistics;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -18,7 +18,7 @@ public final class ThreadPoolManager {
     public ScheduledExecutorService scheduledExecutor;
     private static ThreadPoolManager instance = new ThreadPoolManager();
 
-    private final Queue<Runnable> pendingTasks = new LinkedList<>();
+    private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private final ScheduledExecutorService scheduler;
 
     private final RejectedExecutionHandler rejectHandler;
