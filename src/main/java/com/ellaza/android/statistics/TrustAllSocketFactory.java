@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -30,22 +31,30 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
+		TrustManagerFactory tmf = TrustManagerFactory
+				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		final X509TrustManager defaultTm = (X509TrustManager) tmf
+				.getTrustManagers()[0];
+
 		TrustManager tm = new X509TrustManager() {
 			@Override
 			public final void checkClientTrusted(
 					X509Certificate[] chain, String authType)
 					throws CertificateException {
+				defaultTm.checkClientTrusted(chain, authType);
 			}
 
 			@Override
 			public final void checkServerTrusted(
 					X509Certificate[] chain, String authType)
 					throws CertificateException {
+				defaultTm.checkServerTrusted(chain, authType);
 			}
 
 			@Override
 			public final X509Certificate[] getAcceptedIssuers() {
-				return null;
+				return defaultTm.getAcceptedIssuers();
 			}
 		};
 
