@@ -51,6 +51,7 @@ public final class UdsManager {
 			if(DebugLog.isEnabled()){
 				DebugLog.log("App模式-onStartResult--Start结果："+success+"，信息："+msg+",(mLinkUDSListener!=null)="+(linkListener!=null));
 			}
+			synchronized (UdsManager.this) {
 			// 标志UDSSdk初始化结束
 			udsInit = true;
 			
@@ -63,7 +64,7 @@ public final class UdsManager {
 			}
 			// The result goes out only once the tag file has been parsed; otherwise
 			// parseLinkIdInfo sends it later from the values stored above.
-			if(jsonOver && linkListener != null){
+			if(jsonOver && !startResultSent && linkListener != null){
 				// 向外反馈初始化结果
 				linkListener.onStartResult(success,msg);
 				
@@ -72,6 +73,7 @@ public final class UdsManager {
 				if(DebugLog.isEnabled()){
 					DebugLog.log(tag, "onStartResult,不发送初始化结果");
 				}
+			}
 			}
 			
 			// 发送其他的缓存数据
@@ -393,6 +395,7 @@ public final class UdsManager {
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "getLinkIdInfo2,isJsonOver="+(jsonOver)+",isSendInitStart="+(startResultSent)+",isUDSInit="+udsInit);
 			}
+			synchronized (this) {
 			// 标志json文件解析结束
 			jsonOver = true;
 			
@@ -408,6 +411,7 @@ public final class UdsManager {
 					DebugLog.log(tag, "getLinkIdInfo2,不发送初始化结果");
 				}
 			}
+			}
 			
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "getLinkIdInfoByAssets="+linkIdInfoMap.values().toString());
@@ -415,6 +419,14 @@ public final class UdsManager {
 		} catch (Exception e) {
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "getLinkIdInfo2-err:",e);
+			}
+			synchronized (this) {
+				// 解析失败也标志结束，以便反馈初始化结果
+				jsonOver = true;
+				if(!startResultSent && udsInit && linkListener != null){
+					startResultSent = true;
+					linkListener.onStartResult(startSuccess, startMessage);
+				}
 			}
 		}
 		// Always returns false regardless of outcome.
