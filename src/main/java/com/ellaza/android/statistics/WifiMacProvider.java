@@ -51,10 +51,17 @@ public final class WifiMacProvider {
                 // 保存到存储
                 saveMacAddress(context);
                 // 回收资源
+                String address = macAddress;
                 reset();
+                macAddress = address;
             } else {
                 // 先尝试通过启动wifi来获取mac；
-                clearTask.execute();
+                if (clearTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    clearTask = newClearTask();
+                }
+                if (clearTask.getStatus() == AsyncTask.Status.PENDING) {
+                    clearTask.execute();
+                }
             }
         }
         // This returns before the background task has finished, so the first call can still return
@@ -65,16 +72,21 @@ public final class WifiMacProvider {
         return macAddress;
     }
 	/**后台获取mac的任务*/
-    private static AsyncTask<Void, Void, Void> clearTask = new AsyncTask<Void, Void, Void>() {
+    private static AsyncTask<Void, Void, Void> clearTask = newClearTask();
 
-        // This runs the fetch off the calling thread because it may sleep up to about ten seconds
-        // waiting for wifi to report an address.
-        @Override
-        protected Void doInBackground(Void... params) {
-            fetchMacAddress();
-            return null;
-        }
-    };
+    /**创建后台获取mac的任务*/
+    private static AsyncTask<Void, Void, Void> newClearTask() {
+        return new AsyncTask<Void, Void, Void>() {
+
+            // This runs the fetch off the calling thread because it may sleep up to about ten seconds
+            // waiting for wifi to report an address.
+            @Override
+            protected Void doInBackground(Void... params) {
+                fetchMacAddress();
+                return null;
+            }
+        };
+    }
     /**
      * 保存物理卡地址
      * @param context 上下文
