@@ -137,9 +137,8 @@ public final class MapbarStatistic {
             WLog.d("frist_use" + firstUseFlag);
         }
         
-        // Since channel starts as "market", the meta-data lookup runs only if something has
-        // cleared it. channelOverride changes the meta-data key that is read, not the channel
-        // value.
+        // channel starts as "market" and setChannel sets it directly, so the meta-data lookup
+        // runs only if something has cleared it.
         if (TextUtils.isEmpty(channel)) {
         	channel = UdsAbnormalController.getMetaData(context, channelOverride != null ? channelOverride : "MAPBAR_CHANNEL");
         }
@@ -390,11 +389,11 @@ public final class MapbarStatistic {
 
 	            @Override
 	            public void uncaughtException(Thread t, final Throwable e) {
-					// Recording happens on a new thread, and the previous handler is called right
-					// after start() without waiting for that thread. stopCatchError() turns
+					// Recording happens on a new thread, and the previous handler is called once
+					// that thread has finished. stopCatchError() turns
 					// recording off, but chaining continues.
 					if (catchErrorEnabled) {
-						new Thread(new Runnable() {
+						Thread recorder = new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
@@ -455,7 +454,12 @@ public final class MapbarStatistic {
 									e.printStackTrace();
 								}
 							}
-						}).start();
+						});
+						recorder.start();
+						try {
+							recorder.join();
+						} catch (InterruptedException ie) {
+						}
 					}
 					
 					if (defaultExceptionHandler != null) {
@@ -620,6 +624,7 @@ public final class MapbarStatistic {
 	
 	public static void setChannel(String channel) {
 		MapbarStatistic.channelOverride = channel;
+		MapbarStatistic.channel = channel;
 	}
 	
     public enum LogType {
