@@ -421,7 +421,9 @@ public class HandWritingRecognizer {
 	 */
 	public int cleanup() {
 		if (mHandle != 0) {
-			return nativeDestory(mHandle);
+			int result = nativeDestory(mHandle);
+			mHandle = 0;
+			return result;
 		} else {
 			Log.e(TAG, "[" + "cleanup" + "] -> " + "Native Handle is NULL!");
 			return ErrorCode.invalidCall;
@@ -593,7 +595,8 @@ public class HandWritingRecognizer {
 	 */
 	public int learnChar(RecognizeStrokeCollection collection, int chCode) {
 		if (mHandle != 0) {
-			return nativeLearnChar(mHandle, collection.getShortBufferArray(), chCode);
+			return nativeLearnChar(mHandle,
+					Arrays.copyOf(collection.getShortBufferArray(), collection.getShortBufferSize()), chCode);
 		} else {
 			Log.e(TAG, "[" + "learnChar" + "] -> " + "Native Handle is NULL!");
 			return ErrorCode.invalidCall;
