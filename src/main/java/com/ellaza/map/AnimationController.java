@@ -1,5 +1,7 @@
 package com.ellaza.map;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -64,6 +66,7 @@ public class AnimationController {
 	private final NaturalEvaluator mNaturalEvaluator = new NaturalEvaluator();
 	private final EaseInEvaluator mEaseInEvaluator = new EaseInEvaluator();
 	private final EaseOutEvaluator mEaseOutEvaluator = new EaseOutEvaluator();
+	private TypeEvaluator<Float> mEvaluator = mLinearEvaluator;
 	
 	/**
 	 * 曲率.
@@ -91,6 +94,24 @@ public class AnimationController {
 		// The evaluator stays linear until setCurvature picks another.
 		mValueAnimator = new ValueAnimator();
 		mValueAnimator.addUpdateListener(mAnimatorUpdateListener);
+		mValueAnimator.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationStart(Animator animation) {
+				mAnimationListener.onAnimationStart(null);
+			}
+			
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				mAnimationListener.onAnimationEnd(null);
+			}
+			
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				if (mEventHandler != null) {
+					mEventHandler.onAnimationCancel();
+				}
+			}
+		});
 		mValueAnimator.setEvaluator(mLinearEvaluator);
 	}
 	
@@ -99,6 +120,7 @@ public class AnimationController {
 	 */
 	public AnimationController setFromTo(float from, float to) {
 		mValueAnimator.setFloatValues(from, to);
+		mValueAnimator.setEvaluator(mEvaluator);
 		return this;
 	}
 	
@@ -136,20 +158,21 @@ public class AnimationController {
 	public AnimationController setCurvature(int curvature) {
 		switch (curvature) {
 		case Curvature.easeIn:
-			mValueAnimator.setEvaluator(mEaseInEvaluator);
+			mEvaluator = mEaseInEvaluator;
 			break;
 		case Curvature.easeOut:
-			mValueAnimator.setEvaluator(mEaseOutEvaluator);
+			mEvaluator = mEaseOutEvaluator;
 			break;
 		case Curvature.natural:
-			mValueAnimator.setEvaluator(mNaturalEvaluator);
+			mEvaluator = mNaturalEvaluator;
 			break;
 		case Curvature.linear:
-			mValueAnimator.setEvaluator(mLinearEvaluator);
+			mEvaluator = mLinearEvaluator;
 			break;
 		default:
 			break;
 		}
+		mValueAnimator.setEvaluator(mEvaluator);
 		return this;
 	}
 	
