@@ -1082,9 +1082,11 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
      */
     protected void drawBegin() {
         // Listeners run on the GL thread, while add and remove are usually called from the main
-        // thread on an unsynchronized list.
-        for ( OnDrawListener listener : mDrawListeners ) {
-            listener.onDrawBegin();
+        // thread; the list is guarded by its own lock.
+        synchronized ( mDrawListeners ) {
+            for ( OnDrawListener listener : mDrawListeners ) {
+                listener.onDrawBegin();
+            }
         }
     }
 
@@ -1092,8 +1094,10 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
      * Called when finishing drawing a map frame.
      */
     protected void drawEnd() {
-        for ( OnDrawListener listener : mDrawListeners ) {
-            listener.onDrawEnd();
+        synchronized ( mDrawListeners ) {
+            for ( OnDrawListener listener : mDrawListeners ) {
+                listener.onDrawEnd();
+            }
         }
     }
 
@@ -1124,10 +1128,10 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
             } catch ( Exception e ) {
                 // 截屏失败时仍然放行主线程
             } finally {
-                // The snapshot may already have been taken and the waiter released inside the
-                // synchronized block above; this second pass runs only if the flag is still set,
-                // so the waiting thread can be notified twice for one request.
+                // Serves a request that snapshotOnDrawFrame above did not take; the flag is
+                // cleared so that the waiting thread is released.
                 synchronized ( mSnapShot ) {
+                    mNeedSnapShot = false;
                     mSnapShot.notify();
                 }
             }
@@ -1959,6 +1963,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
             } finally {
                 // 快速的放行主线程
                 synchronized ( mSnapShot ) {
+                    mNeedSnapShot = false;
                     mSnapShot.notify();
                 }
             }
@@ -2078,14 +2083,15 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
                 // Blocks the calling thread until the GL thread notifies on this same bitmap after
                 // reading pixels, whether or not the read succeeded. If no frame is drawn (surface
                 // gone, renderer null), nothing notifies and this wait never returns.
-                mSnapShot.wait();
+                while ( mNeedSnapShot ) {
+                    mSnapShot.wait();
+                }
             }
             // 暂停OpenGL ES 线程
             if ( mIsOnPause ) {
                 mGlSurfaceView.onPause();
             }
-            // Cleared only after the wait, so a frame drawn between notify and this line can
-            // capture and notify again into a bitmap nobody waits on.
+            // The GL thread clears the flag when it notifies; it is cleared here as well.
             mNeedSnapShot = false;
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -2141,6 +2147,8 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
                 result = tryScreenShot( rect, bitmap );
                 if ( result == false ) {
                     bitmap = null;
+                } else {
+                    bitmap = bitmap.copy( Bitmap.Config.ARGB_8888, true );
                 }
             } catch ( Exception e ) {
                 e.printStackTrace();
@@ -2222,7 +2230,9 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
      * @param lnr
      */
     public void addOnDrawListener( OnDrawListener lnr ) {
-        mDrawListeners.add( lnr );
+        synchronized ( mDrawListeners ) {
+            mDrawListeners.add( lnr );
+        }
     }
 
     /**
@@ -2233,7 +2243,9 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
      * @param lnr
      */
     public void removeOnDrawListener( OnDrawListener lnr ) {
-        mDrawListeners.remove( lnr );
+        synchronized ( mDrawListeners ) {
+            mDrawListeners.remove( lnr );
+        }
     }
 
     /**
