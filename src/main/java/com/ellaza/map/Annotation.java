@@ -120,12 +120,14 @@ public class Annotation extends Mark {
 	 * Can be called more than once: the handle is zeroed, so a second call does nothing.
 	 */
 	public void freeNativeMemory() {
-		if (mHandle != 0) {
-			if (mCreated) {
-				nativeDestroy(mHandle);
-				mCreated = false;
+		synchronized (NativeEnv.SyncObject) {
+			if (mHandle != 0) {
+				if (mCreated) {
+					nativeDestroy(mHandle);
+					mCreated = false;
+				}
+				mHandle = 0;
 			}
-			mHandle = 0;
 		}
 	}
 	

@@ -236,12 +236,14 @@ public abstract class Overlay extends Mark {
 	@Override
 	protected void finalize() throws Throwable {
 		try{
-			if (mHandle != 0) {
-				if (mCreated) {
-					nativeDestroy(mHandle);
-					mCreated = false;
-				} 
-				mHandle = 0;
+			synchronized (NativeEnv.SyncObject) {
+				if (mHandle != 0) {
+					if (mCreated) {
+						nativeDestroy(mHandle);
+						mCreated = false;
+					} 
+					mHandle = 0;
+				}
 			}
 		}
 		finally {
@@ -254,12 +256,14 @@ public abstract class Overlay extends Mark {
 	 * Calling it again does nothing.
 	 */
 	public void release(){
-		if (mHandle != 0) {
-			if (mCreated) {
-				nativeDestroy(mHandle);
-				mCreated = false;
-			} 
-			mHandle = 0;
+		synchronized (NativeEnv.SyncObject) {
+			if (mHandle != 0) {
+				if (mCreated) {
+					nativeDestroy(mHandle);
+					mCreated = false;
+				} 
+				mHandle = 0;
+			}
 		}
 	}
 
