@@ -29,9 +29,11 @@ public class RouteOverlayStyleLoader {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			if (mHandle != 0) {
-				nativeRelease(mHandle);
-				mHandle = 0;
+			synchronized (NativeEnv.SyncObject) {
+				if (mHandle != 0) {
+					nativeRelease(mHandle);
+					mHandle = 0;
+				}
 			}
 		} finally {
 			super.finalize();
