@@ -96,9 +96,15 @@ public final class Vector2DF  {
     	// Zero vectors normalise to (0, 0), whose atan2 is 0, so they count as pointing along +x.
     	v0 = getNormalized(v0);
     	v1 = getNormalized(v1);
-		// The difference is not wrapped, so the result lies in (−2π, 2π). For example, going from
-		// 170° to −170° gives −340° instead of +20°.
-		return (float) (Math.atan2(v1.y, v1.x) - Math.atan2(v0.y, v0.x));
+		// The difference is wrapped into (−π, π]. For example, going from
+		// 170° to −170° gives +20°.
+		double angle = Math.atan2(v1.y, v1.x) - Math.atan2(v0.y, v0.x);
+		if (angle > Math.PI) {
+			angle -= 2 * Math.PI;
+		} else if (angle <= -Math.PI) {
+			angle += 2 * Math.PI;
+		}
+		return (float) angle;
 	}
     
     /**
