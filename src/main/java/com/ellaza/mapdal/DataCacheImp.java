@@ -20,7 +20,6 @@ public final class DataCacheImp {
 	private File mCacheRootDirectory = null;
 	private static final int ONE_WEEK_IN_MILLISECOND = 7 * 24 * 60 * 60 * 1000;
 	private static final String UPDATE_FILE_NAME = "mbversion";
-	private static final String UPDATE_FIKE_NAME = "version";
 	private static final String TAG = "[DataCache]";
 	private static int mMaxExistsNumber = 200;
 	private static int mMaxMissingNumber = 200;
@@ -282,17 +281,21 @@ public final class DataCacheImp {
 		if (files == null) {
 			return;
 		}
-		// now is in seconds but lastModified is in milliseconds, so the difference is usually
-		// negative and the age test rarely passes; zero-length files are deleted either way.
+		// now and lastModified are both taken in seconds; zero-length files are deleted either way.
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 0; i < files.length; i++) {
+			// The stored version time is kept.
+			if (files[i] != null && UPDATE_FILE_NAME.equals(files[i].getName())) {
+				continue;
+			}
 			// f is compared directly against that difference.
-			if (files[i] != null && files[i].exists() && (now - files[i].lastModified()) >= f) {
+			if (files[i] != null && files[i].exists() && (now - files[i].lastModified() / 1000) >= f) {
 				files[i].delete();
 			} else if (files[i] != null && files[i].length() == 0) {
 				files[i].delete();
 			}
 		}
+		mHasExists.clear();
 
 	}
 
@@ -341,6 +344,7 @@ public final class DataCacheImp {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mHasExists.clear();
 
 		} else {
 			// No newer version: sweep only when the stored time is at least a week old, then drop
@@ -353,6 +357,9 @@ public final class DataCacheImp {
 				Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 				File[] files = mCacheRootDirectory.listFiles();
 				for (int i = 0; i < files.length; i++) {
+					if (files[i] != null && UPDATE_FILE_NAME.equals(files[i].getName())) {
+						continue;
+					}
 					if (files[i] != null && files[i].exists()
 							&& (System.currentTimeMillis() - files[i].lastModified()) >= ONE_WEEK_IN_MILLISECOND) {
 						files[i].delete();
@@ -364,6 +371,7 @@ public final class DataCacheImp {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mHasExists.clear();
 		}
 
 	}
@@ -371,8 +379,8 @@ public final class DataCacheImp {
 	private void writeLastUpdated() {
 		BufferedWriter writer = null;
 		try {
-			// Writes to "version", while loadLastUpdated reads "mbversion".
-			File file = new File(mCacheRootDirectory, UPDATE_FIKE_NAME);
+			// Writes to the same file that loadLastUpdated reads.
+			File file = new File(mCacheRootDirectory, UPDATE_FILE_NAME);
 			writer = new BufferedWriter(new FileWriter(file));
 			writer.write(Long.toHexString(mLastUpdated));
 			writer.close();
