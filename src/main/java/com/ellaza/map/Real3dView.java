@@ -76,9 +76,9 @@ public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		Real3d.getInstance().setListener(new Real3d.Listener() {
 			@Override
 			public void onReal3dEvent(int event) {
-				// The handlers list is not synchronized. Adding or removing while an event is
-				// dispatched can throw ConcurrentModificationException.
-				Iterator<Real3d.Listener> iterator = mEventHandlers.iterator();
+				// A copy is iterated, so a handler may add or remove handlers while an event is
+				// dispatched.
+				Iterator<Real3d.Listener> iterator = new ArrayList<Real3d.Listener>(mEventHandlers).iterator();
 				while(iterator.hasNext()) {
 					Real3d.Listener handler = iterator.next();
 					handler.onReal3dEvent(event);

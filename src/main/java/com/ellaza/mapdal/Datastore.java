@@ -53,93 +53,93 @@ public class Datastore {
 	private EventHandler mInnerDatastoreEventHandler = new EventHandler() {
 		@Override
 		public void onDatastoreRefreshed() {
-			// Iterates the live list, so adding or removing a handler from inside a callback on
-			// the same thread throws ConcurrentModificationException.
-			for (EventHandler eventHandler : mEventHandlers)
+			// Iterates a copy of the list, so a handler may add or remove handlers from inside a
+			// callback on the same thread.
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreRefreshed();
 		}
 
 		@Override
 		public void onDatastoreRefreshedNoNetwork() {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreRefreshedNoNetwork();
 		}
 
 		@Override
 		public void onDatastoreRefreshCanceled() {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreRefreshCanceled();
 		}
 
 		@Override
 		public void onDatastoreRefreshFailed() {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreRefreshFailed();
 		}
 
 		@Override
 		public void onDatastoreDataItemQueryFileListSucceeded(String id) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreDataItemQueryFileListSucceeded(id);
 		}
 
 		@Override
 		public void onDatastoreDataItemQueryFileListFailed(String id, int reason) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreDataItemQueryFileListFailed(id, reason);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemBegan(String id) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreDownloadingDataItemBegan(id);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemProgressUpdated(String id, float progress) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreDownloadingDataItemProgressUpdated(id, progress);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemCompleted(String id) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreDownloadingDataItemCompleted(id);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemFailed(String id, int reason) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreDownloadingDataItemFailed(id, reason);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemBegan(String id) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreInstallDataItemBegan(id);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemProgressUpdated(String id, float progress) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreInstallDataItemProgressUpdated(id, progress);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemFinished(String id) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreInstallDataItemFinished(id);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemFailed(String id, int reason) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDatastoreInstallDataItemFailed(id, reason);
 		}
 
 		@Override
 		public void onDataItemStateChanged(String id) {
-			for (EventHandler eventHandler : mEventHandlers)
+			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
 				eventHandler.onDataItemStateChanged(id);
 		}
 	};
@@ -329,30 +329,31 @@ public class Datastore {
 	public static native DatastoreItem[] nativeFilterNodesWithKeyword(long datastoreHandle, String keyword);
 
 	/**
-	 * Despite the name this acts as a 0/1 flag rather than a count: nested locks collapse into one
-	 * native lock, and the first unlock releases it.
+	 * Counts outstanding locks: nested locks share one native lock, and the last unlock releases
+	 * it.
 	 */
 	private static int mLockOfflineDataReferenceCount = 0;
 
 	/**
-	 * Only the first call reaches native code; later calls, even with a different userName, are
-	 * ignored until an unlock.
+	 * Only the first call reaches native code; later calls, even with a different userName, only
+	 * add a reference until the matching unlocks.
 	 */
-	public static void lockForReadingOfflineData(String userName) {
+	public static synchronized void lockForReadingOfflineData(String userName) {
 		if (mLockOfflineDataReferenceCount == 0) {
-			++mLockOfflineDataReferenceCount;
 			nativeLockForReadingOfflineData(userName);
 		}
+		++mLockOfflineDataReferenceCount;
 	}
 
 	/**
-	 * Unlocks only when the flag is 1, so an unlock without a matching lock does nothing. Lock and
-	 * unlock do not synchronize the flag.
+	 * Unlocks natively only when the last reference is dropped, so an unlock without a matching
+	 * lock does nothing. Lock and unlock synchronize on the class.
 	 */
-	public static void unlockForReadingOfflineData(String userName) {
-		if (mLockOfflineDataReferenceCount == 1) {
+	public static synchronized void unlockForReadingOfflineData(String userName) {
+		if (mLockOfflineDataReferenceCount > 0) {
 			--mLockOfflineDataReferenceCount;
-			nativeUnlockForReadingOfflineData(userName);
+			if (mLockOfflineDataReferenceCount == 0)
+				nativeUnlockForReadingOfflineData(userName);
 		}
 	}
 
