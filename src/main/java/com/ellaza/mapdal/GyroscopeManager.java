@@ -12,7 +12,7 @@ public class GyroscopeManager {
 	private static final int MESSAGE_EXIT = 1;
 	
 	private static Thread mDaemonThread = null;
-	private static Handler mHandler = null;
+	private static volatile Handler mHandler = null;
 	private static volatile boolean mInited = false;
 	
 	private static void init() {
@@ -115,6 +115,9 @@ public class GyroscopeManager {
 					}
 				}
 			};
+			if (!mInited) {
+				Looper.myLooper().quit();
+			}
 			Looper.loop();
 		}
 	}
