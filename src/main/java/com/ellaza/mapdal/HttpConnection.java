@@ -346,9 +346,9 @@ final class HttpConnection {
 							} else {
 								String headerValue = mHttpsConnection.getHeaderField(headerName);
 								
-								// The key match is case-sensitive, so "content-encoding" in lower
-								// case leaves mIsGzip unchanged.
-								if (headerName.equals("Content-Encoding"))
+								// The key match ignores case, so "content-encoding" in lower
+								// case also sets mIsGzip.
+								if (headerName.equalsIgnoreCase("Content-Encoding"))
 								{
 									mIsGzip = headerValue.contains("gzip");
 								}
@@ -418,7 +418,7 @@ final class HttpConnection {
 					} else {
 						String headerValue = mHttpConnection.getHeaderField(headerName);
 						
-						if (headerName.equals("Content-Encoding"))
+						if (headerName.equalsIgnoreCase("Content-Encoding"))
 						{
 							mIsGzip = headerValue.contains("gzip");
 						}
