@@ -22,9 +22,13 @@ public class LocationManager {
 				
 				@Override
 				public void onEventChanged(int event, Object data) {
-					// This loop iterates mListeners directly. Adding or removing a listener from
-					// inside onEventChanged throws ConcurrentModificationException.
-					for (ListenerData ld : mListeners) {
+					// This loop iterates a copy of mListeners, so a listener may be added or
+					// removed from inside onEventChanged.
+					ArrayList<ListenerData> snapshot;
+					synchronized (mListeners) {
+						snapshot = new ArrayList<ListenerData>(mListeners);
+					}
+					for (ListenerData ld : snapshot) {
 						ld.listener.onEventChanged(event, data, ld.data);
 					}
 				}
@@ -40,7 +44,10 @@ public class LocationManager {
 			mInited = false;
 			nativeCleanup();
 			mInternalListener = null;
-			mListeners.clear();
+			mInSimulation = false;
+			synchronized (mListeners) {
+				mListeners.clear();
+			}
 		}
 	}
 	
@@ -49,7 +56,9 @@ public class LocationManager {
 	 */
 	public static void addListener(Listener listener, Object data) {
 		if (mListeners != null) {
-			mListeners.add(new ListenerData(listener, data));
+			synchronized (mListeners) {
+				mListeners.add(new ListenerData(listener, data));
+			}
 		}
 	}
 	
@@ -59,10 +68,12 @@ public class LocationManager {
 	 */
 	public static void removeListener(Listener listener) {
 		if (mListeners != null) {
-			for (int i = 0; i < mListeners.size(); i++) {
-				if (mListeners.get(i).listener == listener) {
-					mListeners.remove(i);
-					break;
+			synchronized (mListeners) {
+				for (int i = 0; i < mListeners.size(); i++) {
+					if (mListeners.get(i).listener == listener) {
+						mListeners.remove(i);
+						break;
+					}
 				}
 			}
 		}
@@ -88,8 +99,8 @@ public class LocationManager {
 	}
 	
 	/**
-	 * Ignored before init and while a simulation is already running. No code here ever resets
-	 * mInSimulation to false, so only one simulation can start.
+	 * Ignored before init and while a simulation is already running. Only cleanup resets
+	 * mInSimulation to false, so only one simulation can start per init.
 	 */
 	public static void startSimulation(String playRouteFile) {
 		if (mInited && !mInSimulation) {

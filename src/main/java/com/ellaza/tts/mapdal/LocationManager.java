@@ -150,6 +150,7 @@ public class LocationManager {
             mInited = false;
             nativeCleanup();
             mInternalListener = null;
+            mInSimulation = false;
             // All listeners are dropped, so they must be added again after the next init.
             mListeners.clear();
         }
@@ -215,8 +216,8 @@ public class LocationManager {
      * @param file 路线文件名
      */
     public static void startSimulation(String file) {
-        // Once a simulation has started, later calls are ignored, because nothing shown here
-        // clears mInSimulation.
+        // Once a simulation has started, later calls are ignored until cleanup clears
+        // mInSimulation.
         if (mInited && !mInSimulation) {
             mInSimulation = true;
             nativeStartSimulation(file);
