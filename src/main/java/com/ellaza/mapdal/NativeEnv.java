@@ -802,7 +802,7 @@ public final class NativeEnv {
 			
 			mHandler = null;
 			mTaskHandler = null;
-			mUncaughtExceptionHandler = null;
+			enableCatchUncaughtException(false);
 		}
 	}
 
