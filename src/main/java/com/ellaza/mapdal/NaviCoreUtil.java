@@ -127,9 +127,8 @@ public final class NaviCoreUtil {
 	public static Point kcode2Point(String kcode) {
 		Point point = nativeKCode2Point(kcode);
 		
-		// The native result is checked with isInvalidPoint, so it must not be null or this throws;
-		// an unparsable kcode comes back as null rather than as the sentinel point.
-		return isInvalidPoint(point) ? null : point;
+		// An unparsable kcode comes back as null rather than as the sentinel point; both give null.
+		return (point == null || isInvalidPoint(point)) ? null : point;
 	}
 	
 	/**
