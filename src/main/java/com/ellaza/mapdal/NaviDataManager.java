@@ -91,13 +91,13 @@ public class NaviDataManager {
 		
 		if (!mInited) {
 			// A single native callback fans each event out to every registered listener; holding
-			// the lock stops registration changes during dispatch, but a listener that unregisters
-			// itself from inside the callback would break the iterator.
+			// the lock stops registration changes during dispatch, and iterating over a copy lets a
+			// listener unregister itself from inside the callback.
 			mInternalListener = new Listener(){
 				@Override
 				public void onNaviDataManagerEvent(int what, Object param) {
 					synchronized (mListenerList) {
-						Iterator<Listener> it = mListenerList.iterator();
+						Iterator<Listener> it = new ArrayList<Listener>(mListenerList).iterator();
 						while(it.hasNext()) {
 							Listener listener = it.next();
 							listener.onNaviDataManagerEvent(what, param);
