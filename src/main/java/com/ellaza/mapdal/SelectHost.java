@@ -68,7 +68,7 @@ final class SelectHost {
 				Process process = null;
 				try {
 					process = Runtime.getRuntime().exec(
-							"sh ping -c 5 " + host.replace("http://", ""));
+							"ping -c 5 " + host.replace("http://", ""));
 					BufferedReader bufferReader = new BufferedReader(
 							new InputStreamReader(process.getInputStream()),
 							1024);
