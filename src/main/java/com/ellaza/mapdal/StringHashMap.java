@@ -65,10 +65,9 @@ final class StringHashMap {
 		int hash = key.hashCode();
 		int index = (hash & 0x7FFFFFFF) % tab.length;
 		for (Entry e = tab[index]; e != null; e = e.next) {
-			// Keys are matched by hashCode only, never by equals, so two different strings with
-			// the same hash share one slot: put overwrites, and get, containsKey and remove find
-			// the other key's entry.
-			if (e.hash == hash) {
+			// Keys are matched by hashCode and then by equals, so two different strings with
+			// the same hash stay separate entries.
+			if (e.hash == hash && key.equals(e.key)) {
 				return true;
 			}
 		}
@@ -80,7 +79,7 @@ final class StringHashMap {
 		int hash = key.hashCode();
 		int index = (hash & 0x7FFFFFFF) % tab.length;
 		for (Entry e = tab[index]; e != null; e = e.next) {
-			if (e.hash == hash) {
+			if (e.hash == hash && key.equals(e.key)) {
 				return e.value;
 			}
 		}
@@ -114,7 +113,7 @@ final class StringHashMap {
 		int index = (hash & 0x7FFFFFFF) % tab.length;
 		Entry e = tab[index];
 		for (; e != null; e = e.next) {
-			if (e.hash == hash) {
+			if (e.hash == hash && key.equals(e.key)) {
 				Object old = e.value;
 				e.value = value;
 				return old;
@@ -139,7 +138,7 @@ final class StringHashMap {
 		int index = (hash & 0x7FFFFFFF) % tab.length;
 		Entry e = tab[index];
 		for (Entry prev = null; e != null; prev = e, e = e.next) {
-			if (e.hash == hash) {
+			if (e.hash == hash && key.equals(e.key)) {
 				if (prev != null) {
 					prev.next = e.next;
 				} else {
