@@ -68,6 +68,8 @@ public final class TTSPlayer {
     private static final String SUFFIX_PNG = ".png";
     private static final String SUFFIX_OGG = ".ogg";
     private static String mAppendTailText = null;
+    private static boolean mMediaPlayerPaused = false;
+    private static boolean mBackgroundPlayerPaused = false;
 
     protected static void setTTSStreamDataChangeListener(final TTSStreamDataChangeListener listener) {
         nativeSetTTSStreamDataChangeListener(listener);
@@ -125,8 +127,7 @@ public final class TTSPlayer {
     public static void play(final byte[] buf) {
         if (mInited) {
             final int focusResult = requestAudioFocus();
-            // Focus is released in finally only on this path, where a grant was counted; if the
-            // track is unusable the request granted above is not released here.
+            // Focus granted here is released on every path.
             if (mAudioTrack != null && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED && focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 try {
                     mAudioTrack.play();
@@ -138,6 +139,8 @@ public final class TTSPlayer {
                 } finally {
                     abandonAudioFocus();
                 }
+            } else if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                abandonAudioFocus();
             }
         }
     }
@@ -222,6 +225,7 @@ public final class TTSPlayer {
             if (!mBackgroundMediaPlayer.isPlaying() && !mBackgroundSoundPrepared && focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 try {
                     mBackgroundMediaPlayer.reset();
+                    mBackgroundPlayerPaused = false;
                     mBackgroundMediaPlayer.setVolume(mLeftVolume, mRightVolume);
                     mBackgroundMediaPlayer.setAudioStreamType(mStreamType);
                     if (filePath.startsWith("/")) {
@@ -247,13 +251,19 @@ public final class TTSPlayer {
                     // the next call can retry.
                     mBackgroundSoundPrepared = true;
                 } catch (final FileNotFoundException ex) {
+                    abandonAudioFocus();
                     return ERRNO_FILE_NOT_FOUND;
                 } catch (final IllegalArgumentException e) {
+                    abandonAudioFocus();
                     return ERRNO_FILE_NOT_FOUND;
                 } catch (final IOException e) {
+                    abandonAudioFocus();
                     return ERRNO_UNSUPPORTED_FILE_TYPE;
                 }
             } else {
+                if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    abandonAudioFocus();
+                }
                 return ERRNO_TTS_IS_PLAYING;
             }
         } else {
@@ -274,10 +284,14 @@ public final class TTSPlayer {
         if (mInited) {
             final int focusResult = requestAudioFocus();
             if (mMediaPlayer == null || !mNeedPlaySound || focusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    abandonAudioFocus();
+                }
                 return;
             }
             try {
                 mMediaPlayer.reset();
+                mMediaPlayerPaused = false;
                 mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
                 mMediaPlayer.setOnErrorListener(mOnErrorListener);
                 mMediaPlayer.setAudioStreamType(mStreamType);
@@ -302,14 +316,16 @@ public final class TTSPlayer {
                 if (TTSManager.isForceStop()) {
                     return;
                 }
+                synchronized (mSynObject) {
+                    mIsTTSPlayingCompleted = false;
+                    mNotifyThread = false;
+                }
                 mMediaPlayer.start();
 
                 synchronized (mSynObject) {
                     // Rechecked under the lock: if notifyAudioThread(false) ran after the early
                     // check, waiting here would never be woken, so the wait is skipped.
                     if (mNeedPlaySound) {
-                        mIsTTSPlayingCompleted = false;
-                        mNotifyThread = false;
                         // Loop guards against spurious wake-ups; only completion, error or a stop
                         // sets mNotifyThread back to true.
                         while (!mNotifyThread) {
@@ -319,6 +335,7 @@ public final class TTSPlayer {
                 }
             } catch (final InterruptedException ex) {
             } catch (final IOException ex) {
+                abandonAudioFocus();
             }
         }
 
@@ -610,12 +627,12 @@ public final class TTSPlayer {
                 @Override
                 public void onPrepared(final MediaPlayer player) {
                     if (TTSManager.isForceStop()) {
+                        mBackgroundSoundPrepared = false;
                         return;
                     }
                     player.start();
                     // Cleared only after start so the next playSoundInBackground can prepare a new
-                    // sound. If a force stop is pending this stays true and further background
-                    // calls are refused.
+                    // sound. If a force stop is pending it is cleared without starting.
                     mBackgroundSoundPrepared = false;
                 }
             });
@@ -700,9 +717,11 @@ public final class TTSPlayer {
         try {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
+                mMediaPlayerPaused = true;
             }
             if (mBackgroundMediaPlayer != null && mBackgroundMediaPlayer.isPlaying()) {
                 mBackgroundMediaPlayer.pause();
+                mBackgroundPlayerPaused = true;
             }
         } catch (final IllegalStateException e) {
             e.printStackTrace();
@@ -711,10 +730,12 @@ public final class TTSPlayer {
 
     protected static void resumePlay() {
         try {
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && mMediaPlayerPaused) {
+                mMediaPlayerPaused = false;
                 mMediaPlayer.start();
             }
-            if (mBackgroundMediaPlayer != null) {
+            if (mBackgroundMediaPlayer != null && mBackgroundPlayerPaused) {
+                mBackgroundPlayerPaused = false;
                 mBackgroundMediaPlayer.start();
             }
         } catch (final IllegalStateException e) {
