@@ -51,8 +51,12 @@ public class UserAgent {
 				e.printStackTrace();
 			}
 			
-			mIMEI = telephonyManager.getDeviceId();
-			mIMSI = telephonyManager.getSubscriberId();
+			try {
+				mIMEI = telephonyManager.getDeviceId();
+				mIMSI = telephonyManager.getSubscriberId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			mDeviceBrand = Build.BRAND;
 			mDeviceModel = Build.MODEL;
 			mAndroidVersion = Build.VERSION.SDK; 

@@ -42,8 +42,12 @@ public class UserAgent {
 	        }
 	        
 	        // These may return null, which the concatenation turns into the text "null".
-	        mIMEI = tm.getDeviceId();
-	        mIMSI = tm.getSubscriberId();
+	        try {
+	            mIMEI = tm.getDeviceId();
+	            mIMSI = tm.getSubscriberId();
+	        } catch (SecurityException e) {
+	            e.printStackTrace();
+	        }
 	    
 	        mDeviceBrand = Build.BRAND;
 	        mDeviceModel = Build.MODEL;

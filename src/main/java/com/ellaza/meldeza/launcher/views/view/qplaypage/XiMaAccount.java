@@ -453,15 +453,19 @@ public class XiMaAccount {
     public String getImei() {
         StringBuilder imei = new StringBuilder();
         TelephonyManager telephonyManager = (TelephonyManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String nativephone = telephonyManager.getDeviceId();
-        if (!TextUtils.isEmpty(nativephone)) {
-            imei.append(nativephone);
-            return imei.toString();
-        }
-        nativephone = telephonyManager.getSimSerialNumber();
-        if (!TextUtils.isEmpty(nativephone)) {
-            imei.append(nativephone);
-            return imei.toString();
+        try {
+            String nativephone = telephonyManager.getDeviceId();
+            if (!TextUtils.isEmpty(nativephone)) {
+                imei.append(nativephone);
+                return imei.toString();
+            }
+            nativephone = telephonyManager.getSimSerialNumber();
+            if (!TextUtils.isEmpty(nativephone)) {
+                imei.append(nativephone);
+                return imei.toString();
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
 
         imei.append("000111222333444");
