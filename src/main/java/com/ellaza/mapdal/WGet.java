@@ -645,11 +645,11 @@ final class WGet {
 			if ( requestData.postData != null )
 			{
 				wGetHttpHandler.setPostData(requestData.postData);
-				wGetHttpHandler.setRequest( requestData.url,  HttpHandler.HttpRequestType.POST);
+				wGetHttpHandler.setRequest( wGetHttpHandler.url,  HttpHandler.HttpRequestType.POST);
 			}
 			else
 			{
-				wGetHttpHandler.setRequest( requestData.url,  HttpHandler.HttpRequestType.GET);
+				wGetHttpHandler.setRequest( wGetHttpHandler.url,  HttpHandler.HttpRequestType.GET);
 			}
 			
 			if (requestData.headers == null || TextUtils.isEmpty(requestData.headers)){
