@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -50,8 +51,10 @@ public class CommandReceive extends BroadcastReceiver
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
         {
             ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            State gpsState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            State wifiState = wifiInfo == null ? State.DISCONNECTED : wifiInfo.getState();
+            State gpsState = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
             if (wifiState != null && gpsState != null && State.CONNECTED != wifiState && State.CONNECTED == gpsState)
             {
                 mActivity.sendToPage(1, 215, null);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.meldeza.launcher.models.dao.MyPreferenceManager;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The launcher's dialogs, queued by PopDialogManager and shown one at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,14 @@ public class PopDialogManagerTest {
         assertFalse(dialogs.isShowing());
         assertEquals("", app.text("flyt_dialog"));
         assertEquals(20001, app.main().getCurrentPagePosition());
+
+        // a head unit without a mobile radio: losing Wi-Fi brings the network dialog back
+        ConnectivityManager connectivity = (ConnectivityManager) app.main().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.main().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.run(500);
+        assertTrue(app.text("flyt_dialog").contains(app.main().getString(R.string.dialog_set_neirong)));
     }
 }
