@@ -49,7 +49,15 @@ public class GeneralReceive extends BroadcastReceiver
             if (bundle != null)
             {
                 String message = bundle.getString("message");
+                if (message == null)
+                {
+                    return;
+                }
                 String[] test = message.split(",");
+                if (test.length < 3)
+                {
+                    return;
+                }
                 Poi poi = new Poi();
                 poi.setName(test[0]);
                 poi.setNaviLocation(test[1] + "," + test[2]);
