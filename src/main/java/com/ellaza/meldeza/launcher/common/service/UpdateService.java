@@ -232,10 +232,15 @@ public class UpdateService extends Service {
                         int percent = total > 0 ? (int) (done * 100 / total) : 0;
                         if (percent != lastPercent) {
                             lastPercent = percent;
-                            Bundle progress = new Bundle();
+                            final Bundle progress = new Bundle();
                             progress.putString("showLoading", "正在下载");
                             progress.putInt("percent", percent);
-                            send(1, 1, progress);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    send(1, 1, progress);
+                                }
+                            });
                         }
                     }
                     out.close();
