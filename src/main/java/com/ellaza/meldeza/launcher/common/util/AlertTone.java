@@ -73,6 +73,9 @@ public class AlertTone {
         if (ctx == null)
             return;
 
+        if (mSoundPool == null) {
+            mSoundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+        }
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         try {
             AssetFileDescriptor afd = ctx.getAssets().openFd("msg.wav");
