@@ -148,8 +148,8 @@ public class ByteUtil {
      */
     public static byte[] getUnpackingData(byte[] paramByte) {
         byte[] pcmData = null;
-        Log.i("getUnpackingData", "\u5c01\u88c5\u540epcm\u6570\u636e\u7684\u957f\u5ea6:" + paramByte.length);
         if (paramByte != null && paramByte.length > 0) {
+            Log.i("getUnpackingData", "\u5c01\u88c5\u540epcm\u6570\u636e\u7684\u957f\u5ea6:" + paramByte.length);
             try {
 
                 // Fields are read at fixed offsets, so the array must hold at least 24 bytes plus
