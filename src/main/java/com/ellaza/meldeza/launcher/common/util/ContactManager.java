@@ -256,15 +256,15 @@ public class ContactManager {
                         String phoneNumber = phone.getString(phone.getColumnIndex(
                                 "data1"));
                         String mName = phone.getString(0);
-                        String sortKey = getSortKey(phone.getString(1));
+                        String sortKey = mName == null ? null : getSortKey(phone.getString(1));
                         int contactId = phone.getInt(phone.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         pc.setName(mName);
                         pc.setSortKey(sortKey);
                         pc.setPhone(phoneNumber);
                         pc.setContact_id(contactId);
-                        // Rows without a display name are dropped, but the other fields were still
-                        // read for them.
+                        // Rows without a display name are dropped, but their number and contact id
+                        // were still read for them.
                         if (mName != null) {
                             mNumberList.add(pc);
                         }
@@ -323,7 +323,7 @@ public class ContactManager {
                         if (TextUtils.isEmpty(number)) {
                             number = "未知号码";
                         }
-                        name = cursorMissed.getString(1 + cursorMissed
+                        name = cursorMissed.getString(cursorMissed
                                 .getColumnIndexOrThrow("name"));
                         // Falls back to the number so the record always has a displayable name.
                         if (TextUtils.isEmpty(name)) {
