@@ -80,13 +80,15 @@ public class DigitalClockUtil {
     }
 
     /**
-     * Always reported, unlike the other fields. In 12-hour mode only hours above 12 are shifted,
-     * so 13:07 becomes "01:07".
+     * Always reported, unlike the other fields. In 12-hour mode hours above 12 are shifted and
+     * hour 0 shows as 12, so 13:07 becomes "01:07".
      */
     public void refreshTime() {
         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
         if (!get24HourMode() && hour > 12) {//12小时制
             hour = hour - 12;
+        } else if (!get24HourMode() && hour == 0) {
+            hour = 12;
         }
         int minute = mCalendar.get(Calendar.MINUTE);
         String timeStr = "";
@@ -161,12 +163,13 @@ public class DigitalClockUtil {
     }
 
     /**
-     * The receiver reference is kept after unregistering, so a second stopTask call without a new
-     * startTask makes unregisterReceiver throw.
+     * The receiver reference is cleared after unregistering, so a second stopTask call without a
+     * new startTask does nothing.
      */
     public void stopTask() {
         if (receiver != null) {
             MainApplication.getInstance().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

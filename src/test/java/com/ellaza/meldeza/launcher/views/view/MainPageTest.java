@@ -66,7 +66,7 @@ public class MainPageTest {
         String before = new SimpleDateFormat("hh:mm").format(new Date());
         Device.Phone phone = Launch.agreed();
         String after = new SimpleDateFormat("hh:mm").format(new Date());
-        String clock = text(phone, "tv_time").replaceFirst("^00:", "12:"); // the app's 12-hour clock counts midnight as 00
+        String clock = text(phone, "tv_time");
         assertTrue(clock, clock.equals(before) || clock.equals(after));
 
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
