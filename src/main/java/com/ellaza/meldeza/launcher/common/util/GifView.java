@@ -213,6 +213,8 @@ public class GifView extends View {
 			// a 60x40 GIF give 2 and 3, so 2 is used.
 			if (!(scaleW > scaleH)) {
 				scaleH = scaleW;
+			} else {
+				scaleW = scaleH;
 			}
 			canvas.scale(scaleW, scaleH);
 			// Offsets are divided by the scale because the canvas is already scaled; this centres
