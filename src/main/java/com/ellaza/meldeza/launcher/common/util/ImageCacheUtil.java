@@ -117,9 +117,8 @@ public class ImageCacheUtil {
 			return;
 		}else{
 			if(iv.getId() == R.id.imv_background_img){
-				// No null check here, so a null music_lay on a cache miss for the background image
-				// throws.
-				if (XiMaPage.isMusicLayShown && llyt_music_lay.isShown()){
+				// With the music layout shown, the old background is cleared while the new image loads.
+				if (XiMaPage.isMusicLayShown && llyt_music_lay != null && llyt_music_lay.isShown()){
 					/* 切换音频时置空背景图片对象 */
 					MusicConfigs.xmlyBoardBitmap = null;
 					MusicConfigs.xmlyBackGroundBitmap = null;
@@ -201,7 +200,9 @@ public class ImageCacheUtil {
 		}
 
 		/* 加载网络图片 */
-		future = mThreadPool.submit(new ImageLoadTask(iv, url));
+		ImageLoadTask task = new ImageLoadTask(iv, url);
+		future = mThreadPool.submit(task);
+		task.mFuture = future;
 		/* 保存加载任务 */
 		mTaskTags.put(iv, future);
 
@@ -210,6 +211,7 @@ public class ImageCacheUtil {
 	private class ImageLoadTask implements Runnable {
 		private String mUrl;
 		private ImageView iv;
+		private volatile Future<?> mFuture;
 
 		private ImageLoadTask(ImageView iv, String url) {
 			mUrl = url;
@@ -235,6 +237,9 @@ public class ImageCacheUtil {
 
 						@Override
 						public void run() {
+							if (mFuture != null && mTaskTags.get(iv) != mFuture){
+								return;
+							}
 							if (iv.getId() == R.id.image_hot_topic_png){
 								displayHotTopic(iv,mUrl);
 							}else{
