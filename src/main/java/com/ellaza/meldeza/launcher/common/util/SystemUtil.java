@@ -154,8 +154,11 @@ public class SystemUtil {
 	 */
 	public static Bitmap adjustImage(String path) {
 		// Shrinks the image to 30% on each axis, so a 1000x800 photo becomes 300x240. A path that
-		// cannot be decoded gives a null bitmap, and the width lookup below then throws.
+		// cannot be decoded gives a null bitmap, and null is then returned.
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null) {
+			return null;
+		}
 		Matrix matrix = new Matrix();
 		float sx, sy;
 		sx = 0.3f;
