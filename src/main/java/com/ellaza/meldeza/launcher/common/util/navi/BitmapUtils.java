@@ -124,7 +124,9 @@ public class BitmapUtils {
                         msg.obj = bitmap;
                         handler.sendMessage(msg);
                         // 保存到本地
-                        saveImage(imagePathLocal, bitmap2Bytes(bitmap));
+                        if (bitmap != null) {
+                            saveImage(imagePathLocal, bitmap2Bytes(bitmap));
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
