@@ -258,9 +258,9 @@ public class StringUtil {
 			return "";
 		}
 		// Removes a zero hour or minute part, then cuts off everything after the first "分". With
-		// no "分", indexOf is -1 and the result is an empty string.
+		// no "分", the text is kept as it is.
 		String newTime = time.replace("0小时", "").replace("0分", "");
-		if (newTime.indexOf("分") + 1 <= newTime.length()) {
+		if (newTime.indexOf("分") != -1) {
 			newTime = newTime.substring(0, newTime.indexOf("分") + 1);
 		}
 		return newTime;
@@ -339,8 +339,8 @@ public class StringUtil {
 	public static String cutStringByLast(String str, String str1) {
 		if (isNull(str))
 			return "";
-		// This test always holds. When str1 is missing, lastIndexOf is -1 and substring throws.
-		if (str.lastIndexOf(str1) <= str.length()) {
+		// When str1 is missing, the text is returned as it is.
+		if (str.lastIndexOf(str1) != -1) {
 			str = str.substring(0, str.lastIndexOf(str1));
 		}
 		return str;
