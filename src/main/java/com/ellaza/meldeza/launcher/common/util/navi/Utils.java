@@ -77,8 +77,7 @@ public class Utils {
         int mAngle = getAngle(location, poiLocation);// 获取角度
         String direction = "";
         // Integer angles are compared with half-degree bounds, so exact values like 22.5 can never
-        // occur; every integer lands in one branch except none at all, and a negative angle falls
-        // into the first branch.
+        // occur; getAngle returns 0..360, and every integer lands in one branch.
         if (mAngle < 22.5 || mAngle > (360 - 22.5)) {
             // 正东
             direction = "正东";
@@ -129,15 +128,13 @@ public class Utils {
         int CoordinateX = poiLocation.x - location.x;// 获得x轴坐标
         int CoordinateY = poiLocation.y - location.y;// 获得y轴坐标
 
-        // Math.acos is truncated to int before the division, so only 0, 1, 2 or 3 radians survive;
-        // the result is 180 divided by (PI / k), e.g. k=1 gives 57, k=2 gives 114. Two equal
+        // Math.acos gives radians in 0..PI, converted to degrees and truncated to int. Two equal
         // points give 0/0, NaN, cast to int 0.
-        int translationAngle = (int) (180d / (Math.PI / (int) Math.acos(CoordinateX
+        int translationAngle = (int) (180d / (Math.PI / Math.acos(CoordinateX
                 / Math.sqrt(Math.pow(CoordinateX, 2) + Math.pow(CoordinateY, 2)))));
         if (CoordinateY < 0) {
-            // Negating makes points below the origin come out in -180..0, not 180..360, so callers
-            // that bucket by 0..360 see every such angle as under 22.5.
-            translationAngle = -translationAngle;// 如果在第三或者第四象限,角度需要转换
+            // Points below the origin are mapped into 180..360 so callers can bucket by 0..360.
+            translationAngle = 360 - translationAngle;// 如果在第三或者第四象限,角度需要转换
         } else if (CoordinateY == 0 && CoordinateX < 0) {
             translationAngle = 180;
         }
