@@ -142,6 +142,11 @@ public class NewsContentPage extends BasePage implements INewsContentView, View.
     }
 
     private void showContent(NewsBean bean) {
+        showContent(bean, true);
+    }
+
+    /** Lays the news out, and reads it aloud only when read is true. */
+    private void showContent(NewsBean bean, boolean read) {
         setNewsTitle(bean.getTitle());
         lnlytContent.removeAllViews();
         paragraphs.clear();
@@ -164,7 +169,9 @@ public class NewsContentPage extends BasePage implements INewsContentView, View.
         }
         setTime(newsTool.formatSeconds(0), newsTool.formatSeconds(totalChars / CHARS_PER_SECOND));
         setProgress(0);
-        startReading();
+        if (read) {
+            startReading();
+        }
     }
 
     private void startReading() {
@@ -239,7 +246,7 @@ public class NewsContentPage extends BasePage implements INewsContentView, View.
             NewsBean bean = NewsPresenter.toNewsBean(new JSONObject(result.getResponseStr()).getJSONObject("data"));
             if (newsIndex < newsList.size() && TextUtils.equals(bean.getNewsId(), newsList.get(newsIndex).getNewsId())) {
                 newsList.set(newsIndex, bean);
-                showContent(bean);
+                showContent(bean, isShown);
             }
         } catch (Exception e) {
             showAlert("新闻获取失败，请稍后再试");
