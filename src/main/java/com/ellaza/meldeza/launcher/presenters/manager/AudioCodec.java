@@ -97,17 +97,15 @@ public class AudioCodec {
 		try {
 			mediaExtractor = new MediaExtractor();// 此类可分离视频文件的音轨和视频轨道
 			mediaExtractor.setDataSource(srcPath);// 媒体文件的位置
-			// The header values are taken from every track up to and including the first audio
-			// track. That track's values are the ones kept.
+			// The header values are taken from the first audio track.
 			for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {// 遍历媒体轨道
 				MediaFormat format = mediaExtractor.getTrackFormat(i);
 				String mime = format.getString(MediaFormat.KEY_MIME);
 				Log.d(TAG, "initMediaDecode: " + mime);
 
-				setVoiceHeadInfo(format.getInteger(MediaFormat.KEY_SAMPLE_RATE), 16,
-						format.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
-
 				if (mime.startsWith("audio")) {// 获取音频轨道
+					setVoiceHeadInfo(format.getInteger(MediaFormat.KEY_SAMPLE_RATE), 16,
+							format.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
 					// This sets the maximum input size to 100 * 1024 = 102400 bytes per input
 					// buffer, before the decoder is configured.
 					format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 100 * 1024);
@@ -155,7 +153,7 @@ public class AudioCodec {
 		public void run() {
 			// Each pass feeds up to decodeInputBuffers.length - 1 samples. The listener fires on
 			// this worker thread, not the caller's thread.
-			while (!codeOver) {
+			while (!codeOver && decodeInputBuffers != null) {
 				srcAudioFormatToPCM();
 			}
 			if (onCompleteListener != null) {
@@ -209,13 +207,14 @@ public class AudioCodec {
 			ByteBuffer inputBuffer = decodeInputBuffers[inputIndex];// 拿到inputBuffer
 			((Buffer) inputBuffer).clear();// 清空之前传入inputBuffer内的数据
 			int sampleSize = mediaExtractor.readSampleData(inputBuffer, 0);// MediaExtractor读取数据到inputBuffer中
-			// At end of stream, no buffer is queued, but the output buffers are still drained
-			// below in this same pass.
+			// At end of stream, an end-of-stream buffer is queued and the output buffers are
+			// drained below in this same pass until the decoder reports end of stream.
 			if (sampleSize < 0) {// 小于0 代表所有数据已读取完成
+				mediaDecode.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 				codeOver = true;
 			} else {
-				// The presentation time is always 0 and no flags are set, so no end-of-stream
-				// marker is sent to the decoder.
+				// The presentation time is always 0 and no flags are set, so this call sends no
+				// end-of-stream marker to the decoder.
 				mediaDecode.queueInputBuffer(inputIndex, 0, sampleSize, 0, 0);// 通知MediaDecode解码刚刚传入的数据
 				mediaExtractor.advance();// MediaExtractor移动到下一取样处
 			}
@@ -223,7 +222,11 @@ public class AudioCodec {
 			// 获取解码得到的byte[]数据 10000为等待时间
 			int outputIndex = mediaDecode.dequeueOutputBuffer(decodeBufferInfo, 10 * 1000);
 
-			while (outputIndex >= 0) {
+			while (outputIndex >= 0 || codeOver) {
+				if (outputIndex < 0) {
+					outputIndex = mediaDecode.dequeueOutputBuffer(decodeBufferInfo, 10 * 1000);
+					continue;
+				}
 				ByteBuffer outputBuffer = decodeOutputBuffers[outputIndex];// 拿到用于存放PCM数据的Buffer
 				// Each chunk is copied into a new array of exactly the reported size, so it stays
 				// valid after the buffer is released.
@@ -233,6 +236,9 @@ public class AudioCodec {
 				putPCMData(chunkPCM);
 
 				mediaDecode.releaseOutputBuffer(outputIndex, false);// 释放输出Buffer 供MediaCodec继续使用
+				if ((decodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+					return;
+				}
 				outputIndex = mediaDecode.dequeueOutputBuffer(decodeBufferInfo, 10 * 1000);// 再次获取数据，如果没有数据输出则outputIndex<0
 																							// 循环结束
 			}
