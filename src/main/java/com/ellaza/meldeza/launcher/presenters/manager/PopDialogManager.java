@@ -655,7 +655,6 @@ public class PopDialogManager {
 
                     @Override
                     public void onCancel() {
-                        removeDialogID();
                         VoiceBroadcast.getInstance(mContext).clear();
                         PlatformManager.getInstance(mContext).release();
                         Configs.isShowWXSendView = false;
@@ -886,7 +885,7 @@ public class PopDialogManager {
                     popDialog.dismiss();
                     // 恢复Dialog状态
                     dialogType = DialogType.NONE;
-                    if (dialogID == 26) {
+                    if (dialogID == 26 || dialogID == 25 || dialogID == 33 || dialogID == 65) {
 
                         if (navTimer != null) {
                             navTimer.cancel();
@@ -1467,7 +1466,9 @@ public class PopDialogManager {
 
                     String dest = obj.getDestination();
                     // The destination is stored as "a:b" and navigation expects "a,b".
-                    poi.setNaviLocation(dest.replace(":", ","));
+                    if (!TextUtils.isEmpty(dest)) {
+                        poi.setNaviLocation(dest.replace(":", ","));
+                    }
                 }
                 String name = obj == null ? "好友共享位置" : obj.getLocationName();
                 String address = obj == null ? "好友共享位置" : obj.getLocationAddress();
