@@ -440,8 +440,8 @@ public final class TTSManager {
 	 * 恢复TTS线程
 	 * */
 	public static void notifyTTSThread() {
-		// notifyAll runs only when the flag is set. A call made before onFinish blocks is lost,
-		// and the next onFinish will wait.
+		// notifyAll runs only when the flag is set. A call made before onFinish sets the flag has
+		// no effect.
 		synchronized (mTTSObject) {
 			if (mIsBlockTTSThread) {
 				mIsBlockTTSThread = false;
@@ -476,10 +476,12 @@ public final class TTSManager {
 		// wait, because the loop checks the flag again.
 		public void onFinish() {
 			if (mTTSStreamDataChangeListener != null) {
+				synchronized (mTTSObject) {
+					mIsBlockTTSThread = true;
+				}
 				mTTSStreamDataChangeListener.onFinish();
 				// 阻塞 TTS 线程，直到 notifyTTSThread 被调用
 				synchronized (mTTSObject) {
-					mIsBlockTTSThread = true;
 					while (mIsBlockTTSThread) {
 						try {
 							mTTSObject.wait();

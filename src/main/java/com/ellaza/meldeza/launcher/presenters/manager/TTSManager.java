@@ -20,6 +20,7 @@ import com.ellaza.meldeza.launcher.presenters.interfaces.OnTTSListener;
 import com.ellaza.meldeza.launcher.views.view.aitalkpage.WakeParseData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class TTSManager implements TTSUserListener {
 
     private boolean isConnectStateChanged;
     private List<PlayData> playQueue = new ArrayList<>();
-    private List<PlayData> resolveQueue = new ArrayList<>();
+    private List<PlayData> resolveQueue = Collections.synchronizedList(new ArrayList<PlayData>());
     private Vector<PcmdataBean> mVector = new Vector<>();
     private boolean isFinish = true;
     private Map<Integer, String> playMessageList = new HashMap<>();
@@ -71,10 +72,12 @@ public class TTSManager implements TTSUserListener {
                 while (mVector != null && mVector.size() != 0) {
                     PcmdataBean pcmData = mVector.remove(0);
                     // pos 2 marks the tail package of the current utterance
-                    if (pcmData.getPos() == 2&&resolveQueue.size()>0) {
-                        resolveQueue.remove(0);
-                    } else if (resolveQueue.size() > 0) {
-                        currentType = resolveQueue.get(0).type;
+                    synchronized (resolveQueue) {
+                        if (pcmData.getPos() == 2&&resolveQueue.size()>0) {
+                            resolveQueue.remove(0);
+                        } else if (resolveQueue.size() > 0) {
+                            currentType = resolveQueue.get(0).type;
+                        }
                     }
 
                     // Type 1 packages use the header format from setVoiceHeadInfo. All other
