@@ -16,7 +16,7 @@ import com.ellaza.meldeza.launcher.views.view.helppage.SettingPageAboutView;
 
 /**
  * Talks to an update service over Messenger. The context passed on first use must be a
- * MainActivity, and later contexts are ignored.
+ * MainActivity; a later MainActivity context replaces it, and other contexts are ignored.
  */
 public class UpdateProcessManager {
     private static UpdateProcessManager sInstance;
@@ -35,6 +35,9 @@ public class UpdateProcessManager {
                     sInstance = new UpdateProcessManager(context);
                 }
             }
+        }
+        if (context instanceof MainActivity) {
+            sInstance.mMainActivity = (MainActivity) context;
         }
         return sInstance;
     }
