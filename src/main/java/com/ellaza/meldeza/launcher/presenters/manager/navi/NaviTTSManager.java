@@ -46,6 +46,8 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, TTSUserList
 
     private Object mTTSObject = new Object();
 
+    private volatile boolean mPcmThreadRunning;
+
     public NaviTTSManager(Context context) {
         this.mContext = context;
 
@@ -219,19 +221,23 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, TTSUserList
                     e.printStackTrace();
                 }
             }
+            mPcmThreadRunning = false;
         }
     };
 
     /**
-     * The engine's presence guards against starting the sender twice. onPlayStatus can also create
-     * the engine, so this method may then return before starting the thread.
+     * A running flag guards against starting the sender twice. onPlayStatus can also create
+     * the engine, so an existing engine is kept.
      */
     public void startNaviPcmThread() {
-        if (naviPackagePlasticEngine != null) {
+        if (mPcmThreadRunning) {
             return;
         }
+        mPcmThreadRunning = true;
         // The plastic engine regroups PCM into fixed 8 KB (8192-byte) packets.
-        naviPackagePlasticEngine = new NaviPackagePlasticEngine(1024 * 8);
+        if (naviPackagePlasticEngine == null) {
+            naviPackagePlasticEngine = new NaviPackagePlasticEngine(1024 * 8);
+        }
         ThreadPoolUtil.getsInstance().execute(navittsPcmThread);
     }
 
@@ -244,6 +250,7 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, TTSUserList
             naviPackagePlasticEngine = null;
         }
         ThreadPoolUtil.getsInstance().cancel(navittsPcmThread);
+        mPcmThreadRunning = false;
     }
 
     @Override
