@@ -23,8 +23,6 @@ public class MyProgressDialog extends AOADialog{
 	}
 
 	public static void showDialog(Context context,String content){
-		// This instance is never shown; the call below replaces it, because it is not showing yet.
-		myProgressDialog=new MyProgressDialog(context,content);
 		showDialog(context, content, null);
 	}
 
