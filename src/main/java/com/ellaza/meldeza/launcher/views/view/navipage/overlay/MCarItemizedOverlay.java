@@ -76,9 +76,9 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
         if (isWxGroupNavi) {
             return;
         }
-        // The stored flag is the inverse of the argument: passing true turns auto zoom off. Group
+        // The stored flag follows the argument: passing true turns auto zoom on. Group
         // navigation ignores this setting entirely.
-        this.isAutoZoomMap = !autoZoomMap;
+        this.isAutoZoomMap = autoZoomMap;
     }
 
     /**
