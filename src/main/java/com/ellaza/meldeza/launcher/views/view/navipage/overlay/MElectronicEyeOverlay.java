@@ -365,16 +365,16 @@ public class MElectronicEyeOverlay {
 	}
 	
 	/**
-	 * This is a single bubble pass, not a full sort. It only guarantees that the farthest element
-	 * ends up last. With distances {5,3,1}, the result is {3,1,5}, so index 0 is not always the
-	 * minimum. Arrays of length 0 or 1 are returned as given.
+	 * This is a single bubble pass from the end, not a full sort. It only guarantees that the
+	 * nearest element ends up first. With distances {5,3,1}, the result is {1,5,3}, so only index 0
+	 * is known to be the minimum. Arrays of length 0 or 1 are returned as given.
 	 */
 	private CameraData[] getDistanceCameras(CameraData[] infos)
 	{
 		if (infos.length>1) {
 			CameraData[] temp = infos.clone();
 			CameraData info= null;
-			for (int i = 0; i < temp.length; i++) {
+			for (int i = temp.length - 2; i >= 0; i--) {
 				if (i+1<temp.length){
 					if (temp[i+1].distance <temp[i].distance) {
 						info = temp[i];
