@@ -38,6 +38,7 @@ public class WXGroupOverLay2 {
     private HashMap<String, MemberBean> memberBeanMap = new HashMap<String, MemberBean>();
     private Bitmap mSpeekIcon, headBJ, userHeadBj, normalHeadBJ, muteIcon;
     private CustomAnnotation speekerCAnnotation;
+    private BitmapHolder speekerHolder;
 
     public WXGroupOverLay2(Context context) {
         this.mContext = context;
@@ -128,6 +129,7 @@ public class WXGroupOverLay2 {
                 return;
             if (state == 0) {
                 addSpeekOverLay(holder.cAnnotation.getPosition(), 4000, isMute);
+                speekerHolder = holder;
                 if (holder.headBigImg != null) {
                     holder.cAnnotation.setCustomIcon(new Vector2DF(0.5f, 0.82f), holder.headBigImg);
                     // Raising the speaking head to 20 puts it above other members (10); the stop
@@ -240,9 +242,9 @@ public class WXGroupOverLay2 {
                     point.set((int) (info.getLng() * 100000), (int) (info.getLat() * 100000));
                     holder.cAnnotation.setPosition(point);
 
-                    if (speekerCAnnotation != null) {
-                        // There is only one speaker marker, so it follows whichever listed member
-                        // is matched last, not necessarily the one speaking.
+                    if (speekerCAnnotation != null && holder == speekerHolder) {
+                        // There is only one speaker marker, so it follows the member who is
+                        // speaking.
                         speekerCAnnotation.setPosition(point);
                     }
                     MemberBean memberBeanc = memberBeanMap.get(info.getUserid());
@@ -346,10 +348,12 @@ public class WXGroupOverLay2 {
                         byte[] head = (byte[]) msg;
                         Bitmap headImg = BitmapFactory.decodeByteArray(head, 0, head.length);
                         Bitmap bitmap = reBitmap(headImg, true, false);
-                        // The marker keeps its position and only its icon changes; it must already
-                        // exist, since setUserHead creates it only on success.
-                        userBitmapHolder.headImg = bitmap;
-                        userBitmapHolder.cAnnotation.setCustomIcon(new Vector2DF(0.5f, 0.82f), bitmap);
+                        // The marker keeps its position and only its icon changes; nothing changes
+                        // while it does not exist, since setUserHead creates it only on success.
+                        if (userBitmapHolder != null && userBitmapHolder.cAnnotation != null) {
+                            userBitmapHolder.headImg = bitmap;
+                            userBitmapHolder.cAnnotation.setCustomIcon(new Vector2DF(0.5f, 0.82f), bitmap);
+                        }
                     } else {
                         MyToast.makeToast(mContext, "头像提取失败");
                     }
@@ -378,6 +382,7 @@ public class WXGroupOverLay2 {
                         userBitmapHolder.cAnnotation.setTitle("jjjjj");
                         NaviManager.getNaviManager().getMapController().addAnnotation(userBitmapHolder.cAnnotation);
                     } else {
+                        userBitmapHolder = null;
                         MyToast.makeToast(mContext, "头像提取失败");
                     }
                 }
