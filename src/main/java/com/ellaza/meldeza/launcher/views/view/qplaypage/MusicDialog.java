@@ -206,7 +206,12 @@ public class MusicDialog extends MenuDialog implements RefreshListView.OnRefresh
         if (mSource == 2) {
             mIndex = MusicConfigs.playIndex;
         }
+        int firstVisible = mListView.getFirstVisiblePosition();
         loadSongs();
+        // A next page keeps the rows in view; a fresh list shows the playing song.
+        if (playList != null && playList.PageIndex > 0) {
+            mListView.setSelection(firstVisible);
+        }
     }
 
     /**
