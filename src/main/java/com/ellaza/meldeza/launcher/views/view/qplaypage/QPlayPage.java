@@ -1383,6 +1383,8 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
 			break;
 		case 2:
 			updateBg(0);
+			submitLayout.setVisibility(View.GONE);
+			netWorkError.setVisibility(View.GONE);
 			submitGoMusicStop.setVisibility(View.GONE);
             submitMusicSource.setVisibility(View.VISIBLE);
 			loginSuccessLayout.setVisibility(View.GONE);
