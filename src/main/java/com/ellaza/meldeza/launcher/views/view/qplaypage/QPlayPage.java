@@ -2069,10 +2069,11 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
 	}
 
 	/**
-	 * Asks the dialog to refresh with no new data.
+	 * Hides the dialog's loading footer and asks it to refresh with no new data.
 	 */
 	private void hideFooterView() {
 		if (QPlayUtil.musicDialog != null) {
+			QPlayUtil.musicDialog.hideFooterView();
 			QPlayUtil.musicDialog.refreshData(null);
 		}
 	}

@@ -77,7 +77,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int pageindex = ((MainActivity)mContext).getCurrentPagePosition();
         if (scrollState == SCROLL_STATE_IDLE) {
-            if (isScrollToBottom) {
+            if (isScrollToBottom && !isLoadingMore) {
                 if (pageindex == 10018){
                     if (XiMaPlayer.getInstance(mContext).getMusicList()==null){
                     }
