@@ -105,8 +105,8 @@ public class XiMaAccount {
 
     public void getUserInfo() {
         if (!checkToken()) {
-            refreshToken();
             lastTag = XiMaConfig.TYPE_GET_USERINFO;
+            refreshToken();
             return;
         }
         StringBuilder Url_Get_User_Info = new StringBuilder(XiMaConfig.Url_Get_User_Info);
@@ -116,8 +116,8 @@ public class XiMaAccount {
 
     public void getAlbumUpdated() {
         if (!checkToken()) {
-            refreshToken();
             lastTag = XiMaConfig.TYPE_GET_ALBUM;
+            refreshToken();
             return;
         }
         mMusicFavHelper.deleteAll();
@@ -130,8 +130,8 @@ public class XiMaAccount {
 
     public void updateAlbum(int id, int operation_type, XiMaPage.subscribeCallBack aCallBack) {
         if (!checkToken()) {
-            refreshToken();
             lastTag = XiMaConfig.TYPE_UPDATE_ALBUM;
+            refreshToken();
             return;
         }
         lastId = id;
@@ -249,6 +249,7 @@ public class XiMaAccount {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogManager.e("Music", "onFailure:" + e.toString());
+                mCallBack.onNetError(e);
             }
 
             @Override
@@ -286,6 +287,7 @@ public class XiMaAccount {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogManager.e("Music", "onFailure: " + e.getMessage());
+                mCallBack.onNetError(e);
             }
 
             @Override
@@ -319,7 +321,7 @@ public class XiMaAccount {
             return true;
         }
         errorResult = gson.fromJson(jsonresult, XiMaErrorResult.class);
-        if (errorResult.getError_no() > 0) {
+        if (errorResult == null || errorResult.getError_no() > 0) {
             mCallBack.onFailure(type, errorResult);
             return true;
         }
