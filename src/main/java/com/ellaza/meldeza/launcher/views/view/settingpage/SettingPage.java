@@ -160,7 +160,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
             int flag = filterObj.getType();
             if(Boolean.class.isInstance(tag)){
                 Boolean isShow2TaxiPage = (Boolean) tag;
-                if(isShow2TaxiPage){
+                if(isShow2TaxiPage && leftlistAdapter.getCount()>3){
                     // Clicks menu index 3, which exists only if the menu has at least four
                     // entries.
                     main_leftlist.performItemClick(leftlistAdapter.getView(3,null,null), 3,
@@ -183,7 +183,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
             }
         }
         // Flag 3 selects menu index 2, which exists only when the message entry is shown.
-        if(null!=filterObj&&filterObj.getFlag() == 3){
+        if(null!=filterObj&&filterObj.getFlag() == 3&&leftlistAdapter.getCount()>2){
             main_leftlist.performItemClick(leftlistAdapter.getView(2,null,null), 2,
                     main_leftlist.getItemIdAtPosition(2));
         }
