@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.common.util.LogManager;
@@ -315,7 +316,12 @@ public class XiMaAccount {
             return true;
         }
         Gson gson = new Gson();
-        apiResult = gson.fromJson(jsonresult, XiMaApiResult.class);
+        try {
+            apiResult = gson.fromJson(jsonresult, XiMaApiResult.class);
+        } catch (JsonParseException e) {
+            mCallBack.onFailureApi(type, error_no);
+            return true;
+        }
         if (apiResult != null && apiResult.getDetail() != null) {
             mCallBack.onFailureApi(type, apiResult);
             return true;

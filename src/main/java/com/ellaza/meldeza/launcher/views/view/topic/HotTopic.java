@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ellaza.meldeza.launcher.common.constants.GlobalConfig;
 import com.ellaza.meldeza.launcher.common.util.LogManager;
 
@@ -126,12 +127,18 @@ public class HotTopic {
     }
 
     /**
-     * Returns null when there is no usable list; -3 means the JSON parsed to nothing, -4 means the
+     * Returns null when there is no usable list; -3 means the JSON was unreadable or parsed to nothing, -4 means the
      * code was not 200 or the message was not "success". An empty list returns null without
      * notifying anyone.
      */
     private List<HotTopicBean.DataBean.ConfigBean> parserData(String dataString) {
-        HotTopicBean topicBean = new Gson().fromJson(dataString, HotTopicBean.class);
+        HotTopicBean topicBean;
+        try {
+            topicBean = new Gson().fromJson(dataString, HotTopicBean.class);
+        } catch (JsonParseException e) {
+            LogManager.e("topic", "parse error:" + e.toString());
+            topicBean = null;
+        }
         List<HotTopicBean.DataBean.ConfigBean> list = null;
         if (topicBean == null) {
             for (HotTopicCallBack callBack : topicCallBack) {
