@@ -117,8 +117,8 @@ public class LetterBar extends View {
 		case MotionEvent.ACTION_UP:
 			mAutoColor = true;
 			// mChoose is -1 when no press or move has chosen a letter, so an up with no earlier
-			// selection would index letters with -1.
-			mAutoColorChar = letters[mChoose];
+			// selection leaves no auto-color letter.
+			mAutoColorChar = mChoose >= 0 ? letters[mChoose] : null;
 			setBackgroundResource(R.color.transparent);
 			setCharasetRes(getResources().getColor(android.R.color.holo_blue_light));
 			mChoose = -1;
