@@ -50,6 +50,8 @@ public class WeatherFavouriteData {
                 } else {
                     listener.onSuccess(poiFavoritesWithAddress);
                 }
+            } else {
+                listener.onError("reverse geocoding failed");
             }
         }
     };
