@@ -24,9 +24,9 @@ public class WeatherInfoProvider extends Provider {
     public final static String WEATHER_ALARM = "alarmByLocation";
     public final static String LANGUAGE_ZH_CN = "zh_CN";
     /**
-     * Contains a trailing space, which is sent as part of the query value.
+     * Sent as-is as the query value.
      */
-    public final static String LANGUAGE_EN_US = "en_US ";
+    public final static String LANGUAGE_EN_US = "en_US";
     private static final String BASE_URL = "https://weather-api.example/weather/p1/";
     private static final String BASE_URL_EBO = "https://weather-ebo.example/weather/p1/";
     private static final String url = WEATHER_FORECAST + "?"
