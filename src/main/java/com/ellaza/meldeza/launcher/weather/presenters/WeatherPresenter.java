@@ -78,8 +78,7 @@ public class WeatherPresenter {
     public WeatherPresenter(IWeatherView weatherView, ActivityInterface anInterface) {
         this.weatherView = weatherView;
         this.anInterface = anInterface;
-        // Registered for the presenter's whole life; onDestroy only cancels the timer and does not
-        // remove this callback.
+        // Registered until onDestroy, which removes it.
         WeatherManager.getInstance().addWeatherCallback(weatherCallback);
     }
 
@@ -303,5 +302,6 @@ public class WeatherPresenter {
      */
     public void onDestroy() {
         cancelTik();
+        WeatherManager.getInstance().removeWeatherCallback(weatherCallback);
     }
 }

@@ -87,6 +87,10 @@ public class WeatherManager {
         }
     }
 
+    public void removeWeatherCallback(WeatherCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void clearLastInfo() {
         lastData = null;
         lastAlarm = null;
