@@ -141,10 +141,12 @@ public class ForecastView extends View {
      */
     public void setData(List<String> dayWord, List<String> nightWord, List<Float> dayTemperature, List<Float> nightTemperature, List<Integer> dayIcon, List<Integer> nightIcon) {
         try {
+            StaticLayout firstDay = new StaticLayout(dayWord.get(0), whitePaint, (int) mLength, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true);
+            StaticLayout firstNight = new StaticLayout(nightWord.get(0), whitePaint, (int) mLength, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true);
             layoutsDay = new ArrayList<>();
             layoutsNight = new ArrayList<>();
-            layoutsDay.add(new StaticLayout(dayWord.get(0), whitePaint, (int) mLength, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true));
-            layoutsNight.add(new StaticLayout(nightWord.get(0), whitePaint, (int) mLength, Layout.Alignment.ALIGN_CENTER, 1f, 0f, true));
+            layoutsDay.add(firstDay);
+            layoutsNight.add(firstNight);
 
             int daySize = dayWord.size();
             for (int i = 1; i < daySize; i++) {
