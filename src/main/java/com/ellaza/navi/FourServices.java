@@ -54,9 +54,8 @@ public class FourServices {
 
     if (!mInited) {
       NativeEnv.enforceMainThread();
-      // The boolean result of nativeInit is ignored; mInited is set regardless.
-      nativeInit();
-      mInited = true;
+      // mInited follows the boolean result of nativeInit.
+      mInited = nativeInit();
     }
   }
 
