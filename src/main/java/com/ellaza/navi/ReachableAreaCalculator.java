@@ -26,11 +26,13 @@ public class ReachableAreaCalculator {
 	}
 	
 	/**
-	 * The handle is not zeroed afterwards, so later calls still pass the same value to native
-	 * code.
+	 * The handle is zeroed afterwards, so later calls are skipped.
 	 */
 	public void cleanUp() { 
-		if (mHandler != 0) nativeCleanup(mHandler); 
+		if (mHandler != 0) {
+			nativeCleanup(mHandler);
+			mHandler = 0;
+		}
 	}
 	
 	public void setListener(Listener listener) {
