@@ -146,7 +146,7 @@ public class RoutePointView extends ImageView {
 	 * 
 	 * @see #init()
 	 */
-	public void cleanup() {
+	public synchronized void cleanup() {
 		if (mInited) {
 			if (mHandle != 0) {
 				nativeFree(mHandle);
@@ -157,7 +157,7 @@ public class RoutePointView extends ImageView {
 		}
 	}
 
-	protected float[] getDrawPoints(float width) {
+	protected synchronized float[] getDrawPoints(float width) {
 		if (mInited && mHandle != 0) {
 			return nativeGetDrawPoint(mHandle, width);
 		}
@@ -493,6 +493,9 @@ public class RoutePointView extends ImageView {
 			// Bands are drawn from widest to narrowest so that each narrower band stays visible on
 			// top. With 8 bands, band 7 has weight 8/9 and is nearly the outline colour.
 			for (int i = mRoutePointsArr.length - 1; i >= 0; i--) {
+				if (mRoutePointsArr[i] == null) {
+					continue;
+				}
 				// Band weights lie strictly between 0 and 1.
 				weight = (float) (i + 1) / (float) (mRoutePointsArr.length + 1);
 				drawPath(
@@ -611,6 +614,7 @@ public class RoutePointView extends ImageView {
 		mRoutePoints = this.getDrawPoints(mRouteWidth);
 		// The outline and bands are refreshed only when the centre line is drawable.
 		if (mRoutePoints != null && mRoutePoints.length >= 4) {
+			mClearBackground = false;
 			mRouteOutlinePoints = getDrawPoints(mRouteOutlineWidth);
 			for (int i = 0; i < mRoutePointsArr.length; i++) {
 				mRoutePointsArr[i] = this.getDrawPoints(mRouteWidth
