@@ -192,8 +192,9 @@ public class ReverseGeocoder {
 			long handle = entry.getKey();
 			// Removing before destroying means a later finalize sees the handle missing from the
 			// map and does not destroy it again.
-			SingletonHolder.mInternalHandleMap.remove(handle);
-			nativeDestory(handle);
+			if (SingletonHolder.mInternalHandleMap.remove(handle) != null) {
+				nativeDestory(handle);
+			}
 		}
 		// Drops any entries added while the loop was running.
 		SingletonHolder.mInternalHandleMap.clear();
@@ -204,7 +205,9 @@ public class ReverseGeocoder {
 	 */
 	public void cleanup() {
 		if (mHandle != 0) {
-			nativeDestory(mHandle);
+			if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
+				nativeDestory(mHandle);
+			}
 			mHandle = 0;
 		}
 	}
@@ -216,8 +219,7 @@ public class ReverseGeocoder {
 	protected void finalize() throws Throwable {
 		try {
 			if (mHandle != 0) {
-				if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
-					SingletonHolder.mInternalHandleMap.remove(mHandle);
+				if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
 					nativeDestory(mHandle);
 				}
 				mHandle = 0;
