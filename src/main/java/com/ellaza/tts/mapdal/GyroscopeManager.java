@@ -20,7 +20,7 @@ public class GyroscopeManager {
      */
     private static final Object SYNC = new Object();
     private static Thread mDaemonThread = null;
-    private static Handler mHandler = null;
+    private static volatile Handler mHandler = null;
     /**
      * Volatile so that a cleanup on one thread stops onDataChanged on another from queuing further
      * samples.
@@ -164,6 +164,11 @@ public class GyroscopeManager {
                     }
                 }
             };
+            // A cleanup that ran before mHandler was assigned could not post MESSAGE_EXIT, so the
+            // loop is not entered and the join in cleanup can complete.
+            if (!mInited) {
+                return;
+            }
             Looper.loop();
         }
     }
