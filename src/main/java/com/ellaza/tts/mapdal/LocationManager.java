@@ -14,7 +14,7 @@ public class LocationManager {
      */
     private static InternalListener mInternalListener;
     /**
-     * Not synchronized. Listeners are called in the order they were added, on whichever thread
+     * Guarded by its own lock. Listeners are called in the order they were added, on whichever thread
      * delivers the native event.
      */
     private static ArrayList<ListenerData> mListeners = new ArrayList<ListenerData>();
@@ -130,9 +130,13 @@ public class LocationManager {
             mInternalListener = new InternalListener() {
                 @Override
                 public void onEventChanged(final int eventType, Object eventData) {
-                    // Iterates the live list, so adding or removing a listener from inside a
-                    // callback throws ConcurrentModificationException.
-                    for (ListenerData data : mListeners) {
+                    // Iterates a snapshot, so a listener may be added or removed from inside a
+                    // callback without affecting the current delivery.
+                    ArrayList<ListenerData> snapshot;
+                    synchronized (mListeners) {
+                        snapshot = new ArrayList<ListenerData>(mListeners);
+                    }
+                    for (ListenerData data : snapshot) {
                         data.listener.onEventChanged(eventType, eventData, data.data);
                     }
                 }
@@ -152,7 +156,9 @@ public class LocationManager {
             mInternalListener = null;
             mInSimulation = false;
             // All listeners are dropped, so they must be added again after the next init.
-            mListeners.clear();
+            synchronized (mListeners) {
+                mListeners.clear();
+            }
         }
     }
 
@@ -165,7 +171,9 @@ public class LocationManager {
     public static void addListener(Listener listener, Object data) {
         // Duplicates are allowed, and the same listener added twice is called twice.
         if (mListeners != null) {
-            mListeners.add(new ListenerData(listener, data));
+            synchronized (mListeners) {
+                mListeners.add(new ListenerData(listener, data));
+            }
         }
     }
     
@@ -176,11 +184,13 @@ public class LocationManager {
      */
     public static void removeListener(Listener listener) {
         if (mListeners != null) {
-            for (int i = 0; i < mListeners.size(); i++) {
-                // Matches by identity and removes only the first entry for that listener.
-                if (mListeners.get(i).listener == listener) {
-                    mListeners.remove(i);
-                    return;
+            synchronized (mListeners) {
+                for (int i = 0; i < mListeners.size(); i++) {
+                    // Matches by identity and removes only the first entry for that listener.
+                    if (mListeners.get(i).listener == listener) {
+                        mListeners.remove(i);
+                        return;
+                    }
                 }
             }
         }
