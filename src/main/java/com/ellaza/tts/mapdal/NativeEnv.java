@@ -687,7 +687,7 @@ public final class NativeEnv {
             nativeCleanup();
             mHandler = null;
             mTaskHandler = null;
-            mUncaughtExceptionHandler = null;
+            enableCatchUncaughtException(false);
             // Release the shared GL context
             SharedGLContext.cleanUp();
         }
