@@ -119,7 +119,7 @@ public class NaviDataManager {
 				@Override
 				public void onNaviDataManagerEvent(int event, Object data) {
 					synchronized (mListenerList) {
-						for (Listener l : mListenerList) {
+						for (Listener l : new ArrayList<Listener>(mListenerList)) {
 							l.onNaviDataManagerEvent(event, data);
 						}
 					}
