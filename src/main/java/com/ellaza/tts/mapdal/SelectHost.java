@@ -26,8 +26,8 @@ final class SelectHost {
 
     /**
      * The constructor only starts the ping threads and does not wait for them, so the selected
-     * host it records is the one saved from an earlier run (or null when the saved index is out of
-     * range or no earlier result exists), not this run's result. If any step throws, the default
+     * host it records is the one saved from an earlier run (or the default host when the saved index
+     * is out of range or the host list is empty), not this run's result. If any step throws, the default
      * host passed in stays selected.
      */
     public SelectHost(Context context, String tag, String defaultHost, String[] hosts) {
@@ -53,8 +53,10 @@ final class SelectHost {
             // are never copied to mSelectedHost/mSelectedIp in the shown code; they only take
             // effect through the saved index on the next construction.
             synchronized (mLockObj) {
-                mSelectedHost = mCurrentHost;
-                mSelectedIp = mCurrentIp;
+                if (mCurrentHost != null) {
+                    mSelectedHost = mCurrentHost;
+                    mSelectedIp = mCurrentIp;
+                }
             }
         } catch (Exception e) {
             // NOP.
@@ -72,7 +74,7 @@ final class SelectHost {
             public void run() {
                 Process process = null;
                 try {
-                    String cmd = "sh ping -c 5 " + host.replace("http://", "");
+                    String cmd = "ping -c 5 " + host.replace("http://", "");
                     process = Runtime.getRuntime().exec(cmd);
                     BufferedReader bufferredReader = new BufferedReader(new InputStreamReader(process.getInputStream()),
                             1024);
