@@ -154,8 +154,8 @@ final class StringHashMap {
      * @return boolean
      */
     public boolean containsKey(String key) {
-        // Keys are matched by hashCode alone and the key text is never compared, so two different
-        // strings with the same hash are treated as the same key. A null key throws
+        // Keys are matched by hashCode and then by the key text, so two different strings with
+        // the same hash are kept apart. A null key throws
         // NullPointerException.
         Entry tab[] = table;
         int hash = key.hashCode();
@@ -163,7 +163,7 @@ final class StringHashMap {
         // hash codes.
         int index = (hash & 0x7FFFFFFF) % tab.length;
         for (Entry e = tab[index]; e != null; e = e.next) {
-            if (e.hash == hash) {
+            if (e.hash == hash && e.key.equals(key)) {
                 return true;
             }
         }
@@ -182,8 +182,8 @@ final class StringHashMap {
         int hash = key.hashCode();
         int index = (hash & 0x7FFFFFFF) % tab.length;
         for (Entry e = tab[index]; e != null; e = e.next) {
-            // Same rule as containsKey: a colliding key returns the other key's value.
-            if (e.hash == hash) {
+            // Same rule as containsKey: both the hash and the key text must match.
+            if (e.hash == hash && e.key.equals(key)) {
                 return e.value;
             }
         }
@@ -230,10 +230,10 @@ final class StringHashMap {
         Entry tab[] = table;
         int hash = key.hashCode();
         int index = (hash & 0x7FFFFFFF) % tab.length;
-        // An existing entry with the same hash is overwritten in place and the old value is
+        // An existing entry with the same key is overwritten in place and the old value is
         // returned. In that case count is unchanged and no rehash happens.
         for (Entry e = tab[index]; e != null; e = e.next) {
-            if (e.hash == hash) {
+            if (e.hash == hash && e.key.equals(key)) {
                 Object old = e.value;
                 e.value = value;
                 return old;
@@ -267,10 +267,10 @@ final class StringHashMap {
         Entry tab[] = table;
         int hash = key.hashCode();
         int index = (hash & 0x7FFFFFFF) % tab.length;
-        // Unlinks the first entry with a matching hash. The value is set to null so the detached
+        // Unlinks the first entry with a matching key. The value is set to null so the detached
         // entry holds no reference to it.
         for (Entry e = tab[index], prev = null; e != null; prev = e, e = e.next) {
-            if (e.hash == hash) {
+            if (e.hash == hash && e.key.equals(key)) {
                 if (prev != null) {
                     prev.next = e.next;
                 } else {
