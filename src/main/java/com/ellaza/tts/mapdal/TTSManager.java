@@ -65,12 +65,14 @@ public final class TTSManager {
 		@Override
 		public void onFinish() {
 			if (mTTSStreamDataChangeListener != null) {
+				synchronized (mTTSObject) {
+					mIsBlockTTSThread = true;
+				}
 				mTTSStreamDataChangeListener.onFinish();
 				// After the outside onFinish, the calling player thread is parked here until
 				// notifyTTSThread clears the flag, which happens from cleanup or disconnectCar.
 				// The loop keeps waiting through interrupts and spurious wakeups.
 				synchronized (mTTSObject) {
-					mIsBlockTTSThread = true;
 					while(mIsBlockTTSThread) {
 						try {
 							mTTSObject.wait();
@@ -487,7 +489,7 @@ public final class TTSManager {
     
     
     /**
-     * Releases the thread parked in onFinish. If no thread is waiting, the call has no effect.
+     * Releases the thread parked in onFinish. If no thread is waiting or about to wait, the call has no effect.
      */
     public static void notifyTTSThread() {
     	synchronized (mTTSObject) {
