@@ -57,7 +57,7 @@ public class SecurePrefs {
         String val = readString("SGMANAGER_DATA",aPrefsName+"_"+aKey, null);
         if (val==null){
               // fall back to the prefs file named aPrefsName
-               val = readString(aPrefsName, aKey, null);
+               val = readString(aPrefsName, aKey, aDefVal);
         }
         return val;
     }
