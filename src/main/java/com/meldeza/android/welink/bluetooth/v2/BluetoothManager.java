@@ -37,8 +37,8 @@ public class BluetoothManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // The device is taken from the intent only while the static field is still null, so
-            // later broadcasts about other devices never replace it, and the bond-state switch
-            // below reads the stored device rather than the one in this intent.
+            // later broadcasts about other devices never replace it; the bond-state switch below
+            // reads the device in this intent and handles only the requested address.
             if (device == null) {
                 device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             }
@@ -47,7 +47,9 @@ public class BluetoothManager {
 
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 
-                switch (device.getBondState()) {
+                BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (bondDevice != null && bondDevice.getAddress().equals(bluetooth_mac)) {
+                switch (bondDevice.getBondState()) {
 
                     case BluetoothDevice.BOND_BONDED:
                         writeTxtToFile("配对成功,BOND_BONDED");
@@ -62,6 +64,7 @@ public class BluetoothManager {
                             mWLBluetoothMuListener.onStateBTChanged(1);
                         }
                         break;
+                }
                 }
             } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
 
@@ -170,15 +173,17 @@ public class BluetoothManager {
                     int state = mBluetoothHeadset.getConnectionState(device);
                     if (state != BluetoothHeadset.STATE_CONNECTED) {
                         // connect is looked up by reflection. If it is absent or it throws, the
-                        // exception is only printed and no state callback is sent.
+                        // exception is printed and state 1 is sent.
                         Method connect = mBluetoothHeadset.getClass().getMethod("connect",
                                 new Class[] { BluetoothDevice.class });
                         connect.invoke(mBluetoothHeadset, device);
                     }
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                    mWLBluetoothMuListener.onStateBTChanged(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mWLBluetoothMuListener.onStateBTChanged(1);
                 }
             }
 
@@ -265,6 +270,10 @@ public class BluetoothManager {
                     // isNeedBond is set only after createBond has returned, so a BOND_NONE
                     // broadcast after that point is treated as a failed pairing.
                     isNeedBond = true;
+                    if (!returnValue) {
+                        isNeedBond = false;
+                        mWLBluetoothMuListener.onStateBTChanged(1);
+                    }
                     //配对中
                 } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     //执行到这儿，说明先前已经配对成功，但蓝牙没有连接成功
@@ -286,7 +295,7 @@ public class BluetoothManager {
     private void noConnect(String mac){
         //不连接，别影响用户使用系统蓝牙连接其他设备。
 
-        bluetooth_mac = mac;
+        bluetooth_mac = lowerCase2upperCase(mac);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!isBluetoothConnect()) {

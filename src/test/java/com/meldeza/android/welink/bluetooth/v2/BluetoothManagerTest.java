@@ -41,7 +41,9 @@ public class BluetoothManagerTest {
             }
         });
 
-        // the head unit's address as requestWeLink gives it (bluetooth_add)
+        // the head unit's address as requestWeLink gives it (bluetooth_add); the phone starts
+        // pairing with it
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")).setCreatedBond(true);
         bluetooth.connect("aa:bb:cc:dd:ee:01", app, "android", 1);
         BluetoothDevice device = BluetoothManager.device;
         assertEquals("AA:BB:CC:DD:EE:01", device.getAddress());
