@@ -255,6 +255,7 @@ public final class Utils {
 			desDir.mkdirs();
 		}
 		final ZipFile zf = new ZipFile(zipFile);
+		try {
 		for (final Enumeration<?> entries = zf.entries(); entries
 				.hasMoreElements();) {
 			final ZipEntry entry = ((ZipEntry) entries.nextElement());
@@ -339,6 +340,9 @@ public final class Utils {
 					temp.renameTo(targetFile);
 				}
 			}
+		}
+		} finally {
+			zf.close();
 		}
 		// If no entry has the given name, nothing is written and the result is still true.
 		return result;
@@ -703,8 +707,9 @@ public final class Utils {
 	}
 	
 	public static String getServerAddress() {
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
+			br = new BufferedReader(new FileReader("/proc/net/arp"));
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				try {
@@ -729,6 +734,13 @@ public final class Utils {
 		} catch (Exception e) {
 			Log.e("wifi", "getServerAddressException--->"+ e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return "";
 	}
