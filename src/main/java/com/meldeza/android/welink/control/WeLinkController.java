@@ -173,6 +173,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 								DatagramPacket dgram = new DatagramPacket(bytesMsg, bytesMsg.length,
 										new InetSocketAddress(broadcastAddress, settings.getPort6()));
 								DatagramSocket socket = new DatagramSocket();
+								try {
 								if (!"FF:FF:FF:FF:FF:FF".equals(Utils.getMacFromHardware())) {
 										socket.send(dgram);
 								}
@@ -183,7 +184,9 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 									Log.e("wifi",
 											"----发送udp广播--mac->" + new String(dgram.getData()) + "--" + Utils.getMacFromHardware() + "--SocketAddress--" + dgram.getSocketAddress() + "--Port--" + dgram.getPort() + "----" + dgram.getAddress());
 								}
-								socket.close();
+								} finally {
+									socket.close();
+								}
 							}
 							Thread.sleep(1000);
 						} catch (Exception e) {
