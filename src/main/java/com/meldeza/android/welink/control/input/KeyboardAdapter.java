@@ -23,10 +23,10 @@ public class KeyboardAdapter extends BaseAdapter implements View.OnClickListener
     private CustomKeybroadView keyboardView;
 
     public KeyboardAdapter(Context context, String[] candidates){
-        // A null candidates array leaves the field null. The context argument is never stored, so
+        // A null candidates array leaves the fields null. The context argument is never stored, so
         // context stays null and commitWord passes null to KeyboardInputController.getInstance.
         if (candidates != null)
-            this.candidates = candidates;
+            this.keys = this.candidates = candidates;
         inflater = LayoutInflater.from(context);
     }
 
@@ -37,7 +37,7 @@ public class KeyboardAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public int getCount() {
-        // keys is never assigned here, so the count is 0 until it is set elsewhere.
+        // keys is null when the adapter was created with a null array, so the count is then 0.
         return keys == null ? 0 : keys.length;//返回键盘字符数目
     }
 
