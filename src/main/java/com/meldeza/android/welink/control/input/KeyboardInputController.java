@@ -361,14 +361,13 @@ public class KeyboardInputController implements View.OnClickListener{
 
 	private void updateLayoutParams() {
 		int width,height;
-		// A custom size is used only when both values are non-zero. Note that the custom width
-		// goes into height and the custom height into width.
+		// A custom size is used only when both values are non-zero.
 		if(customHeight == 0 || customWidth == 0){
 			width = windowManager.getDefaultDisplay().getWidth();
 			height = windowManager.getDefaultDisplay().getHeight();
 		}else{
-			width = customHeight;
-			height = customWidth;
+			width = customWidth;
+			height = customHeight;
 		}
 
 		screenHeight = height;
@@ -755,9 +754,8 @@ public class KeyboardInputController implements View.OnClickListener{
 					Logger2.debug("controller",editText.getText().toString());
 					Logger2.debug("controller",getCursorPosition()+"");
 					editText.getText().insert(getCursorPosition(), text);
-					// The same one-character cursor step is used here; for longer text, setCursor
-					// places the cursor inside the inserted text.
-					setCursor(cursor + 1);
+					// The cursor is placed right after the inserted text.
+					setCursor(cursor + text.length());
 				}
 			}
 		});
@@ -853,14 +851,14 @@ public class KeyboardInputController implements View.OnClickListener{
 	public void replaceComposing(String text) {
 		if(editText != null && !TextUtils.isEmpty(editText.getText().toString())){
 			int cursor = getCursorPosition();
+			int start = cursor - composingText.length();
 			// Replaces the composingText.length() characters just before the cursor. If the cursor
 			// is closer to the start than that length, the start index is negative.
 			editText.getText().replace(getCursorPosition()-composingText.length(), getCursorPosition(), text);
 			composingText = new StringBuilder();
 			if(null != text && !text.equals("")) {
-				// After a non-empty replacement the cursor goes to the end of the whole field, not
-				// to the end of the replaced text.
-				setCursor(editText.getText().length());
+				// After a non-empty replacement the cursor goes to the end of the replaced text.
+				setCursor(start + text.length());
 			} else {
 				setCursor(cursor);
 			}
