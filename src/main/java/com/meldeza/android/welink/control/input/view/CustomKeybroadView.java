@@ -1060,6 +1060,10 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
             @Override
             public void run() {
                 //候选字显示
+                if (words != candidateWords) {
+                    return;
+                }
+                resetCandidates();
                 if (words != null) {
                     ArrayList<String> totalWords = fitCandidates(words);
 
