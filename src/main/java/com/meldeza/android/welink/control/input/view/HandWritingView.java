@@ -190,8 +190,8 @@ public class HandWritingView extends View {
         @Override
         public void handleMessage(Message msg) {
             HandWritingView view = viewRef.get();
-            if (view != null) {
-                // Throws if the view was destroyed and its bitmap set to null.
+            if (view != null && view.bitmap != null) {
+                // Skipped if the view was destroyed and its bitmap set to null.
                 view.bitmap.eraseColor(0);
                 view.invalidate();
                 WritingListener writingListener = view.listener;
@@ -257,10 +257,10 @@ public class HandWritingView extends View {
                                     recognizeHandler.sendEmptyMessage(0);
                                 }
                             }
-                            // Releases an endDraw caller that is waiting for the worker to finish
-                            // this round.
-                            this.lock.notifyAll();
                         }
+                        // Releases an endDraw caller that is waiting for the worker to finish
+                        // this round.
+                        this.lock.notifyAll();
                         this.penDown = false;
                         // Parks until the next startDraw or endDraw; an interrupt from cancel ends
                         // the wait and the loop exits on cancelled.
