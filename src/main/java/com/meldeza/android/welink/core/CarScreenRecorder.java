@@ -255,6 +255,10 @@ public class CarScreenRecorder extends RecorderBase {
             encoder.start();
         } catch (Exception e) {
             DebugLog.log("configureMedia got Exception=" + e.toString());
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
             return false;
         }
 

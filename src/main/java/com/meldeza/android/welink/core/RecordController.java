@@ -350,6 +350,10 @@ public class RecordController extends RecorderBase {
         } catch (Exception e) {
 
             DebugLog.log("configureMedia got Exception=" + e.toString());
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
         }
         return false;
 
