@@ -361,6 +361,7 @@ public class CodecController {
     }
 
     boolean isStartOK = false;
+    volatile SnapThread mSnapThread;
     public void real_start(int from) {
     	RecorderBase.keyFrameResendCount = 0;
     	DebugLog.log("-CC start() isRunning=" + isRunning );
@@ -453,7 +454,8 @@ public class CodecController {
         recordController.configure(screen_width, screen_height, video_width, video_height ,mVideoFPS);
         recordController.setMirrorView(mLinkView);
         recordController.startCapture((Surface) null);
-        new SnapThread().start();
+        mSnapThread = new SnapThread();
+        mSnapThread.start();
         DebugLog.log("CC do start");
       // connection watchdog
       mHandler.sendEmptyMessageDelayed(1, 15000);
@@ -482,18 +484,18 @@ public class CodecController {
     	RecorderBase.keyFrameResendCount = 0;
     	if(!isStartOK) {
         	DebugLog.log("resume "+"isStartOK fail!"+isStartOK); 
-        	ifIsThenSet(WT_START, WT_NOTHING);
+        	ifIsThenSet(WT_RESUME, WT_NOTHING);
         	return ;
         } 
         if(!isRunning) {
-        	ifIsThenSet(WT_START, WT_NOTHING);
+        	ifIsThenSet(WT_RESUME, WT_NOTHING);
         	return;
         }
         // A resume swap is requested even when already resumed; only the state change below is
         // skipped.
         recordController.requestResumeSwap();
         if (!isPause) {
-        	ifIsThenSet(WT_START, WT_NOTHING);
+        	ifIsThenSet(WT_RESUME, WT_NOTHING);
             return;
         }
         if(!checkSwapOK())return;
@@ -591,7 +593,7 @@ public class CodecController {
                 long sleepTime = 1000 / mVideoFPS;
                 FrameRateCounter ff = new FrameRateCounter();
                 // The thread ends within one sleep of isRunning becoming false.
-                while (isRunning) {
+                while (isRunning && mSnapThread == this) {
                 	long startTime = System.currentTimeMillis();
                 	snap();
                 	long endTime = System.currentTimeMillis();
