@@ -112,8 +112,8 @@ public class SurfaceRenderer {
      */
     public void stop() {
         if (renderThread != null) {
-            running = false;
             synchronized (frameLock) {
+                running = false;
                 frameLock.notify();
             }
             try {
@@ -135,7 +135,9 @@ public class SurfaceRenderer {
         while (running) {
             try {
                 synchronized (frameLock) {
-                    frameLock.wait();
+                    if (running) {
+                        frameLock.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
