@@ -25,6 +25,9 @@ public final class WLMuManager implements WelinkCode, WeLinkController.Listener 
 
     private WLMuManager(Context context2, String serverName) {
         this.context = context2.getApplicationContext();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         this.handler = new Handler();
         this.controller = new WeLinkController(this.context, this, serverName);
     }
