@@ -140,6 +140,9 @@ public class GroupClient {
         request("login.do", json, new Reply() {
             @Override
             public void onReply(String body) {
+                if (bound || !group.getUserName().equals(currentGroup)) {
+                    return;
+                }
                 GroupInfoResult result = body == null ? null : JsonUtils.parseGroupInfoResponse(body);
                 if (result == null || result.getStatus() != 200 || result.getMembers() == null) {
                     respond(WechatCode.STATUS_GROUP_LOC_SHARE_FAILED, null, "login " + (result == null ? "failed" : result.getStatus()));
