@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Polls a device over HTTP once started: message 1 polls device state, 2 polls device messages, 3
- * fetches the bound user's info. Every callback returns early when stop() has run, so late replies
- * never reach the listener.
+ * fetches the bound user's info. Every callback returns early when stop() has run since its request
+ * was sent, so late replies never reach the listener.
  */
 public class WechatDeviceManager {
 
@@ -62,6 +62,7 @@ public class WechatDeviceManager {
 	private Context context;
 	SharedPreferences prefs;
 	private boolean started = false;
+	private int session = 0;
 
 	public WechatDeviceManager(Context context) {
 		this.context = context;
@@ -105,13 +106,14 @@ public class WechatDeviceManager {
 					4,
 					QrCodeUtils.createQrCode(deviceInfo.getQrticket(), 300, 300));
 		} else {
+			final int gen = session;
 			httpClient.requestQrcode(mlinkId, new HttpCallback() {
 				
 				@Override
 				public void onSuccess(Object object) {
 					JSONObject data = (JSONObject) object;
 					// The reply may arrive after stop(); drop it so the listener is not called.
-					if(!isStarted()) {
+					if(!isStarted() || gen != session) {
 						return;
 					}
 					try {
@@ -155,7 +157,7 @@ public class WechatDeviceManager {
 
 				@Override
 				public void onFail(int errorCode, String errorMsg) {
-					if(!isStarted()) {
+					if(!isStarted() || gen != session) {
 						return;
 					}
 					listener.onDeviceResponse(
@@ -215,12 +217,13 @@ public class WechatDeviceManager {
 	}
 
 	private void getDevState() {
+		final int gen = session;
 		httpClient.requestDevState(mlinkId,
 				new HttpCallback() {
 					@Override
 					public void onSuccess(Object object) {
 						JSONObject data = (JSONObject) object;
-						if(!isStarted()) {
+						if(!isStarted() || gen != session) {
 							return;
 						}
 						try {
@@ -271,7 +274,7 @@ public class WechatDeviceManager {
 
 					@Override
 					public void onFail(int errorCode, String errorMsg) {
-						if(!isStarted()) {
+						if(!isStarted() || gen != session) {
 							return;
 						}
 						handler.sendEmptyMessageDelayed(1, 500);
@@ -287,12 +290,13 @@ public class WechatDeviceManager {
 	 * Retries every 1000 ms until a reply holds "openid", then stops its own loop.
 	 */
 	private void getDevUserInfo() {
+		final int gen = session;
 		httpClient.requestDevUserInfo(openId,
 				new HttpCallback() {
 					@Override
 					public void onSuccess(Object object) {
 						JSONObject data = (JSONObject) object;
-						if(!isStarted()) {
+						if(!isStarted() || gen != session) {
 							return;
 						}
 						try {
@@ -319,7 +323,7 @@ public class WechatDeviceManager {
 
 					@Override
 					public void onFail(int errorCode, String errorMsg) {
-						if(!isStarted()) {
+						if(!isStarted() || gen != session) {
 							return;
 						}
 						handler.sendEmptyMessageDelayed(3, 1000);
@@ -332,6 +336,7 @@ public class WechatDeviceManager {
 	}
 
 	private void getDevMsg() {
+		final int gen = session;
 		httpClient.requestDevMsg(mlinkId,
 				new HttpCallback() {
 
@@ -339,7 +344,7 @@ public class WechatDeviceManager {
 					@Override
 					public void onSuccess(Object object) {
 						JSONObject data = (JSONObject) object;
-						if(!isStarted()) {
+						if(!isStarted() || gen != session) {
 							return;
 						}
 						try {
@@ -380,7 +385,7 @@ public class WechatDeviceManager {
 
 					@Override
 					public void onFail(int errorCode, String errorMsg) {
-						if(!isStarted()) {
+						if(!isStarted() || gen != session) {
 							return;
 						}
 						handler.sendEmptyMessageDelayed(2, 500);
@@ -465,6 +470,7 @@ public class WechatDeviceManager {
 			return;
 		}
 		started = false;
+		session++;
 		handler.removeMessages(1);
 		handler.removeMessages(2);
 		handler.removeMessages(3);
