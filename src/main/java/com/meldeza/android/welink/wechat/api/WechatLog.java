@@ -36,7 +36,7 @@ public final class WechatLog {
      * 是否开启日志
      */
 
-    public static boolean                  debugEnabled       = true;
+    public static boolean                  debugEnabled       = false;
 
     public static boolean isDebugEnabled() {
         return debugEnabled;
