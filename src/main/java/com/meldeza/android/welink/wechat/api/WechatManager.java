@@ -1570,8 +1570,8 @@ class WeChatManager {
     final void notifyRecentContacts(OnWechatLifeListener listener) {
         HashMap<String, ContactInfo> contacts = new HashMap<>();
         int pos = 0;
-        // Recent names are numbered first, in list order. Then every entry in contactMap is
-        // numbered, continuing the count, and replaces the recent entry under the same key.
+        // Recent names are numbered first, in list order. Then every other entry in contactMap is
+        // numbered, continuing the count.
         for (String username : recentList) {// username如果有在recentList中的则将其oid变为pos同时将
             // WeChatContacts 变为 ContactInfo 存到 map 中
             if (username.startsWith("@") && contactMap.containsKey(username)) {
@@ -1586,6 +1586,8 @@ class WeChatManager {
             }
         }
         for (WeChatContacts contact : contactMap.values()) {
+            if (contacts.containsKey(contact.getUserName()))
+                continue;
             int oid = ++pos;
             contact.setSortNum(oid);
             ContactInfo info = ContactConverter.toContactInfo(contact);
