@@ -78,8 +78,13 @@ public class WeChatContacts {
 
         WeChatContacts contacts = (WeChatContacts) obj;
         // userName starts as "" but setUserName can store null, and that would throw here.
-        // hashCode is not overridden, so equal contacts may land in different hash buckets.
+        // hashCode is also based on userName, so equal contacts land in the same hash bucket.
         return userName.equals(contacts.userName);
+    }
+
+    @Override
+    public int hashCode() {
+        return userName == null ? 0 : userName.hashCode();
     }
 
     public final String getHeadImgUrl() {
