@@ -53,13 +53,19 @@ public class L {
 
     static {
         // 捕获系统异常的handler，记录到日志
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            // Replaces any existing default handler without chaining to it, so the previous
-            // handler never runs. The crash is written on the pool asynchronously, so the process
-            // may exit before the write finishes.
+            // Writes the crash on the crashing thread, then hands it to the previously installed
+            // default handler, if any.
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                crashSaveLocal(CRASH_FORMAT.format(new Date(System.currentTimeMillis())), e);
+                try {
+                    crashSaveLocal(CRASH_FORMAT.format(new Date(System.currentTimeMillis())), e);
+                } finally {
+                    if (previousHandler != null) {
+                        previousHandler.uncaughtException(t, e);
+                    }
+                }
             }
         });
 
@@ -224,7 +230,7 @@ public class L {
         if (msgFile == null || ex == null) {
             return;
         }
-        executorService.execute(new CrashRunnable(time, ex, msgFile));
+        new CrashRunnable(time, ex, msgFile).run();
     }
 
     /**
