@@ -48,9 +48,9 @@ public class MessageUtils {
             return null;
         }
         int index = text.indexOf("http");
-        // Index 0 gives null, so a text that starts with "http" yields no website; only a link
-        // after some leading text is returned.
-        return index > 0 ? text.substring(index, text.length()) : null;
+        // Returns the text from the first "http" onwards, including a link at the very start,
+        // or null when there is none.
+        return index >= 0 ? text.substring(index, text.length()) : null;
     }
 
     public static String locationHistoryFormat(String nickName, String remarkName, String content) {
