@@ -34,16 +34,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
             db.execSQL(MessageTable.CREATE_TABLE);
             db.execSQL(ContactTable.CREATE_TABLE);
         }
-        // Each step matches one exact old version, so an upgrade from 3 or 4 does not also get the
-        // version-5 step.
+        // Steps add up: an upgrade from 3 or 4 runs both the status_show step and the isMute
+        // step.
         if (oldVersion == 3 || oldVersion == 4) {
             String sql = "ALTER TABLE " + ContactTable.TABLENAME + " ADD "
                     + ContactTable.STATUS_SHOW + " TINYINT(2)";
             db.execSQL(sql);
         }
 
-        // Only a database at version 5 gets the isMute column here.
-        if (oldVersion == 5) {
+        // A database at version 3, 4 or 5 gets the isMute column here.
+        if (oldVersion >= 3 && oldVersion <= 5) {
             String sql = "ALTER TABLE WeMessageTable ADD COLUMN isMute TINYINT(2)";
             db.execSQL(sql);
         }
