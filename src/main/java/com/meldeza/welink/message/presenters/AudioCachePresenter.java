@@ -76,6 +76,7 @@ public class AudioCachePresenter extends Handler implements Runnable{
     		HttpURLConnection connection = null;
         FileOutputStream fos = null;
         InputStream is = null;
+        File file = null;
 
         try {
         		URL url = new URL(voiceUrl);
@@ -95,7 +96,7 @@ public class AudioCachePresenter extends Handler implements Runnable{
                 this.inputStreamHeaderFilter(is);
                 
                 // 创建缓存文件
-                File file = CacheManager.getFile(voiceUrl);
+                file = CacheManager.getFile(voiceUrl);
                 // If file is null, the FileOutputStream constructor throws; the exception is
                 // caught and no success is reported.
                 if (file != null && !file.exists()) {
@@ -116,6 +117,9 @@ public class AudioCachePresenter extends Handler implements Runnable{
             }
         } catch(Exception e) {
         		e.printStackTrace();
+        		if (fos != null && file != null) {
+        			file.delete();
+        		}
         } finally  {
 	        	if (is != null) {
 	        		try {
