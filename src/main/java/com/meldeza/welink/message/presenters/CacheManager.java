@@ -186,6 +186,12 @@ public class CacheManager {
     public static void clear(){
         File file = getDir();
         if (file != null){
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
+            }
             file.delete();
         }
         DIR = null;
