@@ -181,8 +181,8 @@ public class AudioTrackBase {
             // before moving on.
             if (playMode == 6 && singleLoopPending) {
                 logError("单曲循环");
-                start(currentIndex);
                 singleLoopPending = false;
+                start(currentIndex);
                 return;
             }
             if (playMode == 6 && currentIndex >= musicList.size() - 1) { //列表循环最后一首切换到第一首
@@ -293,8 +293,8 @@ public class AudioTrackBase {
             currentIndex = curIndex;
             if (playMode == 6 && singleLoopPending) {
                 logError("单曲循环");
-                start(currentIndex);
                 singleLoopPending = false;
+                start(currentIndex);
                 return;
             }
             // Modes 7 and 6 wrap from the first song to the last.
@@ -390,9 +390,9 @@ public class AudioTrackBase {
             if (!file.exists()) {
                 logError("Music File Not Find !!!!");
                 MusicConfigs.setHasMap(currentIndex);
-                // A missing file skips ahead through next(); with only one song the list is
-                // reported as fully deleted.
-                if (musicList.size() != 1) {
+                // A missing file skips ahead through next(); with only one song, or when no file
+                // in the list exists, the list is reported as fully deleted.
+                if (musicList.size() != 1 && anyFileExists()) {
                     if (informationListener != null) {
                         informationListener.onNotify(3);
                     }
@@ -438,6 +438,15 @@ public class AudioTrackBase {
         if (informationListener != null) {
             informationListener.onNotify(2);
         }
+    }
+
+    private boolean anyFileExists() {
+        for (MusicInfo info : musicList) {
+            if (info.getUrl() != null && new File(info.getUrl()).exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

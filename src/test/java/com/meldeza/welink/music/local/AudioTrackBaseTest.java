@@ -90,7 +90,8 @@ public class AudioTrackBaseTest {
 
     @Test
     public void playModesChooseTheNextAndPreviousSong() throws Exception {
-        base.setList(MusicLoader.instance(app).getMusicList());
+        List<MusicInfo> list = MusicLoader.instance(app).getMusicList();
+        base.setList(list);
         base.setPlayModel(4);
         base.next(2, false);
         base.pre(0);
@@ -111,6 +112,14 @@ public class AudioTrackBaseTest {
         base.start(1);
         Sounds.waitFor(() -> ready.size() == 5);
         assertEquals(Arrays.asList(1, 1), ready.subList(3, 5));
+
+        // with every song gone from the storage, the list is reported as deleted
+        base.setPlayModel(7);
+        for (MusicInfo song : list) {
+            new File(song.getUrl()).delete();
+        }
+        base.start(0);
+        assertEquals(2, (int) notes.get(notes.size() - 1));
     }
 
     private class Recorder implements MusicHelper.OnPlayStateChangeListener {
