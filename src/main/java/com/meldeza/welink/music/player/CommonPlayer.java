@@ -317,6 +317,7 @@ public class CommonPlayer implements Runnable {
             if (listener != null) {
                 listener.onError(104, ex.getMessage());
             }
+            releaseCodecAndTrack();
             return;
         }
 
@@ -329,6 +330,7 @@ public class CommonPlayer implements Runnable {
             if (listener != null) {
                 listener.onError(104, ex.getMessage());
             }
+            releaseCodecAndTrack();
             return;
         }
 
@@ -447,6 +449,7 @@ public class CommonPlayer implements Runnable {
                 if (listener != null) {
                     listener.onError(107, "read data error:" + ex.getMessage());
                 }
+                releaseCodecAndTrack();
                 return;
 
             }
@@ -454,12 +457,13 @@ public class CommonPlayer implements Runnable {
         logError("stopping...");
         stopped = true;
         state.setState(4);
-        // Hitting the dead-pass limit reports an error and returns before onStop and before the
-        // codec and AudioTrack are released.
+        // Hitting the dead-pass limit reports an error, releases the codec and AudioTrack and
+        // returns before onStop.
         if (deadCount >= 10) {
             if (listener != null) {
                 listener.onError(107, "重试超过次数...");
             }
+            releaseCodecAndTrack();
             return;
         }
         if (listener != null) {
@@ -538,6 +542,22 @@ public class CommonPlayer implements Runnable {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
+    }
+
+    private void releaseCodecAndTrack() {
+        if (codec != null) {
+            try {
+                codec.stop();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            codec.release();
+            codec = null;
+        }
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
         }
     }
 
