@@ -119,8 +119,10 @@ class PcmPlayLoop implements Runnable {
                         pcmData = player.nextPcmData();
                     }
                     if (pcmData == null) {
-                        // handler is not null-checked here, unlike the other sends.
-                        player.handler.obtainMessage(12, 0, 0, player.currentSongId).sendToTarget();
+                        // handler is null-checked here, like the other sends.
+                        if (player.handler != null) {
+                            player.handler.obtainMessage(12, 0, 0, player.currentSongId).sendToTarget();
+                        }
                         try {
                             Thread.sleep(200);
                             continue playLoop;
