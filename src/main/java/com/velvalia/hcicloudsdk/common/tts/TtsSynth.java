@@ -216,7 +216,9 @@ public final class TtsSynth {
 				handler.onFinish(TtsSynth.this, resultCode);
 				runningThreadId = 0;
 				// Cleared last so a new start is refused until onFinish has returned.
-				future = null;
+				synchronized(TtsSynth.this) {
+					future = null;
+				}
 			}
 		}
 	};
