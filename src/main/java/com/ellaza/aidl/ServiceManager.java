@@ -155,7 +155,6 @@ public class ServiceManager {
                 context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE );
             } else {
                 //5.0之后必须显式地启动intent
-                Context activity = this.context;
                 PackageManager pm = context.getPackageManager();
                 List<ResolveInfo> resolveInfos = pm.queryIntentServices(intent, 0);
                 ResolveInfo info = resolveInfos == null ? null : resolveInfos.isEmpty() ? null : resolveInfos.get(0);
@@ -164,7 +163,7 @@ public class ServiceManager {
                 if(eintent != null) {
                     eintent.setComponent(component);
                 }
-                activity.bindService(eintent, serviceConnection, Context.BIND_AUTO_CREATE );
+                context.bindService(eintent, serviceConnection, Context.BIND_AUTO_CREATE );
             }
         } catch (Exception e) {
             Log.e("message", "exception:" + e.getMessage());

@@ -234,7 +234,7 @@ public abstract class BaseActivity extends Activity
 	}
 
 	private void requestPermission(boolean isFirst) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if ((checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
 					PackageManager.PERMISSION_GRANTED || !isFirst) &&
 					checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==

@@ -102,7 +102,7 @@ public class DebugManager {
 			commandLine.add("-s"); // 过滤出报错信息
 			commandLine.add("AndroidRuntime:E");
 			commandLine.add("DEBUG:I");
-			localProcess = Runtime.getRuntime().exec((String[]) commandLine.toArray(new String[commandLine.size()]));
+			localProcess = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
 			br = new java.io.BufferedReader(new java.io.InputStreamReader(localProcess.getInputStream()), 1024);
 
 			String ln = br.readLine();

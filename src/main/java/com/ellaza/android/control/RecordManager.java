@@ -184,8 +184,7 @@ public class RecordManager {
             _recordTime = (long) (_speechFile.length() * 1.11 + 0.5);
         }
 
-        RecordResult _result = new RecordResult(newAudioName, _recordTime);
-        return _result;
+        return new RecordResult(newAudioName, _recordTime);
     }
 
     /**

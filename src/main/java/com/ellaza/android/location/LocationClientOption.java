@@ -3,7 +3,7 @@ package com.ellaza.android.location;
 public final class LocationClientOption {
     public static final String COORTYPE_CN = "";
     public static final String COORTYPE_WD = "";
-    private int priority = 16;
+    private int priority = LocationMode.NETWORK_ONLY;
     private long scanSpanNetWork = StatUtils.minScanSpanNetWork;
     private long scanSpanGps = 1000;
     private int resultType = StatUtils.defaultResultType;
@@ -59,10 +59,10 @@ public final class LocationClientOption {
 
     public final void setPriority(int priority) {
         DebugLog.log("priority set" + priority);
-        if (priority == 1 || priority == 273 || priority == 16 || priority == LocationMode.GPS_AND_NETWORK || priority == LocationMode.GPS_FIRST) {
+        if (priority == LocationMode.GPS_ONLY || priority == LocationMode.GPS_FIRST_DELAY || priority == LocationMode.NETWORK_ONLY || priority == LocationMode.GPS_AND_NETWORK || priority == LocationMode.GPS_FIRST) {
             this.priority = priority;
         } else {
-            this.priority = 16;
+            this.priority = LocationMode.NETWORK_ONLY;
         }
     }
 
@@ -112,7 +112,7 @@ public final class LocationClientOption {
     public enum HostType {
         QF, WIRELESS;
         public static HostType[] copyValues() {
-            return (HostType[]) values().clone();
+            return values().clone();
         }
     }
 }

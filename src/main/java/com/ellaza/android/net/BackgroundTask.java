@@ -52,7 +52,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         FINISHED;
 
         public static Status[] copyValues() {
-            return Arrays.copyOf((Status[]) values(), values().length);
+            return Arrays.copyOf(values(), values().length);
         }
     }
 

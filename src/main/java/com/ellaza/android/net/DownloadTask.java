@@ -208,7 +208,7 @@ public final class DownloadTask implements Runnable {
 			// A 200 means the Range header was ignored and the whole file follows. A start offset
 			// different from downloadLocation would put bytes in the wrong place. In either case
 			// the file is restarted from zero.
-			if (status == 200 || (rangeStartIndex != -1 && fileInfo.downloadLocation != rangeStartIndex)) {
+			if (status == HttpURLConnection.HTTP_OK || (rangeStartIndex != -1 && fileInfo.downloadLocation != rangeStartIndex)) {
 				// 走到这里，说明此url不支持断点下载，删除旧文件从头开始下载
 				canBreakpoint = false;
 				if (NetLog.isEnabled()) {

@@ -730,7 +730,7 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                         }
                         firstFile = false;
                         String key = entry.getKey();
-                        FileBean fb = (FileBean) entry.getValue();
+                        FileBean fb = entry.getValue();
                         if (NetLog.isEnabled()) {
                             NetLog.logError(LOG_TAG, "getPostEntity postParamsForByte -->> post file and params -->> parameter：name=" + key + ",value=" + fb.toString());
                         }
@@ -812,7 +812,7 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                         }
                         firstFile = false;
                         String key = entry.getKey();
-                        FileBean fb = (FileBean) entry.getValue();
+                        FileBean fb = entry.getValue();
                         if (NetLog.isEnabled()) {
                             NetLog.logError(LOG_TAG, "getPostEntity postParamsForByte -->> post file and params -->> parameter：name=" + key + ",value=" + fb.toString());
                         }
@@ -1394,13 +1394,11 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
 
 
     public String getCookie(Context context, HttpURLConnection connection) {
-        String lastRouteCookie = null;
         if (cookieStore == null && context != null) {
             cookieStore = getSP(context);
         }
         // Only one cookie string is kept for all hosts, under the key "cookie" in "sp_net_cookie".
-        lastRouteCookie = cookieStore.getString("cookie", null);
-        return lastRouteCookie;
+        return cookieStore.getString("cookie", null);
     }
 
     /**

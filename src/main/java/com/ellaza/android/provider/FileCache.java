@@ -32,8 +32,7 @@ public class FileCache {
             // hex digits of each byte, without zero padding
             buf.append(Integer.toHexString(b[offset] & 0xff));
         }
-        String ret=buf.toString();
-        return ret;
+        return buf.toString();
     }
 	
 	public static File buildCachedPath(File prefixPath, String key)throws Exception{

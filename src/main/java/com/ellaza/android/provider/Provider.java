@@ -236,7 +236,7 @@ public abstract class Provider {
 			// add headers
 			Iterator<Map.Entry<String, String>> iter = mHeaders.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
 				if (isDebug) {
@@ -360,7 +360,7 @@ public abstract class Provider {
 									// Only a parsed result with response code 1 counts as success;
 									// a null result or any other code gives RESULT_ERROR with the
 									// result still attached.
-									if (result == null || result.getResponseCode() != 1) {
+									if (result == null || result.getResponseCode() != RESPONSE_OK) {
 										resultCode = RESULT_ERROR;
 									} else {
 										resultCode = RESULT_OK;

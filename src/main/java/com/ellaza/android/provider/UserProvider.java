@@ -176,17 +176,17 @@ public class UserProvider extends Provider {
 								uInfo.setPhone(infoObject.getString("phone"));
 							}
 							mProviderResult.setObject(uInfo);
-							mProviderResult.setResponseCode(1);
+							mProviderResult.setResponseCode(RESPONSE_OK);
 
 						} else {
-							mProviderResult.setResponseCode(0);
+							mProviderResult.setResponseCode(RESPONSE_ERROR);
 						}
 					} else {
-						mProviderResult.setResponseCode(0);
+						mProviderResult.setResponseCode(RESPONSE_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mProviderResult.setResponseCode(0);
+					mProviderResult.setResponseCode(RESPONSE_ERROR);
 				}
 				return mProviderResult;
 			case REQUEST_CODE_REGISTER:// 注册
@@ -210,16 +210,16 @@ public class UserProvider extends Provider {
 							// object, unlike login, which carries a UserInfo.
 							rProviderResult.setObject(infoObject
 									.getString("userid"));
-							rProviderResult.setResponseCode(1);
+							rProviderResult.setResponseCode(RESPONSE_OK);
 						} else {
-							rProviderResult.setResponseCode(0);
+							rProviderResult.setResponseCode(RESPONSE_ERROR);
 						}
 					} else {
-						rProviderResult.setResponseCode(0);
+						rProviderResult.setResponseCode(RESPONSE_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					rProviderResult.setResponseCode(0);
+					rProviderResult.setResponseCode(RESPONSE_ERROR);
 				}
 				return rProviderResult;
 			case REQUEST_CODE_UPDATE:// 版本更新
@@ -260,17 +260,17 @@ public class UserProvider extends Provider {
 							vInfo.setUrl(url);
 
 							uProviderResult.setObject(vInfo);
-							uProviderResult.setResponseCode(1);
+							uProviderResult.setResponseCode(RESPONSE_OK);
 
 						} else {
-							uProviderResult.setResponseCode(0);
+							uProviderResult.setResponseCode(RESPONSE_ERROR);
 						}
 					} else {
-						uProviderResult.setResponseCode(0);
+						uProviderResult.setResponseCode(RESPONSE_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					uProviderResult.setResponseCode(0);
+					uProviderResult.setResponseCode(RESPONSE_ERROR);
 				}
 				return uProviderResult;
 			}

@@ -96,7 +96,7 @@ public final class SdcardUtil {
         mSingleton = new SdcardUtil(context);
         // Before API 19, candidate mount points are probed for a removable card. Later releases
         // use getExternalFilesDirs instead.
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             primaryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             // The hard-coded candidates are added after the reflected volumes, so the reflected
             // ones are tried first.

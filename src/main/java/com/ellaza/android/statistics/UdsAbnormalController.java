@@ -959,8 +959,7 @@ public class UdsAbnormalController {
      */
     public static NetworkInfo getActiveNetworkInfo2(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info;
+        return manager.getActiveNetworkInfo();
     }
 
     /**
@@ -1254,7 +1253,7 @@ public class UdsAbnormalController {
             ServerClock.getInstance(context);
             ActivityRecognizerReceiver.startClocks(context);
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)) {
-                NetworkInfo extraInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo extraInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (extraInfo.isConnected()) {
                     ClockManager.refreshClock(context);
                 }

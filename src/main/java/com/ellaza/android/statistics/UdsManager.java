@@ -371,7 +371,7 @@ public final class UdsManager {
 			JSONArray list = jsonObject.optJSONArray("data");
 			if(list != null && list.length()>0){
 				for (int i = 0 ; i < list.length() ; i++){
-					JSONObject obj = (JSONObject) list.getJSONObject(i);
+					JSONObject obj = list.getJSONObject(i);
 					String ID = obj.optString("ID");
 					String value = obj.optString("value");
 					String evt_code = obj.optString("evt_code");
