@@ -53,10 +53,10 @@ public class ServiceManager {
 
             }
         };
-        IntentFilter indentFilter = new IntentFilter();
-        indentFilter.addAction("com.meldeza.action.COMMAND_SEND");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.meldeza.action.COMMAND_SEND");
         //广播接收
-        this.context.registerReceiver(commandReceiver, indentFilter);
+        this.context.registerReceiver(commandReceiver, intentFilter);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -159,11 +159,11 @@ public class ServiceManager {
                 List<ResolveInfo> resolveInfos = pm.queryIntentServices(intent, 0);
                 ResolveInfo info = resolveInfos == null ? null : resolveInfos.isEmpty() ? null : resolveInfos.get(0);
                 ComponentName component = intent == null ? null : info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-                final Intent eintent = intent == null ? null : component == null ? null : new Intent(intent);
-                if(eintent != null) {
-                    eintent.setComponent(component);
+                final Intent explicitIntent = intent == null ? null : component == null ? null : new Intent(intent);
+                if(explicitIntent != null) {
+                    explicitIntent.setComponent(component);
                 }
-                context.bindService(eintent, serviceConnection, Context.BIND_AUTO_CREATE );
+                context.bindService(explicitIntent, serviceConnection, Context.BIND_AUTO_CREATE );
             }
         } catch (Exception e) {
             Log.e("message", "exception:" + e.getMessage());

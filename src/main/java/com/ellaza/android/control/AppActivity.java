@@ -479,14 +479,14 @@ public abstract class AppActivity extends Activity implements
 		if (getCurrentFocus() == null) {
 			return;
 		}
-		InputMethodManager manger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		manger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 
 	@Override
 	public void showSoftInput(EditText edit) {
-		InputMethodManager manger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		manger.showSoftInput(edit, 0);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(edit, 0);
 	}
 
 	public int getCurrentPageIndex() {

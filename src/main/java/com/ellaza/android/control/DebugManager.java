@@ -107,27 +107,27 @@ public class DebugManager {
 
 			String ln = br.readLine();
 
-			boolean tag = false;
-			boolean fontcs = false;
+			boolean hasException = false;
+			boolean mentionsPackage = false;
 			while (ln != null) {
 				if (ln.indexOf("thread attach failed") < 0) { // 跳过包含"thread attach failed"的行
 					LogInfo += ln + '\n';
 				}
-				if (!tag) { // 寻找 “exception”的关键字。
+				if (!hasException) { // 寻找 “exception”的关键字。
 					if (ln.toLowerCase().indexOf("exception") >= 0
 							|| ln.toLowerCase().indexOf(">>> " + packageName.toLowerCase() + " <<<") >= 0) {
-						tag = true;
+						hasException = true;
 					}
 				}
-				if (!fontcs) {
+				if (!mentionsPackage) {
 					if (ln.indexOf(packageName) >= 0) { // 如果关键字中还包含有包名，才是需要抛的错
-						fontcs = true;
+						mentionsPackage = true;
 					}
 				}
 				ln = br.readLine();
 			}
 			if (LogInfo.length() > 0) {
-				if (!(tag && fontcs)) {
+				if (!(hasException && mentionsPackage)) {
 					LogInfo = "";
 				}
 			}

@@ -33,12 +33,12 @@ public class Log {
 					builder.append("situmap");
 					builder.append(File.separator);
 					builder.append("log/");
-					String prentPath = builder.toString();
-					File file = new File(prentPath);
+					String parentPath = builder.toString();
+					File file = new File(parentPath);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					File files = new File(prentPath
+					File files = new File(parentPath
 							+ System.currentTimeMillis() + ".txt");
 					if (files.exists()) {
 						files.delete();

@@ -369,11 +369,11 @@ public class DownloadController {
 				filePath = downloadPath;
 				netDownloadInfo.setFilePath(downloadPath);
 			}
-			File dowloadFile = null;
+			File saveDir = null;
 			if (!TextUtils.isEmpty(filePath) && !filePath.contains("null")) {
-				dowloadFile = new File(filePath);
-				if (!dowloadFile.exists()) {
-					dowloadFile.mkdirs();
+				saveDir = new File(filePath);
+				if (!saveDir.exists()) {
+					saveDir.mkdirs();
 				}
 			}
 			String fileName = netDownloadInfo.getFileName();
@@ -382,14 +382,14 @@ public class DownloadController {
 			// 清除主动暂停的任务
 			modelPauseMap.remove(fileName);
 
-			NETDownloadInfo netDownloadInfo1 = modelMap.get(fileName);
+			NETDownloadInfo existingInfo = modelMap.get(fileName);
 			if (NetLog.isEnabled()) {
 				NetLog.logError(TAG, "addTask 获取缓存的下载任务netDownloadInfo="
-						+ netDownloadInfo1);
+						+ existingInfo);
 			}
 			// Only a new task goes through the network, existing-file and storage checks. An
 			// existing entry is simply resubmitted.
-			if (netDownloadInfo1 == null) {
+			if (existingInfo == null) {
 				if (NetLog.isEnabled()) {
 					NetLog.logError(TAG, "addTask 新下载任务");
 				}
@@ -428,7 +428,7 @@ public class DownloadController {
 				}
 
 				// 是否已经存在
-				File file = new File(dowloadFile, fileName);
+				File file = new File(saveDir, fileName);
 				boolean isExistsFile = file.exists();
 				// Result 1003: the finished file already exists in the target directory, so
 				// nothing is downloaded.
@@ -538,20 +538,20 @@ public class DownloadController {
 	/** 放入modelMap,多线程安全 */
 	private void putMapData(NETDownloadInfo netDownloadInfo, String fileName) {
 		try {
-			NETDownloadInfo netDownloadInfo1 = modelMap.get(fileName);
+			NETDownloadInfo existingInfo = modelMap.get(fileName);
 
 			if (NetLog.isEnabled()) {
 				NetLog.logError(TAG, "多线程putMapData---netDownloadInfo="
-						+ netDownloadInfo1);
+						+ existingInfo);
 			}
 
-			if (netDownloadInfo1 == null) {
-				netDownloadInfo1 = modelMap.putIfAbsent(fileName,
+			if (existingInfo == null) {
+				existingInfo = modelMap.putIfAbsent(fileName,
 						netDownloadInfo);
 
 				if (NetLog.isEnabled()) {
 					NetLog.logError(TAG, "多线程putMapData---netDownloadInfo1="
-							+ netDownloadInfo1);
+							+ existingInfo);
 				}
 
 			} else {
@@ -574,19 +574,19 @@ public class DownloadController {
 	/** 放入modelPauseMap,多线程安全 */
 	private void putPauseMapData(NETDownloadInfo model, String fileName) {
 		try {
-			NETDownloadInfo netDownloadInfo1 = modelPauseMap.get(fileName);
+			NETDownloadInfo existingInfo = modelPauseMap.get(fileName);
 
 			if (NetLog.isEnabled()) {
 				NetLog.logError(TAG, "多线程putPauseMapData---netDownloadInfo="
-						+ netDownloadInfo1);
+						+ existingInfo);
 			}
 
-			if (netDownloadInfo1 == null) {
-				netDownloadInfo1 = modelPauseMap.putIfAbsent(fileName, model);
+			if (existingInfo == null) {
+				existingInfo = modelPauseMap.putIfAbsent(fileName, model);
 				if (NetLog.isEnabled()) {
 					NetLog.logError(TAG,
 							"多线程putPauseMapData---netDownloadInfo1="
-									+ netDownloadInfo1);
+									+ existingInfo);
 				}
 			} else {
 				modelPauseMap.replace(fileName, model);
@@ -981,8 +981,8 @@ public class DownloadController {
 					if (netDownloadInfo != null) {
 						// 文件保存路径
 						String downloadPath = netDownloadInfo.getFilePath();
-						File dowloadFile = new File(downloadPath);
-						File file = new File(dowloadFile,
+						File saveDir = new File(downloadPath);
+						File file = new File(saveDir,
 								getDownloadTempFileName(action,
 										netDownloadInfo.getDownloadUrl()));
 						if (NetLog.isEnabled()) {
@@ -992,7 +992,7 @@ public class DownloadController {
 						// The completion callback is sent only if the temp file was present and
 						// could be renamed. The rename result itself is not checked.
 						if (file.exists()) {
-							File newfile = new File(dowloadFile, action);
+							File newfile = new File(saveDir, action);
 							file.renameTo(newfile);
 
 							if (NetLog.isEnabled()) {

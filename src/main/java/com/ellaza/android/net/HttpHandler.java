@@ -323,11 +323,11 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                         output = new ByteArrayOutputStream();
                         // Reads until read() returns 0 or -1. The buffer is as large as the
                         // declared length, so a known length is usually read in one or two calls.
-                        byte abyte0[] = new byte[length];
-                        int k = inputstream.read(abyte0);
-                        while (k > 0) {
-                            output.write(abyte0, 0, k);
-                            k = inputstream.read(abyte0);
+                        byte buffer[] = new byte[length];
+                        int readCount = inputstream.read(buffer);
+                        while (readCount > 0) {
+                            output.write(buffer, 0, readCount);
+                            readCount = inputstream.read(buffer);
                         }
                         data = output.toByteArray();
                     } catch (Exception e2) {
@@ -1084,10 +1084,10 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
      * Returns a directory under the app cache dir, replacing a plain file of the same name, or
      * null if creating it throws.
      */
-    private static File getCachePath(Context context, String unquieName) {
+    private static File getCachePath(Context context, String uniqueName) {
         File path = null;
         try {
-            path = new File(context.getCacheDir(), unquieName);
+            path = new File(context.getCacheDir(), uniqueName);
             if (path.exists()) {
                 if (!path.isDirectory()) {
                     path.delete();

@@ -421,13 +421,13 @@ public abstract class Provider {
 	private String getUserAgentString() {
 		if (mUserAgent == null) {
 			try {
-				String packeageName = mContext.getPackageName();
+				String packageName = mContext.getPackageName();
 				PackageInfo packageInfo = null;
 				String productName = "";
 				String versionName = "";
 				boolean packageInfoFailed = false;
 				try {
-					packageInfo = mContext.getPackageManager().getPackageInfo(packeageName, 0);
+					packageInfo = mContext.getPackageManager().getPackageInfo(packageName, 0);
 					if (packageInfo != null) {
 						productName = getProduct(packageInfo);
 						versionName = packageInfo.versionName;
@@ -463,7 +463,7 @@ public abstract class Provider {
 
 				// Fields are package_Android_label_version;imei;imsi;brand;model;sdk, e.g.
 				// "a.b_Android_Label_1.0;;;Brand;Model;30" when no identifiers were read.
-				StringBuffer sb = new StringBuffer(packeageName).append("_").append("Android").append("_")// OS
+				StringBuffer sb = new StringBuffer(packageName).append("_").append("Android").append("_")// OS
 						.append(productName).append("_")// 基于OS的APK名称
 						.append(versionName).append(";")// 基于OS的APK版本
 						.append(imei).append(";")

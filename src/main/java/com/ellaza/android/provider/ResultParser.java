@@ -61,11 +61,11 @@ public abstract class ResultParser {
 	 */
 	public static ProviderResult parseFilePathResult(String filePath) {
 		try {
-			ProviderResult errorResult = new ProviderResult();
-			errorResult.setResponseCode(1);
-			errorResult.setActTime(System.currentTimeMillis());
-			errorResult.setObject(filePath);
-			return errorResult;
+			ProviderResult filePathResult = new ProviderResult();
+			filePathResult.setResponseCode(1);
+			filePathResult.setActTime(System.currentTimeMillis());
+			filePathResult.setObject(filePath);
+			return filePathResult;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

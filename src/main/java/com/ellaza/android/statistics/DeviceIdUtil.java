@@ -27,32 +27,32 @@ public class DeviceIdUtil implements StatisticListener {
      * line has no colon, indexOf gives -1 and the whole line is kept.
      */
     public static String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
+        String cpuInfoPath = "/proc/cpuinfo";
 
-        String str2 = null;
+        String firstLine = null;
 
         FileReader fr = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // The reader wraps fr as it is after the try block above.
         BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
         try {
-            str2 = localBufferedReader.readLine();
+            firstLine = localBufferedReader.readLine();
             localBufferedReader.close();
             fr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        if (str2 != null) {
-            int firstIndex = str2.indexOf(':');
-            str2 = str2.substring(firstIndex + 1);
+        if (firstLine != null) {
+            int firstIndex = firstLine.indexOf(':');
+            firstLine = firstLine.substring(firstIndex + 1);
         }
 
-        return str2.trim();
+        return firstLine.trim();
     }
 
     public static String[] getAppInfo(Context context) {

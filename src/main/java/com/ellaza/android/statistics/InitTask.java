@@ -48,191 +48,191 @@ public final class InitTask implements Runnable {
         } else {
             // Collects the names of all failed fields, so one failure message lists every bad
             // field at once.
-            final ArrayList list3 = new ArrayList();
+            final ArrayList invalidFields = new ArrayList();
             // application fields
-            final ArrayList<String> list = new ArrayList<String>();
+            final ArrayList<String> invalidAppFields = new ArrayList<String>();
             // Most optional fields are checked only when non-empty: a blank value passes and only
             // a malformed one fails.
             final String isUpdate = t.getIs_update();
             if (!TextUtils.isEmpty(isUpdate) && !UdsAbnormalController.isBinaryFlag(isUpdate)) {
-                list.add("Is_update");
+                invalidAppFields.add("Is_update");
             }
             if (!UdsMatchUtils.isAppId(t.getAppId())) {
-                list.add("AppId");
+                invalidAppFields.add("AppId");
             }
             final String verCode = t.getVer_code();
             if (!TextUtils.isEmpty(verCode) && !UdsAbnormalController.isInteger(verCode)) {
-                list.add("Ver_code");
+                invalidAppFields.add("Ver_code");
             }
             final String isFirst = t.getIs_first();
             if (!TextUtils.isEmpty(isFirst) && !UdsAbnormalController.isBinaryFlag(isFirst)) {
-                list.add("Is_first");
+                invalidAppFields.add("Is_first");
             }
             final String firstUse = t.getFirst_use();
             if (!TextUtils.isEmpty(firstUse) && !UdsAbnormalController.isBinaryFlag(firstUse)) {
-                list.add("First_use");
+                invalidAppFields.add("First_use");
             }
             final String firstDay = t.getFirst_day();
             if (!TextUtils.isEmpty(firstDay) && !UdsAbnormalController.isBinaryFlag(firstDay)) {
-                list.add("First_day");
+                invalidAppFields.add("First_day");
             }
             final String appPackage = t.getApp_package();
             // Dot-separated segments, each starting with a letter, for example "com.example.app";
             // "1app" or "a..b" fails.
             if (!TextUtils.isEmpty(appPackage) && !appPackage.matches("[a-zA-Z]+[0-9a-zA-Z_]*(\\.[a-zA-Z]+[0-9a-zA-Z_]*)*")) {
-                list.add("App_package");
+                invalidAppFields.add("App_package");
             }
             final String appStartTs = t.getAppStartTs();
             if (!TextUtils.isEmpty(appStartTs) && !UdsAbnormalController.isLong(appStartTs)) {
-                list.add("AppStartTs");
+                invalidAppFields.add("AppStartTs");
             }
             final String appStopTs = t.getAppStopTs();
             if (!TextUtils.isEmpty(appStopTs) && !UdsAbnormalController.isLong(appStopTs)) {
-                list.add("AppStopTs");
+                invalidAppFields.add("AppStopTs");
             }
             // Required field: empty fails, unlike the optional fields around it.
             if (TextUtils.isEmpty(t.getCheName())) {
-                list.add("CheName");
+                invalidAppFields.add("CheName");
             }
             if (!UdsMatchUtils.isNumInRange(-1, 3, t.getCheType())) {
-                list.add("CheType");
+                invalidAppFields.add("CheType");
             }
             if (!UdsAbnormalController.isBinaryFlag(t.getKeep_alive())) {
-                list.add("KeepAlive");
+                invalidAppFields.add("KeepAlive");
             }
             if (!UdsMatchUtils.isNumInRange(-1, 16, t.getApp_type())) {
-                list.add("AppType");
+                invalidAppFields.add("AppType");
             }
             final String appKey = t.getAppKey();
             // Required, and exactly 32 characters long.
             if (UdsAbnormalController.isNullOrEmpty(appKey) || appKey.length() != 32) {
-                list.add("AppKey");
+                invalidAppFields.add("AppKey");
             }
-            list3.addAll(list);
+            invalidFields.addAll(invalidAppFields);
             // user fields
-            final ArrayList<String> list2 = new ArrayList<String>();
+            final ArrayList<String> invalidUserFields = new ArrayList<String>();
             final String userId = t.getUserId();
             if (!TextUtils.isEmpty(userId) && !userId.matches("[\\da-zA-Z]{1,64}")) {
-                list2.add("UserId");
+                invalidUserFields.add("UserId");
             }
             final String access = t.getAccess();
             if (!TextUtils.isEmpty(access) && !access.matches("[\\da-zA-Z]{1,20}")) {
-                list2.add("Access");
+                invalidUserFields.add("Access");
             }
             final String accType = t.getAccType();
             // AccType fails when present and out of range, and also when Access is given without
             // it: Access needs an AccType.
             if (!TextUtils.isEmpty(accType) && !UdsMatchUtils.isNumInRange(-1, 10, accType)
                     || !TextUtils.isEmpty(access) && TextUtils.isEmpty(accType)) {
-                list2.add("AccType");
+                invalidUserFields.add("AccType");
             }
-            list3.addAll(list2);
+            invalidFields.addAll(invalidUserFields);
             // device fields
-            final ArrayList<String> list4 = new ArrayList<String>();
+            final ArrayList<String> invalidDeviceFields = new ArrayList<String>();
             final String deviceId = t.getDeviceID();
             if (!TextUtils.isEmpty(deviceId) && !deviceId.matches("[\\da-zA-Z\\-]{1,64}")) {
-                list4.add("DeviceID");
+                invalidDeviceFields.add("DeviceID");
             }
             if (!UdsMatchUtils.isNumInRange(-1, 5, t.getDeviceType())) {
-                list4.add("DeviceType");
+                invalidDeviceFields.add("DeviceType");
             }
             final String deviceVer = t.getDeviceVer();
             if (!TextUtils.isEmpty(deviceVer) && !UdsMatchUtils.isVersion(deviceVer)) {
-                list4.add("DeviceVer");
+                invalidDeviceFields.add("DeviceVer");
             }
             final String storeTSize = t.getStoreTSize();
             if (!TextUtils.isEmpty(storeTSize) && !UdsAbnormalController.isDouble(storeTSize)) {
-                list4.add("StoreTSize");
+                invalidDeviceFields.add("StoreTSize");
             }
             final String storeCSize = t.getStoreCSize();
             if (!TextUtils.isEmpty(storeCSize) && !UdsAbnormalController.isDouble(storeCSize)) {
-                list4.add("StoreCSize");
+                invalidDeviceFields.add("StoreCSize");
             }
             final String memTSize = t.getMemTSize();
             if (!TextUtils.isEmpty(memTSize) && !UdsAbnormalController.isDouble(memTSize)) {
-                list4.add("MemTSize");
+                invalidDeviceFields.add("MemTSize");
             }
             final String memCSize = t.getMemCSize();
             if (!TextUtils.isEmpty(memCSize) && !UdsAbnormalController.isDouble(memCSize)) {
-                list4.add("MemCSize");
+                invalidDeviceFields.add("MemCSize");
             }
             final String screenH = t.getScreen_H();
             if (!TextUtils.isEmpty(screenH) && !UdsAbnormalController.isDouble(screenH)) {
-                list4.add("Screen_H");
+                invalidDeviceFields.add("Screen_H");
             }
             final String screenW = t.getScreen_W();
             if (!TextUtils.isEmpty(screenW) && !UdsAbnormalController.isDouble(screenW)) {
-                list4.add("Screen_W");
+                invalidDeviceFields.add("Screen_W");
             }
             final String screenSize = t.getScreen_size();
             if (!TextUtils.isEmpty(screenSize) && !UdsAbnormalController.isDouble(screenSize)) {
-                list4.add("Screen_size");
+                invalidDeviceFields.add("Screen_size");
             }
             final String screenRatio = t.getScreen_ratio();
             if (!TextUtils.isEmpty(screenRatio)
                     && !(screenRatio.matches("([0-9]{1,9})x([0-9]{1,9})") || screenRatio.matches("([0-9]{1,9})\\*([0-9]{1,9})"))) {
-                list4.add("Screen_ratio");
+                invalidDeviceFields.add("Screen_ratio");
             }
             final String screenOrient = t.getScreen_orient();
             // Only "0" or "90" pass when an orientation is given.
             if (!TextUtils.isEmpty(screenOrient) && !("0".equals(screenOrient) || "90".equals(screenOrient))) {
-                list4.add("Screen_orient");
+                invalidDeviceFields.add("Screen_orient");
             }
             final String contactType = t.getContact_type();
             if (!TextUtils.isEmpty(contactType) && !UdsMatchUtils.isNumInRange(-1, 5, contactType)) {
-                list4.add("Contact_type");
+                invalidDeviceFields.add("Contact_type");
             }
             final String deviceStartTs = t.getDeviceStartTs();
             if (!TextUtils.isEmpty(deviceStartTs) && !UdsAbnormalController.isLong(deviceStartTs)) {
-                list4.add("DeviceStartTs");
+                invalidDeviceFields.add("DeviceStartTs");
             }
             final String deviceStopTs = t.getDeviceStopTs();
             if (!TextUtils.isEmpty(deviceStopTs) && !UdsAbnormalController.isLong(deviceStopTs)) {
-                list4.add("DeviceStopTs");
+                invalidDeviceFields.add("DeviceStopTs");
             }
             final String osVer = t.getOs_ver();
             if (!TextUtils.isEmpty(osVer) && !UdsMatchUtils.isVersion(osVer)) {
-                list4.add("Os_ver");
+                invalidDeviceFields.add("Os_ver");
             }
             final String osType = t.getOs_type();
             if (!TextUtils.isEmpty(osType) && !UdsMatchUtils.isNumInRange(-1, 5, osType)) {
-                list4.add("Os_type");
+                invalidDeviceFields.add("Os_type");
             }
             final String netType = t.getNet_type();
             if (!TextUtils.isEmpty(netType) && !UdsMatchUtils.isNumInRange(-1, 5, netType)) {
-                list4.add("Net_type");
+                invalidDeviceFields.add("Net_type");
             }
             final String carrier = t.getCarrier();
             if (!TextUtils.isEmpty(carrier) && !UdsMatchUtils.isNumInRange(-1, 3, carrier)) {
-                list4.add("Carrier");
+                invalidDeviceFields.add("Carrier");
             }
             if (!UdsMatchUtils.isLengthValid(t.getFactory(), 20)) {
-                list4.add("Factory");
+                invalidDeviceFields.add("Factory");
             }
             final String country = t.getCountry();
             if (!TextUtils.isEmpty(country) && !UdsMatchUtils.isLocaleCode(country)) {
-                list4.add("Country");
+                invalidDeviceFields.add("Country");
             }
             final String language = t.getLanguage();
             if (!TextUtils.isEmpty(language) && !UdsMatchUtils.isLocaleCode(language)) {
-                list4.add("Language");
+                invalidDeviceFields.add("Language");
             }
             final String vin = t.getVIN();
             if (!TextUtils.isEmpty(vin) && !vin.matches("[\\da-zA-Z\\-]{1,20}")) {
-                list4.add("VIN");
+                invalidDeviceFields.add("VIN");
             }
-            list3.addAll(list4);
+            invalidFields.addAll(invalidDeviceFields);
             // With no listener the failures are ignored and the SDK still starts, since there
             // would be no one to tell.
-            if (list3.isEmpty() || list3.size() <= 0 || controller.listener == null) {
+            if (invalidFields.isEmpty() || invalidFields.size() <= 0 || controller.listener == null) {
                 isRunning = true;
             } else {
                 if (UdsLogger.isEnabled()) {
-                    UdsLogger.error("UDSDispatchController", "checkInfo  \u4e0d\u901a\u8fc7\u7684\u5b57\u6bb5\uff1a" + list3.toString());
+                    UdsLogger.error("UDSDispatchController", "checkInfo  \u4e0d\u901a\u8fc7\u7684\u5b57\u6bb5\uff1a" + invalidFields.toString());
                 }
                 final Message obtainMessage = controller.resultHandler.obtainMessage();
                 obtainMessage.what = 1;
-                obtainMessage.obj = list3.toString();
+                obtainMessage.obj = invalidFields.toString();
                 controller.resultHandler.sendMessage(obtainMessage);
             }
         }

@@ -33,20 +33,20 @@ public final class StatisticsCache {
                 // Time is taken per app, so apps flushed in one call can get slightly different
                 // stop times.
                 String stopTs = String.valueOf(TimeUtil.getNetworkTime(context));
-                AppInfo info1 = appInfoDao.selectByAppId(appid);
-                if (info1 != null) {
-                    info1.appStopTs = stopTs;
-                    appInfoDao.update2(info1);
+                AppInfo appInfo = appInfoDao.selectByAppId(appid);
+                if (appInfo != null) {
+                    appInfo.appStopTs = stopTs;
+                    appInfoDao.update2(appInfo);
                 }
-                EventRecord info2 = eventInfoDao.findLatest(EventType2.PAGE, appid);
-                if (info2 != null) {
-                    info2.eventEndTs = stopTs;
-                    eventInfoDao.update4(info2);
+                EventRecord pageRecord = eventInfoDao.findLatest(EventType2.PAGE, appid);
+                if (pageRecord != null) {
+                    pageRecord.eventEndTs = stopTs;
+                    eventInfoDao.update4(pageRecord);
                 }
-                EventRecord info3 = eventInfoDao.findLatest(EventType2.EVENT, appid);
-                if (info3 != null) {
-                    info3.eventEndTs = stopTs;
-                    eventInfoDao.update4(info3);
+                EventRecord eventRecord = eventInfoDao.findLatest(EventType2.EVENT, appid);
+                if (eventRecord != null) {
+                    eventRecord.eventEndTs = stopTs;
+                    eventInfoDao.update4(eventRecord);
                 }
             }
         }

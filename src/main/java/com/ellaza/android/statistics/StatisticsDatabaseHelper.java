@@ -15,41 +15,41 @@ public final class  StatisticsDatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	@Override
-	public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public final void onCreate(SQLiteDatabase db) {
 
 		String userInfoTable = "CREATE TABLE IF NOT EXISTS userInfo(ID Integer PRIMARY KEY AUTOINCREMENT,GUID TEXT ,USER_ID TEXT ,ACC_TYPE TEXT ,CHE_NAME TEXT ,CHE_TYPE TEXT ,PROVINCE_CODE TEXT ,CITY_CODE TEXT ,AREA_CODE TEXT ,ACCESS TEXT )";
-		paramSQLiteDatabase.execSQL(userInfoTable);
+		db.execSQL(userInfoTable);
 
 		String eventInfoTable = "CREATE TABLE IF NOT EXISTS eventInfo(ID Integer PRIMARY KEY AUTOINCREMENT,TOUCH_TYPE TEXT ,EVENT_TYPE Integer ,EVENT_ID TEXT ,EVENT_BEG_TS TEXT ,EVENT_END_TS TEXT ,CONTENT_TAG TEXT ,THREAD_ID Integer ,EXTENSION TEXT )";
-		paramSQLiteDatabase.execSQL(eventInfoTable);
+		db.execSQL(eventInfoTable);
 
 		String appInfoTable = "CREATE TABLE IF NOT EXISTS appInfo(ID Integer PRIMARY KEY AUTOINCREMENT,APP_ID TEXT ,APP_KEY TEXT ,APP_START_TS TEXT ,IS_UPDATE TEXT ,IS_FIRST TEXT ,FIRST_USE TEXT ,FIRST_DAY TEXT ,APP_STOP_TS TEXT )";
-		paramSQLiteDatabase.execSQL(appInfoTable);
+		db.execSQL(appInfoTable);
 
 		String gpsInfoTable = "CREATE TABLE IF NOT EXISTS gpsInfo(ID Integer PRIMARY KEY AUTOINCREMENT,SYSTEM_TS TEXT ,GPS_LON TEXT ,GPS_LAT TEXT ,GPS_ALT TEXT ,GPS_DIRECT TEXT ,GPS_TS TEXT )";
-		paramSQLiteDatabase.execSQL(gpsInfoTable);
+		db.execSQL(gpsInfoTable);
 
 		String deviceInfoTable = "CREATE TABLE IF NOT EXISTS deviceInfo(ID Integer PRIMARY KEY AUTOINCREMENT,GUID TEXT ,VIN TEXT ,DEVICE_ID TEXT ,DEVICE_TYPE TEXT ,DEVICE_VER TEXT ,DEVICE_MODEL TEXT ,STORE_T_SIZE TEXT ,STORE_C_SIZE TEXT ,MEM_T_SIZE TEXT ,MEM_C_SIZE TEXT ,SCREEN_H TEXT ,SCREEN_W TEXT ,imsi TEXT ,imei TEXT ,CPU TEXT ,BRAND TEXT ,START_TS TEXT ,STOP_TS TEXT ,OS_VER TEXT ,OS_TYPE TEXT ,NET_TYPE TEXT ,SCREEN_SIZE TEXT ,SCREEN_RATIO TEXT ,SCREEN_ORIENT TEXT ,CONTACT_TYPE TEXT ,CARRIER TEXT )";
-		paramSQLiteDatabase.execSQL(deviceInfoTable);
+		db.execSQL(deviceInfoTable);
 
 		String configInfoTable = "CREATE TABLE IF NOT EXISTS configInfo(ID Integer PRIMARY KEY AUTOINCREMENT,PACKAGE_INTERVAL Integer ,UPLOAD_INTERVAL Integer ,PACKAGE_NUM Integer ,EVENT_MODEL_NUM Integer ,EVENT_S_MODEL_NUM Integer ,EVENT_FUNCTION_NUM Integer ,EVENT_S_FUNCTION_NUM Integer ,EVENT_PAGE_NUM Integer ,EVENT_S_PAGE_NUM Integer ,EVENT_CONTENT_NUM Integer ,EVENT_NUM Integer ,EVENT_S_NUM Integer ,EVENT_ALL_NUM Integer )";
-		paramSQLiteDatabase.execSQL(configInfoTable);
+		db.execSQL(configInfoTable);
 
 		String errInfoTable = "CREATE TABLE IF NOT EXISTS errInfo(ID Integer PRIMARY KEY AUTOINCREMENT,APP_ID TEXT ,IP TEXT ,APP_VER TEXT ,PACKAGE_NAME TEXT ,CLASS_NAME TEXT ,METHOD_NAME TEXT ,EXC_INFO TEXT ,EXC_TS TEXT ,EXT TEXT )";
-		paramSQLiteDatabase.execSQL(errInfoTable);
+		db.execSQL(errInfoTable);
 
 		String extInfoTable = "CREATE TABLE IF NOT EXISTS extInfo(ID Integer PRIMARY KEY AUTOINCREMENT,EXT BLOb )";
-		paramSQLiteDatabase.execSQL(extInfoTable);
+		db.execSQL(extInfoTable);
 		
 		String packageInfoTable = "CREATE TABLE IF NOT EXISTS packageDataInfo(ID Integer PRIMARY KEY AUTOINCREMENT,PACKAGE_TIME TEXT ,PACKAGE_DATA BLOb )";
-		paramSQLiteDatabase.execSQL(packageInfoTable);
+		db.execSQL(packageInfoTable);
 		
 		String evtDetailInfoTable = "CREATE TABLE IF NOT EXISTS evtDetailInfo(ID Integer PRIMARY KEY AUTOINCREMENT,EVT_ID Integer ,ITEM_NAME TEXT ,ITEM_VALUE TEXT )";
-		paramSQLiteDatabase.execSQL(evtDetailInfoTable);
+		db.execSQL(evtDetailInfoTable);
 		
 		
 		// 检查库升级
-		onUpgrade(paramSQLiteDatabase, 1, 2);
+		onUpgrade(db, 1, 2);
 	}
 
 	/**

@@ -12,29 +12,29 @@ public final class UserInfoDao extends BaseDao {
 	 * Reads the row under the cursor's current position. On any read error the fields read so far
 	 * are kept and the partly filled object is still returned, never null.
 	 */
-	private UserInfo2 readUserInfo(Cursor paramCursor) {
+	private UserInfo2 readUserInfo(Cursor cursor) {
 		String method = "readUserInfo";
 		UserInfo2 userInfo = new UserInfo2();
 		try {
-			userInfo.id = paramCursor.getInt(paramCursor.getColumnIndex("ID"));
-			userInfo.guid = paramCursor.getString(paramCursor
+			userInfo.id = cursor.getInt(cursor.getColumnIndex("ID"));
+			userInfo.guid = cursor.getString(cursor
 					.getColumnIndex("GUID"));
-			userInfo.userId = paramCursor.getString(paramCursor
+			userInfo.userId = cursor.getString(cursor
 					.getColumnIndex("USER_ID"));
-			userInfo.accType = paramCursor.getString(paramCursor
+			userInfo.accType = cursor.getString(cursor
 					.getColumnIndex("ACC_TYPE"));
-			userInfo.provinceCode = paramCursor.getString(paramCursor
+			userInfo.provinceCode = cursor.getString(cursor
 					.getColumnIndex("PROVINCE_CODE"));
-			userInfo.cityCode = paramCursor.getString(paramCursor
+			userInfo.cityCode = cursor.getString(cursor
 					.getColumnIndex("CITY_CODE"));
-			userInfo.areaCode = paramCursor.getString(paramCursor
+			userInfo.areaCode = cursor.getString(cursor
 					.getColumnIndex("AREA_CODE"));
-			userInfo.access = paramCursor.getString(paramCursor
+			userInfo.access = cursor.getString(cursor
 					.getColumnIndex("ACCESS"));
-			userInfo.userName = paramCursor.getString(paramCursor
+			userInfo.userName = cursor.getString(cursor
 					.getColumnIndex("USER_NAME"));
 
-			readCommonValues(userInfo, paramCursor);
+			readCommonValues(userInfo, cursor);
 		} catch (Exception e) {
 			if (UdsLogger.isEnabled()) {
 				UdsLogger.errorWithThrowable(TAG, method + "  err:", e);
