@@ -196,8 +196,7 @@ public final class DataCacheImp {
 				fin.close();
 				fin = null;
 				// lastModify is in seconds, while File.lastModified is in milliseconds.
-				CacheData ret = new CacheData(getCacheLimit(b), all, f.lastModified() / 1000);
-				return ret;
+				return new CacheData(getCacheLimit(b), all, f.lastModified() / 1000);
 			}
 
 		} catch (Exception e) {

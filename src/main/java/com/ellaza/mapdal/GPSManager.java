@@ -253,7 +253,7 @@ final class GPSManager {
 			if (location.getSpeed() > 0) {
 				// Speed in m/s as fixed point with 7 fractional bits, e.g. 2.5 m/s becomes 320; 1
 				// << 7 equals FIXPT_SHIFT.
-				mGpsInfo.speed = (int) (location.getSpeed() * (1 << 7));
+				mGpsInfo.speed = (int) (location.getSpeed() * FIXPT_SHIFT);
 				
 			} else {
 				mGpsInfo.speed = 0;

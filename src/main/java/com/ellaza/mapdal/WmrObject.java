@@ -11,7 +11,7 @@ public class WmrObject {
 	private static final String TAG = "[WmrObject]";
 	public static final int INVALID_ID = -1;
 
-	private int mWmrObjId = -1;
+	private int mWmrObjId = INVALID_ID;
 	public short level; /* level in world manager hierarchy */
 	public boolean specialAdmin; /* special administration? 如果是香港、澳门、台湾特殊管理区，则为true。 */
 	public Rect area; /* 该区域覆盖的矩形 */

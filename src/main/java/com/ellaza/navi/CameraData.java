@@ -59,7 +59,7 @@ public class CameraData{
 
 
 
-        this.position = new Point((int) x, (int) y);
+        this.position = new Point(x, y);
         this.type     = type;
         this.absDistance = absDistance;
         this.angle = angle;

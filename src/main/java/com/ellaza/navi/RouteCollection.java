@@ -11,7 +11,7 @@ public class RouteCollection {
 	public RouteBase[] routes;
 	
     private RouteCollection(long rb0, long rb1,long rb2, long rb3,int nNum){
-    	final long rbs[] = new long[4];
+    	final long rbs[] = new long[MAX_ROUTE_NUMBER];
     	this.num = nNum;
     	routes = new RouteBase[MAX_ROUTE_NUMBER];
     	

@@ -94,8 +94,7 @@ public class TmcReporter {
 
   public boolean isEnabled() {
 
-    boolean ret = nativeIsEnabled();
-    return ret;
+    return nativeIsEnabled();
   }
 
   public void speakNow() {

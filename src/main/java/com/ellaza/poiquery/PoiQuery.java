@@ -322,7 +322,7 @@ public class PoiQuery {
 			}
 		} else {
 			// 0 matches Mode.online, so an uninitialized engine looks the same as online mode.
-			return 0;
+			return Mode.online;
 		}
 	}
 	
@@ -486,7 +486,7 @@ public class PoiQuery {
 			}
 		} else {
 			// Before init, every keyword is reported as KeywordType.normal.
-			return 0;
+			return KeywordType.normal;
 		}
 	}
 	

@@ -220,8 +220,7 @@ public class PoiSearch {
 		if (mHandle != 0) {
 			// The native call returns a plain Object, and the cast assumes it is an
 			// android.graphics.Point.
-			Point center = (Point) nativeGetCenter(mHandle);
-			return center;
+			return (Point) nativeGetCenter(mHandle);
 		}
 		return null;
 	}
