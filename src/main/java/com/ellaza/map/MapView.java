@@ -268,33 +268,33 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 
         private WeakReference<MapView> mMapView;
 
-        public MapViewHandler( MapView fragment ) {
-            mMapView = new WeakReference<MapView>( fragment );
+        public MapViewHandler( MapView mapView ) {
+            mMapView = new WeakReference<MapView>( mapView );
         }
 
         @Override
         public void handleMessage( Message msg ) {
             // The handler keeps only a weak reference, so a message still queued after the view is
             // dropped does not hold it; such messages are ignored.
-            MapView fragment = mMapView.get();
-            if ( fragment == null ) {
+            MapView mapView = mMapView.get();
+            if ( mapView == null ) {
                 return;
             }
             switch ( msg.what ) {
                 case MESSAGE_REFRESH:
-                    fragment.refreshAtNeed();
+                    mapView.refreshAtNeed();
                     break;
                 case MESSAGE_SET_VISIBILITY:
-                    fragment.setMapVisibility( msg.arg1 );
+                    mapView.setMapVisibility( msg.arg1 );
                     break;
                 case MESSAGE_PAUSE_GL_SURFACE_VIEW:
-                    if ( fragment.mGlSurfaceView != null ) {
-                        fragment.mGlSurfaceView.onPause();
+                    if ( mapView.mGlSurfaceView != null ) {
+                        mapView.mGlSurfaceView.onPause();
                     }
                     break;
                 case MESSAGE_RESUME_GL_SURFACE_VIEW:
-                    if ( fragment.mGlSurfaceView != null ) {
-                        fragment.mGlSurfaceView.onResume();
+                    if ( mapView.mGlSurfaceView != null ) {
+                        mapView.mGlSurfaceView.onResume();
                     }
                     break;
                 case NATIVE_CONDITION_LOCK:
@@ -302,23 +302,23 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
                     // signalled through notifyMainThread, the main thread wakes waiters on this
                     // lock and then blocks itself until notified back, so the main thread is
                     // parked while that work runs.
-                    synchronized ( fragment.mMainThreadLock ) {
-                        if ( fragment.mOnDrawFrame ) {
-                            fragment.mOnDrawFrame = false;
+                    synchronized ( mapView.mMainThreadLock ) {
+                        if ( mapView.mOnDrawFrame ) {
+                            mapView.mOnDrawFrame = false;
         
         
                             // If the frame timed out and nobody is waiting for a response, a
                             // redraw is requested so the timed-out frame's result is drawn on the
                             // next tick.
-                            if ( !fragment.mWatingForResponse && fragment.mDrawFrameTimeout ) {
-                                fragment.mNeedRefresh = true;
+                            if ( !mapView.mWatingForResponse && mapView.mDrawFrameTimeout ) {
+                                mapView.mNeedRefresh = true;
                             }
-                            fragment.mDrawFrameTimeout = false;
-                            fragment.mMainThreadLock.notifyAll();
+                            mapView.mDrawFrameTimeout = false;
+                            mapView.mMainThreadLock.notifyAll();
                             try {
                                 // Called with the lock held, so the main Looper stays blocked here
                                 // until another thread calls notify on mMainThreadLock.
-                                fragment.mMainThreadLock.wait();
+                                mapView.mMainThreadLock.wait();
                             } catch ( InterruptedException e ) {
                                 e.printStackTrace();
                             }
@@ -331,7 +331,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
                 // tears the whole view down.
                 default:
                 {
-                    fragment.cleanup();
+                    mapView.cleanup();
                     break;
                 }
             }
@@ -1445,19 +1445,19 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
             v.layout( l, t, r, b );
         }
 
-        DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-        float dpi = mDisplayMetrics.densityDpi;
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        float dpi = displayMetrics.densityDpi;
         // Converts 44 dp to pixels. Example: at 320 dpi, 320*44/160 = 88 px. The other (n * dpi /
         // 160) terms convert dp the same way, while the plain constants such as 50, 300, 360 and
         // 40 are raw pixels.
         int margin = (int) ( dpi * 44 / 160 );
 
         // 是否横屏显示
-        boolean screenState = false;
+        boolean isLandscape = false;
         if ( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
-            screenState = true;
+            isLandscape = true;
         } else {
-            screenState = false;
+            isLandscape = false;
         }
 
         if ( mGlSurfaceView != null ) {
@@ -1469,7 +1469,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
         }
 
         if ( zoomView != null && mUseBuiltInControl ) {
-            if ( screenState ) {
+            if ( isLandscape ) {
                 if ( zoomView.getOrientation() == LinearLayout.VERTICAL ) {
                     zoomView.layout( r - margin * 2 - 50, b
                             - (int) ( 183 * dpi / 160 ), r
@@ -1498,7 +1498,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
         }
 
         if ( scaleView != null && mUseBuiltInControl ) {
-            if ( screenState ) {
+            if ( isLandscape ) {
                 scaleView.layout( r - 360,
                         b - (int) ( 75 * dpi / 160 ), r - margin - 50, b
                                 - (int) ( 48 * dpi / 160 ) );
@@ -2112,12 +2112,12 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
                 int h = screenRect.height();
 
                 // 翻转矩形
-                Rect gl = mMapRenderer.getViewport();
+                Rect viewport = mMapRenderer.getViewport();
                 // GL reads rows from the bottom edge, so the rectangle is flipped vertically
                 // against the viewport height. Example: viewport height 800, screenRect top 100
                 // bottom 300 gives GL rows 500 to 700.
-                Rect rect = new Rect( screenRect.left, gl.height()
-                        - screenRect.bottom, screenRect.right, gl.height()
+                Rect rect = new Rect( screenRect.left, viewport.height()
+                        - screenRect.bottom, screenRect.right, viewport.height()
                         - screenRect.top );
                 // The bitmap is cached through a soft reference so repeated screenshots of the
                 // same size reuse it, while memory pressure may still reclaim it.

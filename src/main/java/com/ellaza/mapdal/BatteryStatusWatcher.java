@@ -45,10 +45,10 @@ public final class BatteryStatusWatcher {
                      // 计算当前电量百分比
                         mCurrentPercentage = level * 100 / scale;
                      // 获取当前的充电状态
-                        int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+                        int chargerType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                         // EXTRA_PLUGGED is 0 when no power source is connected. Any nonzero plug
                         // type counts as connected.
-                        if (status == 0) {
+                        if (chargerType == 0) {
                             // 如为零则表示未进行充电
                             mIsChargerConnected = false;
                         } else {

@@ -309,17 +309,17 @@ final class GPSManager {
 	static void updateSatelliteStatus(final Iterable<GpsSatellite> sat) {
 		int satID;
 		int i = 0;
-		for (final GpsSatellite gatellite : sat) {
+		for (final GpsSatellite satellite : sat) {
 			// Satellites past the 20th are dropped to fit the fixed arrays.
 			if (i >= MAX_SATELLIT_NUMBER)
 				break;
 
-			satID = gatellite.getPrn();		
+			satID = satellite.getPrn();		
 			
 			Satellites.satId[i] = (short) satID;
-			Satellites.elevation[i] = (short) gatellite.getElevation();
-			Satellites.azimuth[i] = (short) gatellite.getAzimuth();
-			Satellites.SNRatio[i] = (short) gatellite.getSnr();
+			Satellites.elevation[i] = (short) satellite.getElevation();
+			Satellites.azimuth[i] = (short) satellite.getAzimuth();
+			Satellites.SNRatio[i] = (short) satellite.getSnr();
 			i++;
 		}
 
@@ -334,12 +334,12 @@ final class GPSManager {
 			if(i >=sat.size()){
 				break;
 			}
-			final MapbarGpsSatellite gatellite = sat.get(i);
+			final MapbarGpsSatellite satellite = sat.get(i);
 			
-			Satellites.satId[i] = (short) gatellite.getPrn();
-			Satellites.elevation[i] = (short) gatellite.getElevation();
-			Satellites.azimuth[i] = (short) gatellite.getAzimuth();
-			Satellites.SNRatio[i] = (short) gatellite.getSnr();
+			Satellites.satId[i] = (short) satellite.getPrn();
+			Satellites.elevation[i] = (short) satellite.getElevation();
+			Satellites.azimuth[i] = (short) satellite.getAzimuth();
+			Satellites.SNRatio[i] = (short) satellite.getSnr();
 		}
 
 		mSatelliteNumber = i;

@@ -366,9 +366,9 @@ final class HttpConnection {
 						// that, one is rebuilt from the response code and message. If that also
 						// throws, "404 Not Found" is put in front.
 						if (!hasFirstLine) {
-							String url = mHttpsConnection.getHeaderField(0);
-							if (url != null) {
-								mRawResponseHeader = url + "\r\n" + sb.toString();
+							String statusLine = mHttpsConnection.getHeaderField(0);
+							if (statusLine != null) {
+								mRawResponseHeader = statusLine + "\r\n" + sb.toString();
 							} else {
 								try {
 									StringBuilder firstLine = new StringBuilder();
@@ -433,9 +433,9 @@ final class HttpConnection {
 				}
 				
 				if (!hasFirstLine) {
-					String url = mHttpConnection.getHeaderField(0);
-					if (url != null) {
-						mRawResponseHeader = url + "\r\n" + sb.toString();
+					String statusLine = mHttpConnection.getHeaderField(0);
+					if (statusLine != null) {
+						mRawResponseHeader = statusLine + "\r\n" + sb.toString();
 					} else {
 						try {
 							StringBuilder firstLine = new StringBuilder();

@@ -295,12 +295,12 @@ final class WGet {
 							InputStream is = httpsConn.getInputStream();
 							ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 							byte[] buffer = new byte[1024];
-							int len1 = 0;
-							while ((len1 = is.read(buffer)) != -1) {
+							int bytesRead = 0;
+							while ((bytesRead = is.read(buffer)) != -1) {
 								if (mState == URLTASK_STATE_FINISH) {
 									break;
 								}
-								baf.append(buffer, 0, len1);
+								baf.append(buffer, 0, bytesRead);
 							}
 							is.close();
 							if (mState != URLTASK_STATE_FINISH) {
@@ -352,12 +352,12 @@ final class WGet {
 							InputStream is = conn.getInputStream();
 							ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 							byte[] buffer = new byte[1024];
-							int len1 = 0;
-							while ((len1 = is.read(buffer)) != -1) {
+							int bytesRead = 0;
+							while ((bytesRead = is.read(buffer)) != -1) {
 								if (mState == URLTASK_STATE_FINISH) {
 									break;
 								}
-								baf.append(buffer, 0, len1);
+								baf.append(buffer, 0, bytesRead);
 							}
 							is.close();
 							if (mState != URLTASK_STATE_FINISH) {
@@ -717,14 +717,14 @@ final class WGet {
 			mTag = null;
 		}
 		
-		public void setNeedCache(long seconds)
+		public void setNeedCache(long hours)
 		{
-			mNeedCache = seconds;
+			mNeedCache = hours;
 		}
 		
-		public void setNeedCache(long seconds, String tag)
+		public void setNeedCache(long hours, String tag)
 		{
-			mNeedCache = seconds;
+			mNeedCache = hours;
 			mTag = tag;
 		}
 
@@ -816,21 +816,21 @@ final class WGet {
 		{
 			if (!mWGetHttpHandlerTasks.isEmpty() && mDownloadingWGetHttpHandlerTasks.size() < mThreadNumber)
 			{
-				for (WGetHttpHandler temp : mWGetHttpHandlerTasks)
+				for (WGetHttpHandler task : mWGetHttpHandlerTasks)
 				{
 
 					// The first handler that is not cancelled is started. Cancelled entries stay
 					// in the pending list; they are skipped and not removed here.
-					if (!temp.isCancelled())
+					if (!task.isCancelled())
 					{
-						nextTask = temp;
+						nextTask = task;
 						isCacelled = false;
 						break;
 					}
 					else
 					{
 						if (nextTask == null){
-							nextTask = temp;
+							nextTask = task;
 						}
 					}
 				}

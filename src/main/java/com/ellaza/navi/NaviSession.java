@@ -753,15 +753,15 @@ public class NaviSession {
 
     /**
      * 开始模拟导航。
-	 * @param   route
+	 * @param   plan
 	 * 			路径规划参数
      */
-    public void startSimulationWithPlan(RoutePlan route) {
+    public void startSimulationWithPlan(RoutePlan plan) {
         if (mInited) {
             NativeEnv.enforceMainThread();
             
-            // Unlike startSimulation, this call runs without the lock, and route must not be null.
-            nativeStartSimulationWithPlan(route.getRoutePlan());
+            // Unlike startSimulation, this call runs without the lock, and plan must not be null.
+            nativeStartSimulationWithPlan(plan.getRoutePlan());
         }
     }
 

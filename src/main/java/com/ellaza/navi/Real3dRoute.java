@@ -52,19 +52,19 @@ public class Real3dRoute {
 		mPointSetX = new int[mTotalPointNum];
 		mPointSetY = new int[mTotalPointNum];
 
-		int mPointSetPos = 0;
+		int pointSetPos = 0;
 		// Points are laid out link after link, so link k's points start at the sum of the earlier
 		// counts.
 		for (int linkPos = 0; linkPos < shapePointSet.size(); linkPos++) {
-			for (int mPointPos = 0; mPointPos < shapePointSet.get(linkPos).size(); mPointPos++) {
-				PointD pointD = shapePointSet.get(linkPos).get(mPointPos);
+			for (int pointPos = 0; pointPos < shapePointSet.get(linkPos).size(); pointPos++) {
+				PointD pointD = shapePointSet.get(linkPos).get(pointPos);
 
 				// convert PointD to NdsPoint
 				NdsPoint ndsPoint = new NdsPoint(pointD);
 
-				mPointSetX[mPointSetPos] = ndsPoint.x;
-				mPointSetY[mPointSetPos] = ndsPoint.y;
-				mPointSetPos++;
+				mPointSetX[pointSetPos] = ndsPoint.x;
+				mPointSetY[pointSetPos] = ndsPoint.y;
+				pointSetPos++;
 			}
 		}
 	}

@@ -656,15 +656,15 @@ public class RouteBase {
 		synchronized (mSynObject) {
 			// A separate list is iterated so that the registry itself is not modified during the
 			// loop.
-			ArrayList<RouteBase>  threads = new ArrayList<RouteBase>();
+			ArrayList<RouteBase>  routeBases = new ArrayList<RouteBase>();
 
 			// 先复制一份引用列表再遍历
-			for (RouteBase threadRef : mNeedReleasedRouteBases) {
-				threads.add(threadRef);
+			for (RouteBase routeBaseRef : mNeedReleasedRouteBases) {
+				routeBases.add(routeBaseRef);
 			}
 
 			// 循环释放已经生成的引用
-			for (Iterator it = threads.iterator(); it.hasNext();) {
+			for (Iterator it = routeBases.iterator(); it.hasNext();) {
 				RouteBase routebase = (RouteBase) it.next();
 
 				if (null != routebase) {

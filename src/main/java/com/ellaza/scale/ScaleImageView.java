@@ -52,11 +52,11 @@ public class ScaleImageView extends ImageView{
 		try {
 			// The returned pair is treated as final width and height, so it is set directly rather
 			// than passed on as measure specs.
-			int[] reView = ScaleCalculator.getInstance().measureBackgroundAndRes(
+			int[] wh = ScaleCalculator.getInstance().measureBackgroundAndRes(
 					this.getBackground(), this.getDrawable(), padding, 
 					widthMeasureSpec, heightMeasureSpec);
-			if(reView != null){
-				this.setMeasuredDimension(reView[0], reView[1]);
+			if(wh != null){
+				this.setMeasuredDimension(wh[0], wh[1]);
 			}else{
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}

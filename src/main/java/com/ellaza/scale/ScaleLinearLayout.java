@@ -62,10 +62,10 @@ public class ScaleLinearLayout extends LinearLayout {
 		try {
 			// Unlike the image view, the result here is fed back into super.onMeasure as new
 			// measure specs, so children are still measured by LinearLayout.
-			int[] reView = ScaleCalculator.getInstance().measureBackground(
+			int[] wh = ScaleCalculator.getInstance().measureBackground(
 					this.getBackground(), widthMeasureSpec, heightMeasureSpec);
-			if(reView != null){
-				super.onMeasure(reView[0], reView[1]);
+			if(wh != null){
+				super.onMeasure(wh[0], wh[1]);
 			}else{
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}

@@ -71,10 +71,10 @@ public class ScaleRadioButton extends RadioButton {
 		try {
 			// The background size becomes the final measured size directly, bypassing the text
 			// measurement.
-			int[] reView = ScaleCalculator.getInstance().measureBackground(
+			int[] wh = ScaleCalculator.getInstance().measureBackground(
 					this.getBackground(), widthMeasureSpec, heightMeasureSpec);
-				if(reView != null){
-					super.setMeasuredDimension(reView[0], reView[1]);
+				if(wh != null){
+					super.setMeasuredDimension(wh[0], wh[1]);
 				}else{
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}

@@ -52,10 +52,10 @@ public class ScaleRadioGroup extends RadioGroup {
 		try {
 			// The result is passed back as measure specs, so RadioGroup still measures its
 			// children.
-			int[] reView = ScaleCalculator.getInstance().measureBackground(
+			int[] wh = ScaleCalculator.getInstance().measureBackground(
 					this.getBackground(), widthMeasureSpec, heightMeasureSpec);
-			if(reView != null){
-				super.onMeasure(reView[0], reView[1]);
+			if(wh != null){
+				super.onMeasure(wh[0], wh[1]);
 			}else{
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}

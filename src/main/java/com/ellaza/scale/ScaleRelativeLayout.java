@@ -58,10 +58,10 @@ public class ScaleRelativeLayout extends RelativeLayout {
 		try {
 			// The returned values replace the incoming measure specs, so RelativeLayout still lays
 			// out its children against them.
-			int[] reView = ScaleCalculator.getInstance().measureBackground(
+			int[] wh = ScaleCalculator.getInstance().measureBackground(
 					this.getBackground(), widthMeasureSpec, heightMeasureSpec);
-			if(reView != null){
-				super.onMeasure(reView[0], reView[1]);
+			if(wh != null){
+				super.onMeasure(wh[0], wh[1]);
 			}else{
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}

@@ -74,10 +74,10 @@ public class ScaleToggleButton extends ToggleButton {
 			// The background's size becomes the measured size directly, ignoring text width;
 			// without a usable background the result is null and normal ToggleButton measuring
 			// applies.
-			int[] reView = ScaleCalculator.getInstance().measureBackground(
+			int[] wh = ScaleCalculator.getInstance().measureBackground(
 					this.getBackground(), widthMeasureSpec, heightMeasureSpec);
-				if(reView != null){
-					super.setMeasuredDimension(reView[0], reView[1]);
+				if(wh != null){
+					super.setMeasuredDimension(wh[0], wh[1]);
 				}else{
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}
