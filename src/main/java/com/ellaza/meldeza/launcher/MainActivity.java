@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.iflytek.tts.TtsService.TtsResource;
 import com.ellaza.android.control.AppActivity;
@@ -747,12 +748,12 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 
     @Override
     public void showAlert(int resId) {
-        AOAToast.makeText(this, resId, 0).show();
+        AOAToast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showAlert(String msg) {
-        AOAToast.makeText(this, msg, 0).show();
+        AOAToast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1060,7 +1061,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
             System.exit(0);
         } else {
             currentTime = System.currentTimeMillis();
-            AOAToast.makeText(this, getString(R.string.crs_exit_toast), 1).show();
+            AOAToast.makeText(this, getString(R.string.crs_exit_toast), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1139,13 +1140,13 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
             case 138:
                 StatisticsManager.onEvent_View_OnClick(MainActivity.this, "Voice_ManualAwake");
                 if (Configs.isRVCState) {
-                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_rvc_str), 0).show();
+                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_rvc_str), Toast.LENGTH_SHORT).show();
                 } else if (Configs.isSwitchDoorState) {
-                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_open_door_str), 0).show();
+                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_open_door_str), Toast.LENGTH_SHORT).show();
                 } else if (Configs.isTelphoneState) {
-                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_telphone_str), 0).show();
+                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_telphone_str), Toast.LENGTH_SHORT).show();
                 } else if (Configs.isStandbyState) {
-                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_standby_str), 0).show();
+                    AOAToast.makeText(this, getResources().getString(R.string.welink_mix_standby_str), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!Configs.isShowAitalkView && !Configs.isShowWXSendView && !SoundRecordManager.getSoundRecordManager().isWXLocationScene
                             && SoundRecordManager.getSoundRecordManager().getCurSceneType() != 1 && AppUtils.isCarLifeForeground()) {
@@ -2020,8 +2021,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 
     public int getNavigationBarHeight() {
         ScaleLinearLayout lyt_bottom_bar = (ScaleLinearLayout) findViewById(R.id.lnlyt_bottom_bar);
-        int height = lyt_bottom_bar.getMeasuredHeight();
-        return height;
+        return lyt_bottom_bar.getMeasuredHeight();
     }
 
     public interface NavOkClickListener {

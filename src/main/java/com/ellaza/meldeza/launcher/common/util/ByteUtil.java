@@ -54,16 +54,14 @@ public class ByteUtil {
      * Keeps the low 8 bits, so 300 becomes 44.
      */
     public static byte intToByte(int value) {
-        byte b = (byte) value;
-        return b;
+        return (byte) value;
     }
 
     /**
      * Unsigned value of a byte
      */
     public static int byteToInt(byte b) {
-        int i = b & 0xFF;
-        return i;
+        return b & 0xFF;
     }
 
     /**

@@ -195,7 +195,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
         mMaxAmplitudes.clear();
         mDetectTimes = 0;
         // Kicks off the amplitude sampling loop handled in handleMessage.
-        sendEmptyMessage(160);
+        sendEmptyMessage(DETECT_CODE_TIME);
     }
 
     @Override

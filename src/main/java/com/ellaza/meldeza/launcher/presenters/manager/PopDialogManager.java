@@ -2787,7 +2787,7 @@ public class PopDialogManager {
             AnimationDrawable drawable = (AnimationDrawable) res.getDrawable(resId);
             if (drawable != null) {
                 view.setBackground(drawable);
-                ((AnimationDrawable) drawable).start();
+                drawable.start();
             }
         }
     }

@@ -85,8 +85,7 @@ public class FrameHelper {
     	src = "          " + src;
     	int length = src.length();
     	
-    	String tem = src.substring(length - fixedLength);
-    	return tem;
+    	return src.substring(length - fixedLength);
     }
     
     /**
@@ -185,8 +184,7 @@ public class FrameHelper {
      */
     public static long readSharedTime(Context context, String info) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        long time = pref.getLong(info, 0);
-        return time;
+        return pref.getLong(info, 0);
     }
     
     public static void saveSharedData(Context context, String item, String info) {
@@ -201,8 +199,7 @@ public class FrameHelper {
      */
     public static String readSharedData(Context context, String item) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String timesValue = pref.getString(item, "");
-        return timesValue;
+        return pref.getString(item, "");
     }
     
     public static void saveSharedInt32(Context context, String item, int data)

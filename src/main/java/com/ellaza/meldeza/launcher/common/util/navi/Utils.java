@@ -69,8 +69,7 @@ public class Utils {
     public static String getPOIPlaceMessage(Point location, Point poiLocation) {
         int mAngle = getAngle(location, poiLocation);// 获取角度
         int mDis = getDistance(location, poiLocation);// 获取距离
-        String train = formatPlace(mAngle, mDis);
-        return train;
+        return formatPlace(mAngle, mDis);
     }
 
     public static String formatDirection(Point location, Point poiLocation) {

@@ -98,7 +98,7 @@ public class RecordView extends RenderView {
             samplingX[i] = tempX;
             // Maps screen x onto [-2, 2], for example 0 -> -2, 320 -> 0, 640 -> 2, which is the
             // domain calcValue damps over.
-            mapX[i] = 4 * ((float) tempX / (float) widthFloat) - 2;
+            mapX[i] = 4 * (tempX / widthFloat) - 2;
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
@@ -62,9 +63,9 @@ public class HelpPage extends BasePage implements View.OnClickListener {
             }
             if (msg.what == 200) {
                 mDetail.setText("");
-                AOAToast.makeText(mContext, "反馈成功，感谢您的意见", 0).show();
+                AOAToast.makeText(mContext, "反馈成功，感谢您的意见", Toast.LENGTH_SHORT).show();
             } else {
-                AOAToast.makeText(mContext, "反馈失败，请稍后再试", 0).show();
+                AOAToast.makeText(mContext, "反馈失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -128,7 +129,7 @@ public class HelpPage extends BasePage implements View.OnClickListener {
     private void sendFeedback() {
         final String detail = mDetail.getText().toString().trim();
         if (TextUtils.isEmpty(detail)) {
-            AOAToast.makeText(mContext, "请填写问题描述", 0).show();
+            AOAToast.makeText(mContext, "请填写问题描述", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!mAif.checkNetworkState()) {

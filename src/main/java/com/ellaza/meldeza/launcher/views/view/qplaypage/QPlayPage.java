@@ -273,8 +273,8 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
         musicHallRight = (ImageView) view.findViewById(R.id.imv_music_hall_right);
         musicHallRight.setOnClickListener(this);
         set();
-		leftCheckLine = (View) view.findViewById(R.id.checked_line_left);
-		rightCheckLine = (View) view.findViewById(R.id.checked_line_right);
+		leftCheckLine = view.findViewById(R.id.checked_line_left);
+		rightCheckLine = view.findViewById(R.id.checked_line_right);
 
 		leftCheckLine.setSelected(true);
 		rightCheckLine.setSelected(false);

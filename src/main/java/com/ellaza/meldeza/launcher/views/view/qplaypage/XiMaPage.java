@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
@@ -442,7 +443,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaAcco
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                AOAToast.makeText(mContext, text, 0).show();
+                AOAToast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -115,10 +115,10 @@ public class SettingPage extends BasePage implements View.OnClickListener {
         }
         // Page indices have to match the menu built by getSettingLeftItemList, which uses the same
         // WeChat condition.
-        pagerList.add(0, new SettingPageVoiceView(mContext,mAif,mBaseActivity) );
-        pagerList.add(1, new SettingPageNaviView(mContext,mAif,mBaseActivity));
+        pagerList.add(TYPE_VOICE_SETTING, new SettingPageVoiceView(mContext,mAif,mBaseActivity) );
+        pagerList.add(TYPE_NAVI_SETTING, new SettingPageNaviView(mContext,mAif,mBaseActivity));
         if (Configs.isShowWeChat) {
-            pagerList.add(2, new SettingPageMessageView(mContext,mAif));
+            pagerList.add(TYPE_MESSAGE_SETTING, new SettingPageMessageView(mContext,mAif));
         }
         mAdapter = new ContentAdapter();
         vp_main_content.setAdapter(mAdapter);
@@ -385,13 +385,13 @@ public class SettingPage extends BasePage implements View.OnClickListener {
     private String getClickName(int currentPosition){
         String channelSID="";
         switch (currentPosition){
-            case 0:
+            case TYPE_VOICE_SETTING:
                 channelSID = "Setting_VoiceSettings";
                 break;
-            case 1:
+            case TYPE_NAVI_SETTING:
                 channelSID = "Setting_NavigationSettings";
                 break;
-            case 2:
+            case TYPE_MESSAGE_SETTING:
                 channelSID = "Launcher_Setting_MessageSettings";
                 break;
         }

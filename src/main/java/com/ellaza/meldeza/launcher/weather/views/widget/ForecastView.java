@@ -230,7 +230,7 @@ public class ForecastView extends View {
             Bitmap nightB = getBitmap(nightIcon.get(i));
             int bw = dayB.getWidth();
             int bh = dayB.getHeight();
-            int leftB = (int) (sMarginHor + (blankHor + mLength) * i + ((float) mLength / 2f) - (bw / 2));
+            int leftB = (int) (sMarginHor + (blankHor + mLength) * i + (mLength / 2f) - (bw / 2));
             int topD = textH;
             int topN = viewHeight - textH - bh - sMarginVer;
 
@@ -245,7 +245,7 @@ public class ForecastView extends View {
                 highPoint = viewHeight - sMarginVer - textH - bh - oneTextH;
                 height = bh;
             }
-            int x = (int) (sMarginHor + (blankHor + mLength) * i + ((float) mLength / 2f));
+            int x = (int) (sMarginHor + (blankHor + mLength) * i + (mLength / 2f));
             float y = highPoint - (dayTemperature.get(i) - min) * per;
             // lastX stays 0 until the first point is processed, so no segment is drawn leading
             // into the first column.
@@ -342,7 +342,7 @@ public class ForecastView extends View {
             Bitmap nightB = getBitmap(nightIcon.get(i));
             int bw = dayB.getWidth();
             int bh = dayB.getHeight();
-            int leftB = (int) (sMarginHor + (blankHor + mLength) * i + ((float) mLength / 2f) - (bw / 2));
+            int leftB = (int) (sMarginHor + (blankHor + mLength) * i + (mLength / 2f) - (bw / 2));
             int topD = textH+marginWordNImg;
             // Mirrors the day icon offset from the bottom edge, so both icons keep the same gap to
             // their text.
@@ -363,7 +363,7 @@ public class ForecastView extends View {
                 highPoint = viewHeight - sMarginVer - textH - bh - oneTextH;
                 height = bh;
             }
-            int x = (int) (sMarginHor + (blankHor + mLength) * i + ((float) mLength / 2f));
+            int x = (int) (sMarginHor + (blankHor + mLength) * i + (mLength / 2f));
             float y = highPoint - (dayTemperature.get(i) - min) * per;
             // Points are collected only on the layout pass, so repeated draws do not append
             // duplicates.

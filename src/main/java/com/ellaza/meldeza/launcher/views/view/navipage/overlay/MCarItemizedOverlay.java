@@ -296,7 +296,7 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
      */
     private void createIconCompass() {
         mIconCompass = new IconOverlay(compassImagePath, true);
-        ((IconOverlay) mIconCompass).setScaleFactor(Commons.DPI_SCALE);
+        mIconCompass.setScaleFactor(Commons.DPI_SCALE);
         mIconCompass.setPosition(getCenter());
         mNaviManager.getMapController().addOverlay(mIconCompass);
     }
