@@ -142,50 +142,50 @@ public class ByteUtil {
     /**
      * Unpacks the PCM data that follows the header and play parameters
      *
-     * @param paramByte packet
+     * @param packet packet
      */
-    public static byte[] getUnpackingData(byte[] paramByte) {
+    public static byte[] getUnpackingData(byte[] packet) {
         byte[] pcmData = null;
-        if (paramByte != null && paramByte.length > 0) {
-            Log.i("getUnpackingData", "\u5c01\u88c5\u540epcm\u6570\u636e\u7684\u957f\u5ea6:" + paramByte.length);
+        if (packet != null && packet.length > 0) {
+            Log.i("getUnpackingData", "\u5c01\u88c5\u540epcm\u6570\u636e\u7684\u957f\u5ea6:" + packet.length);
             try {
 
                 // Fields are read at fixed offsets, so the array must hold at least 24 bytes plus
                 // the payload.
-                if (!isMarkRight(paramByte)) {
+                if (!isMarkRight(packet)) {
                     return null;
                 }
 
-                int sourceId = byteToInt(paramByte[4]);
-                int spare = byteToInt(paramByte[5]);
+                int sourceId = byteToInt(packet[4]);
+                int spare = byteToInt(packet[5]);
 
                 byte[] twobyte = new byte[2];
-                twobyte[0] = paramByte[6];
-                twobyte[1] = paramByte[7];
+                twobyte[0] = packet[6];
+                twobyte[1] = packet[7];
 
                 int spare1 = byte2ArToInt(twobyte);
 
                 byte[] fourbyte = new byte[4];
                 for (int i = 0; i < fourbyte.length; i++) {
-                    fourbyte[i] = paramByte[i + 8];
+                    fourbyte[i] = packet[i + 8];
                 }
                 int times_spare = byteArrayToInt(fourbyte);
 
                 byte[] bytelenbyte = new byte[4];
                 for (int i = 0; i < bytelenbyte.length; i++) {
-                    bytelenbyte[i] = paramByte[i + 12];
+                    bytelenbyte[i] = packet[i + 12];
                 }
                 int bytelen = byteArrayToInt(bytelenbyte);
 
                 Log.i("getUnpackingData", "\u97f3\u6e90\u6807\u8bc6:" + sourceId + ",spare:" + spare + ",spare1:" + spare1 + ",times_spare:" + times_spare + ",bytelen:" + bytelen);
-                int playMark = byteToInt(paramByte[16]);
-                int muiscMark = byteToInt(paramByte[17]);
-                int channl = byteToInt(paramByte[18]);
-                int bit_music = byteToInt(paramByte[19]);
+                int playMark = byteToInt(packet[16]);
+                int muiscMark = byteToInt(packet[17]);
+                int channl = byteToInt(packet[18]);
+                int bit_music = byteToInt(packet[19]);
 
                 byte[] rate_tmp = new byte[4];
                 for (int i = 0; i < rate_tmp.length; i++) {
-                    rate_tmp[i] = paramByte[i + 20];
+                    rate_tmp[i] = packet[i + 20];
                 }
                 int rate = byteArrayToInt(rate_tmp);
 
@@ -194,7 +194,7 @@ public class ByteUtil {
                 if (bytelen > 8) {
                     pcmData = new byte[bytelen - 8];
                     for (int i = 0; i < pcmData.length; i++) {
-                        pcmData[i] = paramByte[i + 24];
+                        pcmData[i] = packet[i + 24];
                     }
                     Log.i("getUnpackingData", "playMark:" + playMark + ",muiscMark:" + muiscMark + ",channl:" + channl +
                             ",bit_music:" + bit_music + ",rate:" +

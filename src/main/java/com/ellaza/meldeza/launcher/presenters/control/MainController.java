@@ -112,14 +112,14 @@ public class MainController {
                 FilterObj filterObj = new FilterObj();
                 // The item list is wrapped in an outer list because objs holds one element, and
                 // that element is the list of NewsBean.
-                ArrayList<Object> newsId = new ArrayList<>();
+                ArrayList<Object> objs = new ArrayList<>();
                 ArrayList<NewsBean> newsBeanList = new ArrayList<>();
                 NewsBean bean = new NewsBean();
                 bean.setNewsId(appMessageId);
                 newsBeanList.add(bean);
-                newsId.add(newsBeanList);
+                objs.add(newsBeanList);
                 filterObj.setFlag(0);//标识符
-                filterObj.setObjs(newsId);//对象
+                filterObj.setObjs(objs);//对象
                 // "201" and "202" from assistField choose the channel key. Anything else,
                 // including a missing extra, falls back to the general key.
                 if ("201".equals(assistField)) {
@@ -194,19 +194,19 @@ public class MainController {
                                             newsBeanList.add(newsBean);
 
                                             FilterObj filterObj = new FilterObj();
-                                            ArrayList<Object> newsId = new ArrayList<>();
-                                            newsId.add(newsBeanList);
+                                            ArrayList<Object> objs = new ArrayList<>();
+                                            objs.add(newsBeanList);
                                             filterObj.setFlag(0);//标识
-                                            filterObj.setObjs(newsId);//对象
+                                            filterObj.setObjs(objs);//对象
                                             filterObj.setKey("今日要闻");//关键词
                                             // When the news page (position 8) is already showing,
                                             // action 0 is used rather than -1000, so the detail
                                             // opens over the current page and the entry animation
                                             // is not run again.
                                             boolean isCurrentXinWenPage = false;
-                                            PageObject obj2 = mBaseActivity.getCurrentPageObj();
-                                            if (obj2 != null) {
-                                                int position = obj2.getPage().getMyViewPosition();
+                                            PageObject currentPage = mBaseActivity.getCurrentPageObj();
+                                            if (currentPage != null) {
+                                                int position = currentPage.getPage().getMyViewPosition();
                                                 if (position == 8) {
                                                     isCurrentXinWenPage = true;
                                                 }

@@ -87,9 +87,9 @@ public class MessageControl {
         if(bean.getContentType() == MsgEnum.empty.type){
             // An empty-type message adds a fresh entry with an empty message list at the head. It
             // does not look for an existing entry for the same sourceId.
-            Map<String, List<WeChatMessageBean>> map2 = new HashMap<>();
-            map2.put(sourceId, new ArrayList<WeChatMessageBean>());
-            list.add(0, map2);
+            Map<String, List<WeChatMessageBean>> emptyEntry = new HashMap<>();
+            emptyEntry.put(sourceId, new ArrayList<WeChatMessageBean>());
+            list.add(0, emptyEntry);
             ((MainActivity) mContext).sendToPage(4, 602, null);
             return;
         }
@@ -98,9 +98,9 @@ public class MessageControl {
         Iterator<Map<String, List<WeChatMessageBean>>> it = list.iterator();
         while (it.hasNext()) {
             Map<String, List<WeChatMessageBean>> temp = it.next();
-            Iterator<Map.Entry<String, List<WeChatMessageBean>>> it2 = temp.entrySet().iterator();
-            while (it2.hasNext()) {
-                Map.Entry<String, List<WeChatMessageBean>> item = it2.next();
+            Iterator<Map.Entry<String, List<WeChatMessageBean>>> entryIt = temp.entrySet().iterator();
+            while (entryIt.hasNext()) {
+                Map.Entry<String, List<WeChatMessageBean>> item = entryIt.next();
                 if (TextUtils.equals(sourceId, item.getKey())) {
                     item.getValue().add(bean);
                     // Removing through the outer iterator is the only way to drop the element
@@ -117,9 +117,9 @@ public class MessageControl {
             list.add(0, currentMap);
         } else {
             Map<String, List<WeChatMessageBean>> map = new HashMap<>();
-            List<WeChatMessageBean> l1 = new ArrayList<>();
-            l1.add(bean);
-            map.put(sourceId, l1);
+            List<WeChatMessageBean> messages = new ArrayList<>();
+            messages.add(bean);
+            map.put(sourceId, messages);
             list.add(0, map);
         }
         ((MainActivity) mContext).sendToPage(4, 602, null);

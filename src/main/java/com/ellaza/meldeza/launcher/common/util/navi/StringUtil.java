@@ -288,10 +288,10 @@ public class StringUtil {
 					continue;
 				}
 				/* utf-8编码 */
-				byte abyte0[] = String.valueOf(c).getBytes("u" + "tf-8");
-				for (int j = 0; j < abyte0.length; j++) {
+				byte utf8Bytes[] = String.valueOf(c).getBytes("u" + "tf-8");
+				for (int j = 0; j < utf8Bytes.length; j++) {
 					stringbuffer.append('%');
-					String s = Integer.toHexString(abyte0[j] & 0xFF).toUpperCase();
+					String s = Integer.toHexString(utf8Bytes[j] & 0xFF).toUpperCase();
 					stringbuffer.append(s);
 				}
 			}

@@ -55,8 +55,8 @@ public class Utils {
         locationKey.put("-", "-");
     }
 
-    public static boolean isNull(Object arg0) {
-        return arg0 == null || "".equals(arg0) || "null".equals(arg0) || "".equals(arg0.toString().trim());
+    public static boolean isNull(Object value) {
+        return value == null || "".equals(value) || "null".equals(value) || "".equals(value.toString().trim());
     }
 
     /**
@@ -317,16 +317,16 @@ public class Utils {
     }
 
     public static double str2Double(String str) {
-        double double1 = 0;
+        double value = 0;
         if (str == null || "".equals(str)) {
-            return double1;
+            return value;
         }
         try {
             // Unparsable text returns 0, same as empty or null input.
-            double1 = Double.parseDouble(str);
+            value = Double.parseDouble(str);
         } catch (Exception e) {
         }
-        return double1;
+        return value;
     }
 
     public static boolean checkApkExist(Context context, String packageName) {
@@ -722,12 +722,12 @@ public class Utils {
     /**
      * 获取角度, 给出方向
      * 
-     * @param varA
-     * @param varB
+     * @param pointA
+     * @param pointB
      * @return
      */
-    public static String getAngleABStr(Point varA, Point varB) {
-        double angle = getAngleAB(varA, varB);
+    public static String getAngleABStr(Point pointA, Point pointB) {
+        double angle = getAngleAB(pointA, pointB);
         String str = null;
         if ((angle >= 0 && angle <= 23) || (angle <= 360 && angle > 360 - 22)) {
             str = "正北";
@@ -749,9 +749,9 @@ public class Utils {
         return str;
     }
 
-    private static double getAngleAB(Point varA, Point varB) {
-        CalculateAngleBean A = new CalculateAngleBean(varA.x / 100000.0, varA.y / 100000.0);
-        CalculateAngleBean B = new CalculateAngleBean(varB.x / 100000.0, varB.y / 100000.0);
+    private static double getAngleAB(Point pointA, Point pointB) {
+        CalculateAngleBean A = new CalculateAngleBean(pointA.x / 100000.0, pointA.y / 100000.0);
+        CalculateAngleBean B = new CalculateAngleBean(pointB.x / 100000.0, pointB.y / 100000.0);
 
         // Longitude difference scaled by Ed against latitude difference scaled by Ec gives a
         // tangent from north; equal latitudes divide by zero, giving infinity and an angle of 90.

@@ -30,8 +30,8 @@ public class CheckRouteDetailView extends BaseView implements View.OnClickListen
 	private ArrowRenderer mArrowRenderer;
 	
 	
-	public CheckRouteDetailView(Context context,AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CheckRouteDetailView(Context context,AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class CustomTmcView extends View{
 		int bottom = getHeight();
 		float lastPixel = 0;
 		int x = getWidth() / 4;
-		int x0 = getWidth();
+		int width = getWidth();
 		if(isHorizontal) {
 			// Horizontal mode uses the full width, from 0 to getWidth().
 			offset = 0;
@@ -66,7 +66,7 @@ public class CustomTmcView extends View{
 		mPaint.setColor(Color.parseColor("#636363"));
 		mPaint.setAntiAlias(true);
 		if(isHorizontal) {
-			canvas.drawRect(new RectF(left, top, x0, bottom), mPaint);
+			canvas.drawRect(new RectF(left, top, width, bottom), mPaint);
 		} else {
 			canvas.drawRect(new RectF(left, top, right, bottom), mPaint);
 		}
@@ -98,8 +98,8 @@ public class CustomTmcView extends View{
 				if(mTmcsection.ends.length != 0) {
 					startX = lastPixel;
 					endX = mTmcsection.ends[i];
-					startX *= x0;
-					endX *= x0;
+					startX *= width;
+					endX *= width;
 				} else {
 					startX = lastPixel;
 					endX = mTmcsection.pixels[i];
@@ -134,7 +134,7 @@ public class CustomTmcView extends View{
 		if(mTmcsection.length <= 0) {
 			tmcPaint.setColor(Color.parseColor("#FF00AAFF"));
 			if(isHorizontal) {
-				canvas.drawRect(new RectF(left + 1, top, x0 - 1, bottom), tmcPaint);
+				canvas.drawRect(new RectF(left + 1, top, width - 1, bottom), tmcPaint);
 			} else {
 				canvas.drawRect(new RectF(left, top + 1, right, bottom - 1), tmcPaint);
 			}

@@ -390,7 +390,7 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener, Lo
                 final int songIndex = bean.getSongIndex();
                 // A copy is taken so the player's own list is not changed until setList is called.
                 List<MusicInfo> list = new ArrayList<MusicInfo>(mediaPlayBase.getList());
-                List<MusicInfo> list1 = new ArrayList<MusicInfo>();
+                List<MusicInfo> reordered = new ArrayList<MusicInfo>();
 
                 // songIndex must be a valid index into the player's list, or get and remove throw.
                 MusicInfo info = list.get(songIndex);
@@ -402,7 +402,7 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener, Lo
                         MusicInfo musicInfo = list.get(i);
                         String song = musicInfo.getSong();
                         if (!song.equals("") && song.equalsIgnoreCase(bean.getSong())) {
-                            list1.add(list.get(i));
+                            reordered.add(list.get(i));
                         }
                     }
                 } else if (!bean.getSinger().equals("")) {
@@ -411,17 +411,17 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener, Lo
                         MusicInfo musicInfo = list.get(i);
                         String artist = musicInfo.getArtist();
                         if (!artist.equals("") && artist.equalsIgnoreCase(bean.getSinger())) {
-                            list1.add(list.get(i));
+                            reordered.add(list.get(i));
                         }
                     }
                 }
                 // Removing the matches before appending the rest keeps each song in the new list
-                // exactly once; if bean has neither song nor singer, list1 starts empty and the
+                // exactly once; if bean has neither song nor singer, reordered starts empty and the
                 // order is only the chosen song followed by the rest.
-                list.removeAll(list1);
-                list1.addAll(list);
-                list1.add(0, info);
-                mediaPlayBase.setList(list1);
+                list.removeAll(reordered);
+                reordered.addAll(list);
+                reordered.add(0, info);
+                mediaPlayBase.setList(reordered);
                 // The 300 ms delay gives setList time to take effect before playback starts at the
                 // new index 0.
                 handler.sendEmptyMessageDelayed(HANDLER_SEARCH_LOCAL_MUSIC, 300);
@@ -442,8 +442,8 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener, Lo
             } else if(what == 38){
                 // The FilterObj flag carries the list index to start playing.
                 if(obj != null){
-                    FilterObj obj1 = (FilterObj) obj;
-                    currIndex = obj1.getFlag();
+                    FilterObj filterObj = (FilterObj) obj;
+                    currIndex = filterObj.getFlag();
                     mediaPlayBase.start(currIndex);
                 }
             }

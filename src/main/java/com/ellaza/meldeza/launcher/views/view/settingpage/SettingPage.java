@@ -232,15 +232,15 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 
     }
     @Override
-    public void onReceiveData(int from, int type, Object arg2) {
-        super.onReceiveData(from, type, arg2);
+    public void onReceiveData(int from, int type, Object obj) {
+        super.onReceiveData(from, type, obj);
         // Type 302 carries a Boolean for recording availability; the cast throws on any other
         // payload.
         if(type==302){
-            SettingPageVoiceView view1 = (SettingPageVoiceView)pagerList.get(TYPE_VOICE_SETTING);
-            if(null!=view1){
-                view1.soundRecordAvailable((Boolean) arg2);
-                view1.updateButton();
+            SettingPageVoiceView voiceView = (SettingPageVoiceView)pagerList.get(TYPE_VOICE_SETTING);
+            if(null!=voiceView){
+                voiceView.soundRecordAvailable((Boolean) obj);
+                voiceView.updateButton();
             }
         }else if(type == 303){
             // Type 303 switches to page 2 directly, without the menu click, so no statistics event
@@ -250,7 +250,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
             leftlistAdapter.notifyDataSetChanged();
         } else if (type == 304) {
             // Type 304 carries an Integer page index; out-of-range values are ignored.
-            int typeSettingPage = (Integer)arg2;
+            int typeSettingPage = (Integer)obj;
             if(pagerList.size()>typeSettingPage){
                 main_leftlist.performItemClick(leftlistAdapter.getView(typeSettingPage,null,null),typeSettingPage,
                         main_leftlist.getItemIdAtPosition(typeSettingPage));
@@ -367,8 +367,8 @@ public class SettingPage extends BasePage implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
     private void updateViewBg(){

@@ -192,24 +192,24 @@ public class OffLineNearbyTypeSearch extends AbNeatbyForTypeSearchControl implem
 			int size = mPoiSearch.getItemNum(2);
 			// 关键字联想
 			for (int cnt = 0; cnt < size; ++cnt) {
-				KeywordSuggestionItem item11 = (KeywordSuggestionItem) mPoiSearch.getItemByIndex(2, cnt);
-				itemList.add(item11.suggestionKeyword);
+				KeywordSuggestionItem suggestion = (KeywordSuggestionItem) mPoiSearch.getItemByIndex(2, cnt);
+				itemList.add(suggestion.suggestionKeyword);
 			}
 
 			// 城市联想
 			size = mPoiSearch.getItemNum(3);
 			for (int cnt = 0; cnt < size; ++cnt) {
-				CityDistributionItem item12 = (CityDistributionItem) mPoiSearch.getItemByIndex(3, cnt);
-				itemList.add(item12);
+				CityDistributionItem distribution = (CityDistributionItem) mPoiSearch.getItemByIndex(3, cnt);
+				itemList.add(distribution);
 			}
 
 			// Poi列表
 			size = mPoiSearch.getCurrentPoiNum();
 			for (int cnt = 0; cnt < size; ++cnt) {
-				PoiItem item13 = mPoiSearch.getPoiItemByIndex(cnt);
+				PoiItem poiItem = mPoiSearch.getPoiItemByIndex(cnt);
 				// 只获取 type 为 1 的 poi。
-				if (item13.type == 1) {
-					PoiObj poiObj = new PoiObj(item13);
+				if (poiItem.type == 1) {
+					PoiObj poiObj = new PoiObj(poiItem);
 					itemList.add(poiObj);
 				}
 			}
