@@ -652,12 +652,12 @@ public final class Utils {
 					.getNetworkInterfaces();
 			while (en_netInterface.hasMoreElements()) {
 				// 得到一个NetworkInterface（网络接口）
-				NetworkInterface ni = (NetworkInterface) en_netInterface
+				NetworkInterface ni = en_netInterface
 						.nextElement();
 				// 遍历网络接口的IP
 				Enumeration<InetAddress> enumIpAddress = ni.getInetAddresses();
 				while (enumIpAddress.hasMoreElements()) {
-					ip = (InetAddress) enumIpAddress.nextElement();
+					ip = enumIpAddress.nextElement();
 					// 跳过回环地址和IPv6地址
 					if (!ip.isLoopbackAddress()
 							&& !(ip.getHostAddress().indexOf(":") != -1)) {

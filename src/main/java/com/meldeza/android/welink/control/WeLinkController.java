@@ -838,8 +838,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 			commandNext.put("method", "startHuChannel");
 			commandNext.put("isMuDataCheannelReady", dataChannelReady);
 			newObject.put("command", commandNext);
-			String newText = newObject.toString();
-			return newText;
+			return newObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -862,8 +861,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 			JSONObject commandNext = new JSONObject();
 			commandNext.put("method", "startRecord");
 			newObject.put("command", commandNext);
-			String newText = newObject.toString();
-			return newText;
+			return newObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -879,8 +877,7 @@ public final class WeLinkController implements ChannelObserver, StatusObserver, 
 			JSONObject commandNext = new JSONObject();
 			commandNext.put("method", "stopRecord");
 			newObject.put("command", commandNext);
-			String newText = newObject.toString();
-			return newText;
+			return newObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1058,7 +1058,7 @@ class WeChatManager {
                                                                 // member's name starts with "@". Anything else is
                                                                 // dropped from contactMap, recentList and
                                                                 // groupUserNames.
-                                                                if (userName.startsWith("@@") && contact.getMembers() != null && !contact.getMembers().isEmpty() && contact.getMembers().size() >= 2 && ((MemberBean) contact.getMembers().get(0)).getUserName().startsWith("@")) {
+                                                                if (userName.startsWith("@@") && contact.getMembers() != null && !contact.getMembers().isEmpty() && contact.getMembers().size() >= 2 && contact.getMembers().get(0).getUserName().startsWith("@")) {
                                                                     if (WechatLog.isDebugEnabled())
                                                                         WechatLog.logError("TAGPENG", "handleGroupChat onSuccess() --> data = [" + data + "]");
                                                                     contactMap.put(userName, contact);
@@ -1157,9 +1157,9 @@ class WeChatManager {
                                                         if (WechatLog.isDebugEnabled() && contact.getMemberMap() != null)
                                                             WechatLog.logError("MsgUtils", "dataFilterLocationMsg() --> sayUsername3 = [" + contact.getMemberMap().containsKey(sayUsername) + "]");
                                                         if (WechatLog.isDebugEnabled() && contact.getMemberMap() != null && contact.getMemberMap().containsKey(sayUsername))
-                                                            WechatLog.logError("MsgUtils", "dataFilterLocationMsg() --> sayUsername4 = [" + ((MemberBean) contact.getMemberMap().get(sayUsername)).getNickName() + "]");
+                                                            WechatLog.logError("MsgUtils", "dataFilterLocationMsg() --> sayUsername4 = [" + contact.getMemberMap().get(sayUsername).getNickName() + "]");
                                                         if (contact.getMemberMap() != null && contact.getMemberMap().containsKey(sayUsername))
-                                                            msgInfo.setSayUserName(((MemberBean) contact.getMemberMap().get(sayUsername)).getUserName());
+                                                            msgInfo.setSayUserName(contact.getMemberMap().get(sayUsername).getUserName());
                                                         msgInfo.setContent(matches[1]);
                                                         if (matches.length > 2) {
                                                             String textUrl = matches[2];
@@ -1200,7 +1200,7 @@ class WeChatManager {
                                                     if (content.startsWith("@") && index > 0) {
                                                         String sayUsername = content.substring(0, index);
                                                         if (contact.getMemberMap() != null && contact.getMemberMap().containsKey(sayUsername))
-                                                            msgInfo.setSayUserName(((MemberBean) contact.getMemberMap().get(sayUsername)).getUserName());
+                                                            msgInfo.setSayUserName(contact.getMemberMap().get(sayUsername).getUserName());
                                                         content = content.substring(index + 1);
                                                         msgInfo.setContent(content.replace("<br/>", ""));
                                                     }
@@ -1229,7 +1229,7 @@ class WeChatManager {
                                                 if (content.startsWith("@") && index > 0) {
                                                     String sayUsername = content.substring(0, index);
                                                     if (contact.getMemberMap() != null && contact.getMemberMap().containsKey(sayUsername))
-                                                        msgInfo.setSayUserName(((MemberBean) contact.getMemberMap().get(sayUsername)).getUserName());
+                                                        msgInfo.setSayUserName(contact.getMemberMap().get(sayUsername).getUserName());
                                                 }
                                             }
                                             // Voice messages carry their audio through the URL set
@@ -1777,7 +1777,7 @@ class WeChatManager {
                                 for (WeChatContacts contact : contactList) {
                                     WechatLog.logError("TAGPENG", "getAllContact - onSuccess() --> WeChatContacts = [" + contact.toString());
                                     String userName = contact.getUserName();
-                                    if (userName.startsWith("@@") && contact.getMembers() != null && !contact.getMembers().isEmpty() && contact.getMembers().size() >= 2 && ((MemberBean) contact.getMembers().get(0)).getUserName().startsWith("@")) {
+                                    if (userName.startsWith("@@") && contact.getMembers() != null && !contact.getMembers().isEmpty() && contact.getMembers().size() >= 2 && contact.getMembers().get(0).getUserName().startsWith("@")) {
                                         // An empty nickname in the fetched group keeps the
                                         // nickname from the existing entry.
                                         if (TextUtils.isEmpty(contact.getNickName()) && contactMap != null && contactMap.size() > 0) {

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.utils.AppUtils;
 import com.meldeza.welink.music.xima.XMPlayer;
-import com.meldeza.welink.music.xima.bean.XiMaMusicInfo;
 import com.meldeza.welink.music.xima.security.SecuritySigner;
 
 import java.text.SimpleDateFormat;
@@ -76,7 +75,7 @@ public class PlayStatsReporter {
         PlayStatsReporter.this.pausedDuration = 0;
         // The track is taken now: by the time its play ends, MusicConfigs.xiMaPlayIndex already
         // points at the next one.
-        PlayStatsReporter.this.trackId = ((XiMaMusicInfo) XMPlayer.getInstance(PlayStatsReporter.this.context).getMusicList().get(MusicConfigs.xiMaPlayIndex)).getId();
+        PlayStatsReporter.this.trackId = XMPlayer.getInstance(PlayStatsReporter.this.context).getMusicList().get(MusicConfigs.xiMaPlayIndex).getId();
     }
 
     // Uploads the time the current track was played, not counting paused time.

@@ -113,7 +113,7 @@ public class HandWritingView extends View {
             newy = 0;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A new stroke that starts while the idle timer is running cancels that timer, so
                 // a clear does not happen in the middle of a word. endDraw blocks until the worker
                 // thread wakes and notifies.
@@ -127,7 +127,7 @@ public class HandWritingView extends View {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 Log.e("tab", " getW == " + getWidth() + " getH == " + getHeight());
                 // Pen-up stores the stroke in the bitmap and starts the idle timer.
                 this.canvas.drawPath(this.path, this.paint);
@@ -138,7 +138,7 @@ public class HandWritingView extends View {
                 }
                 this.timeoutThread.startDraw();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The raw, unrounded point is used as the curve end and the rounded point as the
                 // control point.
                 this.path.quadTo(newx, newy, x, y);
