@@ -481,12 +481,12 @@ public class PcmDataChannelMuController {
 													// 心跳类型为1时回复心跳
 													if (jsonBodySub.has("heartbeatType"))
 													{
-														int iTmp = jsonBodySub.getInt("heartbeatType");
-														if (iTmp == 0)
+														int heartbeatType = jsonBodySub.getInt("heartbeatType");
+														if (heartbeatType == 0)
 														{
 													
 														}
-														else if (iTmp == 1)
+														else if (heartbeatType == 1)
 														{
 															new Thread(new Runnable() {
 											                    @Override

@@ -57,11 +57,11 @@ public final class Utils {
 				// Only the text after the last "_v" (or the last "v") is kept, so "app_V2.6.5"
 				// becomes "2.6.5". Parts after the third dot are ignored.
 				if (-1 != versionString.indexOf("_v")) {
-					String[] tem = versionString.split("_v");
-					versionString = tem[tem.length - 1];
+					String[] parts = versionString.split("_v");
+					versionString = parts[parts.length - 1];
 				} else if (-1 != versionString.indexOf("v")) {
-					String[] tem = versionString.split("v");
-					versionString = tem[tem.length - 1];
+					String[] parts = versionString.split("v");
+					versionString = parts[parts.length - 1];
 				}
 				String version[] = versionString.split("\\.");
 				if (2 < version.length) {
@@ -211,12 +211,12 @@ public final class Utils {
 
 	/** 获取系统版本号 **/
 	public static final int getAndroidOsApi(){
-		int intCode = 0;
+		int sdkInt = 0;
 		try {
-			intCode = android.os.Build.VERSION.SDK_INT;
+			sdkInt = android.os.Build.VERSION.SDK_INT;
 		} catch (NumberFormatException nfe) {
 		}
-		return intCode;
+		return sdkInt;
 	}
 
 	/** 获取Android版本号 **/
@@ -625,16 +625,16 @@ public final class Utils {
 						return "";
 					}
 					
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder mac = new StringBuilder();
 					for (byte b : macBytes) {
-						res1.append(String.format("%02X:", b));
+						mac.append(String.format("%02X:", b));
 					}
 					
 					// Removes the trailing ':' left after the last byte.
-					if (res1.length() > 0) {
-						res1.deleteCharAt(res1.length() - 1);
+					if (mac.length() > 0) {
+						mac.deleteCharAt(mac.length() - 1);
 					}
-					return res1.toString();
+					return mac.toString();
 				}
 			}
 			
@@ -756,16 +756,16 @@ public final class Utils {
 
 	public static boolean isWifiApOpen(Context context) {
 		try {
-			WifiManager localWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			int i = (Integer) localWifiManager.getClass()
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			int apState = (Integer) wifiManager.getClass()
 					.getDeclaredMethod("getWifiApState", new Class[0])
-					.invoke(localWifiManager, new Object[0]);
-			Field localField = localWifiManager.getClass()
+					.invoke(wifiManager, new Object[0]);
+			Field enabledField = wifiManager.getClass()
 					.getDeclaredField("WIFI_AP_STATE_ENABLED");
-			Integer j = (Integer) localField.get(localWifiManager);
+			Integer enabledState = (Integer) enabledField.get(wifiManager);
 			// Both values are read by reflection because the method and the field are not called
-			// directly here. i == j unboxes j, so the int values are compared.
-			if (i == j) {
+			// directly here. apState == enabledState unboxes enabledState, so the int values are compared.
+			if (apState == enabledState) {
 				return true;
 			} else {
 				return false;

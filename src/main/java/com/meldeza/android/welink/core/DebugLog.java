@@ -37,15 +37,15 @@ public class DebugLog {
 	public static void writeTestFile(String fileName, byte[] b) {
 		// Nothing touches storage unless WRITE_TEST_FILES is set.
 		if(!WRITE_TEST_FILES)return;
-		String dirDir = Environment.getExternalStorageDirectory()
+		String filePath = Environment.getExternalStorageDirectory()
 				.toString() + "/Test/"+fileName;
 		/* write piece data to file */
 		try {
-			File f = new File(dirDir);
+			File f = new File(filePath);
 			if (!f.exists()) {
 				// mkdir
-				File f2 = f.getParentFile();
-				f2.mkdirs();
+				File parentDir = f.getParentFile();
+				parentDir.mkdirs();
 				f.createNewFile();
 			}
 			// Mode "rwd" flushes content to the device on every write, so each call is slow but
@@ -69,9 +69,9 @@ public class DebugLog {
 	 * Synchronized so concurrent callers neither interleave lines nor share DATE_FORMAT.
 	 */
 	public static synchronized void appendRecordLog(String content) {
-		String pageUrl = "record_2.txt";
-		String dirDir = Environment.getExternalStorageDirectory()
-				.toString() + "/Test/"+pageUrl;
+		String fileName = "record_2.txt";
+		String filePath = Environment.getExternalStorageDirectory()
+				.toString() + "/Test/"+fileName;
 
 
 		String stime = DATE_FORMAT.format(new Date());
@@ -81,12 +81,12 @@ public class DebugLog {
 		try {
 			// Uses the platform default charset; non-ASCII text depends on the device setting.
 			byte[]b = stime.getBytes();
-			File f = new File(dirDir);
+			File f = new File(filePath);
 			 
 			if (!f.exists()) {
 				// mkdir
-				File f2 = f.getParentFile();
-				f2.mkdirs();
+				File parentDir = f.getParentFile();
+				parentDir.mkdirs();
 				f.createNewFile();
 			}
 			RandomAccessFile raf = new RandomAccessFile(f, "rwd");

@@ -660,18 +660,18 @@ public class KeyboardInputController implements View.OnClickListener{
      * 获取输入view的布局参数
      */
 	private RelativeLayout.LayoutParams buildLayoutParams(int flag, int x) {
-        int scL = windowManager.getDefaultDisplay().getWidth();
-        int ch = windowManager.getDefaultDisplay().getHeight();
+        int longSide = windowManager.getDefaultDisplay().getWidth();
+        int shortSide = windowManager.getDefaultDisplay().getHeight();
 
-        if (scL < ch) {
-            scL = windowManager.getDefaultDisplay().getHeight();
-            ch = windowManager.getDefaultDisplay().getWidth();
+        if (longSide < shortSide) {
+            longSide = windowManager.getDefaultDisplay().getHeight();
+            shortSide = windowManager.getDefaultDisplay().getWidth();
         }
-        Logger2.debug("getWm","width = "+scL);
-        Logger2.debug("getWm","height = "+ch);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(scL, ch / 2);
+        Logger2.debug("getWm","width = "+longSide);
+        Logger2.debug("getWm","height = "+shortSide);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(longSide, shortSide / 2);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        int currentWidth = scL - leftMargin - rightMargin;
+        int currentWidth = longSide - leftMargin - rightMargin;
 
         if (flag == 1) {
             // A Gravity value is passed to RelativeLayout.addRule here, where a RelativeLayout
@@ -680,7 +680,7 @@ public class KeyboardInputController implements View.OnClickListener{
             params.width = candidateWidth;
             params.height = candidateHeight;
         } else if (flag == 2) {
-            int heightUI = (int) (ch * 0.65);
+            int heightUI = (int) (shortSide * 0.65);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                     currentWidth,
                     heightUI);
@@ -690,7 +690,7 @@ public class KeyboardInputController implements View.OnClickListener{
             params.width = currentWidth;
             params.height = heightUI;
         } else if (flag == 3) {
-            int heightUI = (int) (ch * 0.5);
+            int heightUI = (int) (shortSide * 0.5);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     heightUI);

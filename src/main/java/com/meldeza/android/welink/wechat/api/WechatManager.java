@@ -384,20 +384,20 @@ class WeChatManager {
                 ImageFetcher.getInstance(context).cancelAll();
                 if (!active)
                     return;
-                String str2 = (String) data;
+                String response = (String) data;
                 String regex = "\"(.*?)\"";
                 boolean isSuccess;
-                if (str2 != null && str2.startsWith("window.QRLogin")) {
-                    isSuccess = str2.contains("200");
+                if (response != null && response.startsWith("window.QRLogin")) {
+                    isSuccess = response.contains("200");
                     if (isSuccess) {
-                        Matcher matcher = Pattern.compile(regex).matcher(str2);
+                        Matcher matcher = Pattern.compile(regex).matcher(response);
                         // If several quoted strings appear, the loop leaves the last one in the
                         // uuid. substring strips the surrounding quotes, so "\"abc\"" becomes abc.
                         while (matcher.find()) {
-                            str2 = matcher.group();
+                            response = matcher.group();
                             if (WechatLog.isDebugEnabled())
-                                WechatLog.logDefault("onSuccess() ---> str2 = [" + str2 + "]");
-                            WeChatVerifyData.uuid = str2.substring(1, str2.length() - 1);
+                                WechatLog.logDefault("onSuccess() ---> str2 = [" + response + "]");
+                            WeChatVerifyData.uuid = response.substring(1, response.length() - 1);
                         }
                         if (WechatLog.isDebugEnabled())
                             WechatLog.logDefault("onSuccess() ---> matcher.find() = ");
@@ -430,7 +430,7 @@ class WeChatManager {
             return;
         if (!l.onWeChatAction(3, null))
             return;
-        WechatCallback local2 = new WechatCallback() {
+        WechatCallback qrCodeCallback = new WechatCallback() {
             @Override
             public final void onFail(Exception e) {
                 if (WechatLog.isDebugEnabled())
@@ -450,7 +450,7 @@ class WeChatManager {
                 pollLoginStatus(l);
             }
         };
-        ImageFetcher.getInstance(context).fetchUrl(local2, WechatUrls.getInstance().getQrCodeUrl().replace("{uuid}", WeChatVerifyData.uuid));
+        ImageFetcher.getInstance(context).fetchUrl(qrCodeCallback, WechatUrls.getInstance().getQrCodeUrl().replace("{uuid}", WeChatVerifyData.uuid));
     }
 
     /**
@@ -462,7 +462,7 @@ class WeChatManager {
             return;
         if (!l.onWeChatAction(4, null))
             return;
-        WechatCallback local3 = new WechatCallback() {
+        WechatCallback statusCallback = new WechatCallback() {
             @Override
             public final void onFail(Exception e) {
                 if (WechatLog.isDebugEnabled())
@@ -476,49 +476,49 @@ class WeChatManager {
             public final void onSuccess(Object data) {
                 if (!active)
                     return;
-                String str1 = (String) data;
+                String response = (String) data;
                 if (WechatLog.isDebugEnabled())
                     WechatLog.logDefault("loadUriToken onSuccess = " + data);
-                String[] arrayOfString = str1.split("\"");
-                if (str1.contains("window.code=200")) {
+                String[] parts = response.split("\"");
+                if (response.contains("window.code=200")) {
                     WechatLog.logError("TAGPENG", "开始登陆");
                     ImageFetcher.getInstance(context).cancelAll();
-                    WeChatVerifyData.pollUrl = arrayOfString[1];
+                    WeChatVerifyData.pollUrl = parts[1];
                     WeChatVerifyData.pollUrl = WeChatVerifyData.pollUrl + "&fun=new&version=v2";
                     WechatLog.logDefault("get 方式请求轮询的地址" + WeChatVerifyData.pollUrl);
                     if (!TextUtils.isEmpty(WeChatVerifyData.pollUrl)) {
-                        arrayOfString = WeChatVerifyData.pollUrl.split("//");
-                        String str2 = arrayOfString[0] + "//" + arrayOfString[1].split("/")[0];
+                        parts = WeChatVerifyData.pollUrl.split("//");
+                        String baseUrl = parts[0] + "//" + parts[1].split("/")[0];
                         WechatUrls.getInstance();
-                        WechatUrls.setBaseUrl(str2);
+                        WechatUrls.setBaseUrl(baseUrl);
                         // The base URL is persisted so that initSession can rebuild the endpoints
                         // from a saved cookie after a restart.
-                        SharedPreferences.Editor localEditor = context.getSharedPreferences("WeLinkWeChatCookie", Context.MODE_PRIVATE).edit();
-                        localEditor.putString("WeChatWXUrl", str2);
-                        localEditor.commit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("WeLinkWeChatCookie", Context.MODE_PRIVATE).edit();
+                        editor.putString("WeChatWXUrl", baseUrl);
+                        editor.commit();
                     }
                     fetchCookie(l);
                     l.onWeChatData(3, null);
-                } else if (str1.contains("window.code=201")) {
-                    Message localMessage = new Message();
-                    localMessage.what = 2;
-                    localMessage.obj = l;
-                    handler.sendMessageDelayed(localMessage, 1000L);
-                    if (str1.contains("window.userAvatar")) {
+                } else if (response.contains("window.code=201")) {
+                    Message retryMsg = new Message();
+                    retryMsg.what = 2;
+                    retryMsg.obj = l;
+                    handler.sendMessageDelayed(retryMsg, 1000L);
+                    if (response.contains("window.userAvatar")) {
                         String imageStr;
                         awaitingScan = true;
                         // This cuts from the "data:img" prefix to two characters before the end.
                         // The next line then keeps only the base64 payload after the comma.
-                        str1 = str1.substring(str1.indexOf("data:img"), str1.length() - 2);
-                        str1 = str1.substring(str1.indexOf(",") + 1);
+                        response = response.substring(response.indexOf("data:img"), response.length() - 2);
+                        response = response.substring(response.indexOf(",") + 1);
                         if (WechatLog.isDebugEnabled())
-                            WechatLog.logError("TAGPENG", "onSuccess() --> s = [" + str1 + "]");
+                            WechatLog.logError("TAGPENG", "onSuccess() --> s = [" + response + "]");
                         // Only a changed avatar is decoded. A repeat of the same payload is
                         // reported as event 4 with null bytes, so the listener can keep the image
                         // it already shows.
-                        if (!lastAvatarData.equals(str1)) {
-                            lastAvatarData = str1;
-                            imageStr = str1;
+                        if (!lastAvatarData.equals(response)) {
+                            lastAvatarData = response;
+                            imageStr = response;
                         } else {
                             imageStr = null;
                         }
@@ -527,21 +527,21 @@ class WeChatManager {
                     } else {
                         l.onWeChatData(4, null);
                     }
-                } else if (!str1.contains("window.code=408") && str1.contains("window.code=400")) {
+                } else if (!response.contains("window.code=408") && response.contains("window.code=400")) {
                     requestLoginUuid(false, l);
                     l.onWeChatData(5, null);
                 } else {
-                    Message localMessage = new Message();
-                    localMessage.what = 2;
-                    localMessage.obj = l;
-                    handler.sendMessageDelayed(localMessage, 1000L);
+                    Message retryMsg = new Message();
+                    retryMsg.what = 2;
+                    retryMsg.obj = l;
+                    handler.sendMessageDelayed(retryMsg, 1000L);
                     l.onWeChatData(2, null);
                 }
             }
         };
         // awaitingScan is passed along so the status request can tell whether a scan has already
         // been reported.
-        ImageFetcher.getInstance(context).fetchLoginStatus(local3, awaitingScan);
+        ImageFetcher.getInstance(context).fetchLoginStatus(statusCallback, awaitingScan);
     }
 
     /**
@@ -572,9 +572,9 @@ class WeChatManager {
                 WeChatVerifyData.sid = WechatRegex.extract(smg, "<wxsid>(.*)</wxsid>");
                 WeChatVerifyData.uin = WechatRegex.extract(smg, "<wxuin>(.*)</wxuin>");
                 WeChatVerifyData.passTicket = WechatRegex.extract(smg, "<pass_ticket>(.*)</pass_ticket>");
-                SharedPreferences.Editor localEditor = context.getSharedPreferences("WeLinkWeChatCookie", Context.MODE_PRIVATE).edit();
-                localEditor.putString("WeChatCookie", smg);
-                localEditor.commit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("WeLinkWeChatCookie", Context.MODE_PRIVATE).edit();
+                editor.putString("WeChatCookie", smg);
+                editor.commit();
                 l.onWeChatData(3, null);
                 initSession(false, l);
             }
@@ -650,8 +650,8 @@ class WeChatManager {
                 WeChatVerifyData.initBean = JsonUtils.parseInitResponse(json);
                 // A null listener here means no event 8 is sent. The branch below picks between a
                 // retry with a fresh QR login and reporting failure.
-                boolean isLogin = handleLoginStatus(WeChatVerifyData.initBean.getBaseResponse().getRet(), null);
-                if (isLogin) {
+                boolean sessionEnded = handleLoginStatus(WeChatVerifyData.initBean.getBaseResponse().getRet(), null);
+                if (sessionEnded) {
                     loggedIn = false;
                     if (!hasCookie) {
                         l.onWeChatData(7, null);
@@ -839,7 +839,7 @@ class WeChatManager {
         if (!l.onWeChatAction(1, null)) {
             return;
         }
-        WechatCallback local10 = new WechatCallback() {
+        WechatCallback syncKeyCallback = new WechatCallback() {
             @Override
             public final void onFail(Exception e) {
                 if (WechatLog.isDebugEnabled())
@@ -1039,7 +1039,7 @@ class WeChatManager {
                                             } else if (msg.getContent().contains(WechatRegex.ESTABLISH_GROUP_MARK)) {
                                                 final String groupUsername = msg.getFromUserName();
                                                 WechatLog.logError("TAGPENG", "handleSysMsg----->DATA_TYPE_ESTABLISH_GROUP_CONTENT 加入群聊 groupUsername[" + groupUsername);
-                                                WechatCallback local1 = new WechatCallback() {
+                                                WechatCallback groupInfoCallback = new WechatCallback() {
                                                     @Override
                                                     public final void onSuccess(Object data) {
                                                         ContactListResponse group = JsonUtils.parseContactListResponse((JSONObject) data);
@@ -1082,7 +1082,7 @@ class WeChatManager {
                                                         WechatLog.logError("TAGPENG", "[群组导航]----->handleGroupChat 加入群聊 refresh group fail");
                                                     }
                                                 };
-                                                ImageFetcher.getInstance(context).fetchGroupInfo(local1, groupUsername);
+                                                ImageFetcher.getInstance(context).fetchGroupInfo(groupInfoCallback, groupUsername);
                                             }
                                         }
                                         break;
@@ -1195,8 +1195,8 @@ class WeChatManager {
                                                 boolean isGroupChat = msgInfo.getFromUserName().contains("@@");
                                                 String content = msgInfo.getContent();
                                                 if (isGroupChat) {
-                                                    String s3 = ":";
-                                                    int index = content.indexOf(s3);
+                                                    String separator = ":";
+                                                    int index = content.indexOf(separator);
                                                     if (content.startsWith("@") && index > 0) {
                                                         String sayUsername = content.substring(0, index);
                                                         if (contact.getMemberMap() != null && contact.getMemberMap().containsKey(sayUsername))
@@ -1255,7 +1255,7 @@ class WeChatManager {
                 syncCheck(l);
             }
         };
-        ImageFetcher.getInstance(context).fetchSyncKey(local10);
+        ImageFetcher.getInstance(context).fetchSyncKey(syncKeyCallback);
     }
 
     /**
@@ -1800,7 +1800,7 @@ class WeChatManager {
                     });
                 }
             };
-            int localStringBuilder;
+            int offset;
             if (TextUtils.isEmpty(currentBatchGroups)) {
                 currentBatchGroups = "";
             } else {
@@ -1819,12 +1819,12 @@ class WeChatManager {
             if (!TextUtils.isEmpty(currentBatchGroups)) {
                 String[] temp = currentBatchGroups.split(",");
                 int size = temp.length;
-                localStringBuilder = 0;
-                // One request is made per block of 50 group names, with page index i / 50 + 1. For
+                offset = 0;
+                // One request is made per block of 50 group names, with page index offset / 50 + 1. For
                 // example, 51 names give pages 1 and 2.
-                while (localStringBuilder < size) {
-                    ImageFetcher.getInstance(context).fetchBatchContacts(o, localStringBuilder / 50 + 1, currentBatchGroups);
-                    localStringBuilder += 50;
+                while (offset < size) {
+                    ImageFetcher.getInstance(context).fetchBatchContacts(o, offset / 50 + 1, currentBatchGroups);
+                    offset += 50;
                 }
                 if (WechatLog.isDebugEnabled())
                     WechatLog.logError("TAGPENG", "getAllContact() --> arrayOfString--len = [" + size + "]");

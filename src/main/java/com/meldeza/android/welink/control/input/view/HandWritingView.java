@@ -292,11 +292,11 @@ public class HandWritingView extends View {
         }
 
         public boolean isPenDown() {
-            boolean z;
+            boolean down;
             synchronized (this.lock) {
-                z = this.penDown;
+                down = this.penDown;
             }
-            return z;
+            return down;
         }
 
         public void endDraw() {
