@@ -236,15 +236,7 @@ public abstract class Overlay extends Mark {
 	@Override
 	protected void finalize() throws Throwable {
 		try{
-			synchronized (NativeEnv.SyncObject) {
-				if (mHandle != 0) {
-					if (mCreated) {
-						nativeDestroy(mHandle);
-						mCreated = false;
-					} 
-					mHandle = 0;
-				}
-			}
+			release();
 		}
 		finally {
 			super.finalize();

@@ -78,13 +78,7 @@ public class MSoundManager {
 					mp.setDataSource(fis.getFD());
 					mp.setOnCompletionListener(completeLis);
 					mp.prepare();
-					synchronized (MSoundManager.this) {
-						if (player != mp) {
-							mp.release();
-							return;
-						}
-						mp.start();
-					}
+					startIfCurrent(mp);
 				} catch (Exception e) {
 					// A failure is reported through the same callback as a normal finish, so the
 					// listener fires once per request either way.
@@ -127,13 +121,7 @@ public class MSoundManager {
 					mp.setDataSource(fd, offset, length);
 					mp.setOnCompletionListener(completeLis);
 					mp.prepare();
-					synchronized (MSoundManager.this) {
-						if (player != mp) {
-							mp.release();
-							return;
-						}
-						mp.start();
-					}
+					startIfCurrent(mp);
 				} catch (Exception e) {
 					playSoundCallBack();
 					e.printStackTrace();
@@ -141,6 +129,18 @@ public class MSoundManager {
 			}
 		});
 		th.start();
+	}
+
+	/**
+	 * Starts the prepared player unless a later play, stop or destroy has replaced it; a replaced
+	 * player is released instead.
+	 */
+	private synchronized void startIfCurrent(MediaPlayer mp) {
+		if (player != mp) {
+			mp.release();
+			return;
+		}
+		mp.start();
 	}
 
 	/**
