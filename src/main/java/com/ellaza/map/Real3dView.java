@@ -13,8 +13,8 @@ import com.ellaza.mapdal.Logger;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.SharedGLContext;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private static final String TAG = "[Real3dView]";
 	private Rect mArea = new Rect();
-	private ArrayList<Real3d.Listener> mEventHandlers = new ArrayList<Real3d.Listener>();
+	private CopyOnWriteArrayList<Real3d.Listener> mEventHandlers = new CopyOnWriteArrayList<Real3d.Listener>();
 	
 	private static final int MESSAGE_SET_VISIBILITY = 1;
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -76,9 +76,9 @@ public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		Real3d.getInstance().setListener(new Real3d.Listener() {
 			@Override
 			public void onReal3dEvent(int event) {
-				// A copy is iterated, so a handler may add or remove handlers while an event is
-				// dispatched.
-				Iterator<Real3d.Listener> iterator = new ArrayList<Real3d.Listener>(mEventHandlers).iterator();
+				// The list is copied on each change and iterated as it stood, so a handler may add
+				// or remove handlers while an event is dispatched.
+				Iterator<Real3d.Listener> iterator = mEventHandlers.iterator();
 				while(iterator.hasNext()) {
 					Real3d.Listener handler = iterator.next();
 					handler.onReal3dEvent(event);

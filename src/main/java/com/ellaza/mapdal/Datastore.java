@@ -1,6 +1,6 @@
 package com.ellaza.mapdal;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Java wrapper over a native datastore identified by mDatastoreHandle; every instance method is a
@@ -45,7 +45,7 @@ public class Datastore {
 		void onDataItemStateChanged(String id);
 	}
 
-	private ArrayList<EventHandler> mEventHandlers;
+	private CopyOnWriteArrayList<EventHandler> mEventHandlers;
 	/**
 	 * Single handler passed to native code; it fans each event out to every registered handler, so
 	 * handlers can be added or removed without re-registering with native code.
@@ -53,93 +53,93 @@ public class Datastore {
 	private EventHandler mInnerDatastoreEventHandler = new EventHandler() {
 		@Override
 		public void onDatastoreRefreshed() {
-			// Iterates a copy of the list, so a handler may add or remove handlers from inside a
-			// callback on the same thread.
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			// The list is copied on each change and iterated as it stood, so a handler may add or
+			// remove handlers from inside a callback on the same thread.
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreRefreshed();
 		}
 
 		@Override
 		public void onDatastoreRefreshedNoNetwork() {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreRefreshedNoNetwork();
 		}
 
 		@Override
 		public void onDatastoreRefreshCanceled() {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreRefreshCanceled();
 		}
 
 		@Override
 		public void onDatastoreRefreshFailed() {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreRefreshFailed();
 		}
 
 		@Override
 		public void onDatastoreDataItemQueryFileListSucceeded(String id) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreDataItemQueryFileListSucceeded(id);
 		}
 
 		@Override
 		public void onDatastoreDataItemQueryFileListFailed(String id, int reason) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreDataItemQueryFileListFailed(id, reason);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemBegan(String id) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreDownloadingDataItemBegan(id);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemProgressUpdated(String id, float progress) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreDownloadingDataItemProgressUpdated(id, progress);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemCompleted(String id) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreDownloadingDataItemCompleted(id);
 		}
 
 		@Override
 		public void onDatastoreDownloadingDataItemFailed(String id, int reason) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreDownloadingDataItemFailed(id, reason);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemBegan(String id) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreInstallDataItemBegan(id);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemProgressUpdated(String id, float progress) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreInstallDataItemProgressUpdated(id, progress);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemFinished(String id) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreInstallDataItemFinished(id);
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemFailed(String id, int reason) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDatastoreInstallDataItemFailed(id, reason);
 		}
 
 		@Override
 		public void onDataItemStateChanged(String id) {
-			for (EventHandler eventHandler : new ArrayList<EventHandler>(mEventHandlers))
+			for (EventHandler eventHandler : mEventHandlers)
 				eventHandler.onDataItemStateChanged(id);
 		}
 	};
@@ -150,7 +150,7 @@ public class Datastore {
 	 */
 	public Datastore(String serverUrl, String localDataPath) {
 		mDatastoreHandle = nativeAlloc(mInnerDatastoreEventHandler, serverUrl, localDataPath);
-		mEventHandlers = new ArrayList<EventHandler>();
+		mEventHandlers = new CopyOnWriteArrayList<EventHandler>();
 	}
 
 	/**
