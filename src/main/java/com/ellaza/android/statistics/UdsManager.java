@@ -395,23 +395,7 @@ public final class UdsManager {
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "getLinkIdInfo2,isJsonOver="+(jsonOver)+",isSendInitStart="+(startResultSent)+",isUDSInit="+udsInit);
 			}
-			synchronized (this) {
-			// 标志json文件解析结束
-			jsonOver = true;
-			
-			// SDK初始化已结束且结果尚未反馈
-			if(!startResultSent && udsInit && linkListener != null){
-				// 向外反馈初始化结果
-				linkListener.onStartResult(startSuccess, startMessage);
-				
-				// 标记此初始化过程结束
-				startResultSent = true;
-			} else {
-				if(DebugLog.isEnabled()){
-					DebugLog.log(tag, "getLinkIdInfo2,不发送初始化结果");
-				}
-			}
-			}
+			markJsonOver();
 			
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "getLinkIdInfoByAssets="+linkIdInfoMap.values().toString());
@@ -420,17 +404,33 @@ public final class UdsManager {
 			if(DebugLog.isEnabled()){
 				DebugLog.log(tag, "getLinkIdInfo2-err:",e);
 			}
-			synchronized (this) {
-				// 解析失败也标志结束，以便反馈初始化结果
-				jsonOver = true;
-				if(!startResultSent && udsInit && linkListener != null){
-					startResultSent = true;
-					linkListener.onStartResult(startSuccess, startMessage);
-				}
-			}
+			// 解析失败也标志结束，以便反馈初始化结果
+			markJsonOver();
 		}
 		// Always returns false regardless of outcome.
 		return false;
+	}
+	
+	/**
+	 * Marks the tag file as done, parsed or not, and sends the start result if the SDK start has
+	 * already finished and the result has not gone out yet.
+	 */
+	private synchronized void markJsonOver() {
+		// 标志json文件解析结束
+		jsonOver = true;
+		
+		// SDK初始化已结束且结果尚未反馈
+		if(!startResultSent && udsInit && linkListener != null){
+			// 向外反馈初始化结果
+			linkListener.onStartResult(startSuccess, startMessage);
+			
+			// 标记此初始化过程结束
+			startResultSent = true;
+		} else {
+			if(DebugLog.isEnabled()){
+				DebugLog.log(tag, "getLinkIdInfo2,不发送初始化结果");
+			}
+		}
 	}
 	
 	/**
