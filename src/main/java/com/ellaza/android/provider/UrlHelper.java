@@ -26,7 +26,6 @@ public final class UrlHelper {
 
     private UrlHelper(Context context) {
         isAvailApp = isAvailApp(context);
-        isAvailApp=true;
     }
 
     private static UrlHelper mUrlHelper = null;

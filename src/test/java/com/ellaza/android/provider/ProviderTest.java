@@ -110,4 +110,9 @@ public class ProviderTest {
         assertEquals(Provider.RESULT_ERROR, resultCode);
         assertEquals("网络异常，请检查您的网络！", result.getReason());
     }
+
+    @Test
+    public void aBuildNotSignedWithTheAcceptedKeysGetsNoServerUrl() {
+        assertEquals("about:blank", UrlHelper.getInstance(RuntimeEnvironment.getApplication()).getUrl(UrlHelper.URL_LOGIN));
+    }
 }
