@@ -45,6 +45,7 @@ public final class AsyncGeocoder {
             if (resultListener != null) {
                 resultListener.onResult(flagObject, addressList);
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -68,7 +69,7 @@ public final class AsyncGeocoder {
         } else if (longitude < -180.0d || longitude > 180.0d) {
             throw new IllegalArgumentException("longitude == " + longitude);
         } else {
-            GeocodeThread geocodeThread = this.thread;
+            GeocodeThread geocodeThread = this.thread = new GeocodeThread();
             geocodeThread.latitude = latitude;
             geocodeThread.longitude = longitude;
             geocodeThread.maxResults = maxResults;

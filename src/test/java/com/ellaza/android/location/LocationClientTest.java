@@ -1,6 +1,7 @@
 package com.ellaza.android.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +97,15 @@ public class LocationClientTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         locationManager.simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGeocoderAnswersEachLookup() throws Exception {
+        AsyncGeocoder geocoder = new AsyncGeocoder(app);
+        CountDownLatch answers = new CountDownLatch(2);
+        geocoder.setResultListener((flag, addresses) -> answers.countDown());
+        geocoder.getFromLocation(39.9, 116.4, 1);
+        geocoder.getFromLocation(31.2, 121.5, 1);
+        assertTrue(answers.await(10, TimeUnit.SECONDS));
     }
 }
