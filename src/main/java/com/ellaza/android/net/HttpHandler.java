@@ -1397,13 +1397,13 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
         if (cookieStore == null && context != null) {
             cookieStore = getSP(context);
         }
-        // Only one cookie string is kept for all hosts, under the key "cookie" in "sp_net_cookie".
-        return cookieStore.getString("cookie", null);
+        // One cookie string is kept for each host, under "cookie" and the host in "sp_net_cookie".
+        return cookieStore.getString("cookie" + connection.getURL().getHost(), null);
     }
 
     /**
-     * Overwrites the stored cookie on every response that carries Set-Cookie headers. The string
-     * written is whatever was collected from them.
+     * Overwrites the host's stored cookie on every response that carries Set-Cookie headers. The
+     * string written is whatever was collected from them.
      */
     public boolean SaveCookies(Context context, HttpURLConnection connection) {
 
@@ -1427,7 +1427,7 @@ public abstract class HttpHandler extends BackgroundTask<Object, Integer, Object
                 cookieStore = getSP(context);
             }
             SharedPreferences.Editor editor = cookieStore.edit();
-            editor.putString("cookie", str.toString()).commit();
+            editor.putString("cookie" + connection.getURL().getHost(), str.toString()).commit();
             result = true;
         }
 

@@ -124,12 +124,12 @@ public class HttpHandlerTest {
     }
 
     @Test
-    public void aCookieFromTheServerIsSentBackWithTheGuid() throws Exception {
+    public void aCookieFromTheServerIsSentBackWithTheGuidToThatHostAlone() throws Exception {
         // a raw server: HttpServer spells the header "Set-cookie", and the JDK's header map, unlike
         // Android's, is case-sensitive
         try (ServerSocket raw = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
             Thread serve = new Thread(() -> {
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 3; i++) {
                     try (Socket s = raw.accept()) {
                         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                         for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
@@ -145,14 +145,15 @@ public class HttpHandlerTest {
                 }
             });
             serve.start();
-            for (int i = 0; i < 2; i++) {
+            for (String host : new String[] {"127.0.0.1", "127.0.0.1", "localhost"}) {
                 NetHttpHandler handler = new NetHttpHandler(app);
-                handler.setRequest("http://127.0.0.1:" + raw.getLocalPort() + "/cookie", HttpHandler.HttpRequestType.GET);
+                handler.setRequest("http://" + host + ":" + raw.getLocalPort() + "/cookie", HttpHandler.HttpRequestType.GET);
                 handler.setGUID("g1");
                 run(handler);
             }
             serve.join(5000);
         }
-        assertEquals(List.of("m_guid=g1", "sid=42;m_guid=g1"), cookies);
+        // another host gets none of it
+        assertEquals(List.of("m_guid=g1", "sid=42;m_guid=g1", "m_guid=g1"), cookies);
     }
 }
