@@ -52,9 +52,8 @@ public class DatabaseManager2 {
 				if (NetLog.isEnabled()) { NetLog.logErrorWithThrowable("NETDatabaseManager", "openDatabase  err:", e); }
 				try {
 					if (NetLog.isEnabled()) { NetLog.logError("NETDatabaseManager", "try re-openDatabase"); }
-					// Dropping the count to 0 here closes the old handle, so the retry below runs
-					// with a count of 0.
-					closeDatabase();
+					// Closes the helper's old handle before the retry; the count stays as it is.
+					helper.close();
 					database = helper.getWritableDatabase();
 				} catch (Exception e1) {
 					if (NetLog.isEnabled()) { NetLog.logErrorWithThrowable("NETDatabaseManager", "try re-openDatabase---err:", e); }

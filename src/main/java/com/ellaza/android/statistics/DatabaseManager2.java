@@ -77,9 +77,8 @@ public class DatabaseManager2 {
                     if (UdsLogger.isEnabled()) {
                         UdsLogger.error("UDSDatabaseManager", "try re-openDatabase");
                     }
-                    // This drops the count to zero and closes the old handle before the retry, so
-                    // the count ends one lower than the number of open calls.
-                    closeDatabase();
+                    // Closes the helper's old handle before the retry; the count stays as it is.
+                    helper.close();
                     database = helper.getWritableDatabase();
                 } catch (Exception ex) {
                     if (UdsLogger.isEnabled()) {
