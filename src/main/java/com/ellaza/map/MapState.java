@@ -22,17 +22,14 @@ public final class MapState {
 	
 
 	/**
-	 * viewportWidth and viewportHeight go into Rect's left and top, and the scroll values into
-	 * right and bottom, in that order.
+	 * The viewport starts at the scroll values and spans viewportWidth by viewportHeight.
 	 */
 	public MapState(int worldCenterX, int worldCenterY, float heading, float zoomLevel, float elevation, int viewportWidth, int viewportHeight, int viewportScrollX, int viewportScrollY, float viewShift) {
 		worldCenter = new android.graphics.Point(worldCenterX, worldCenterY);
 		this.heading = heading;
 		this.zoomLevel = zoomLevel;
 		this.elevation = elevation;
-		// The Rect is built as (left=width, top=height, right=scrollX, bottom=scrollY), so width()
-		// and height() do not give the viewport size.
-		viewport = new android.graphics.Rect(viewportWidth, viewportHeight, viewportScrollX, viewportScrollY);
+		viewport = new android.graphics.Rect(viewportScrollX, viewportScrollY, viewportScrollX + viewportWidth, viewportScrollY + viewportHeight);
 		this.viewShift = viewShift;
 	}
 	
