@@ -460,7 +460,7 @@ public class QPlaySearchPage extends BasePage implements IQPlaySearchView, View.
      */
     public void updateSearchContent(int total) {
         int start = (albumNowPage - 1) * 5;
-        if (start > searchResult.size()){
+        if (start >= searchResult.size()){
             presenter.requestNextPage();
         } else {
             updateAlbumAdapter();
