@@ -146,8 +146,7 @@ public class FourServices {
 
   /**
    * head and tail are both inclusive, so count = tail - head + 1; e.g. head 2, tail 5 requests 4
-   * results. A tail of 0 is rejected, so the range 0..0 cannot be fetched this way; use getResults
-   * instead.
+   * results.
    */
   public FourServicesInfo[] getResultByIndex(int head, int tail) {
     if (mInited) {
@@ -155,7 +154,7 @@ public class FourServices {
         return null;
       }
 
-      if (head < 0 || tail <= 0) {
+      if (head < 0 || tail < 0) {
         return null;
       }
 

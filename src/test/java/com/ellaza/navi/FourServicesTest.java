@@ -46,6 +46,8 @@ public class FourServicesTest {
         assertTrue(found[0].distance < found[1].distance);
         assertEquals("010-67550012", found[0].salePhonesNumber);
         assertEquals("010-67550112", found[0].servicePhonesNumber);
+        // an inclusive range of one
+        assertEquals(found[0].name, services.getResultByIndex(0, 0)[0].name);
     }
 
     @Test
