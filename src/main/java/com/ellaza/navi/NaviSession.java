@@ -296,7 +296,7 @@ public class NaviSession {
 		/** 无错误 */
 		public static final int none = 0;
 		/** 无法连接网络 */
-		public static final int netFailed = 0;
+		public static final int netFailed = 1;
 	}
 	
     // ////////////////////////////////////////////////////////////////
