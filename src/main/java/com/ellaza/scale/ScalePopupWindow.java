@@ -1,6 +1,7 @@
 package com.ellaza.scale;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
@@ -33,8 +34,9 @@ public class ScalePopupWindow extends PopupWindow {
      */
 	@Override
 	public void update(int width, int height) {
-		// Both update overloads route through initLayout and so scale the size given.
-		initLayout(0, 0, width, height);
+		// A shown window keeps its position, read from its decor view as the base method does.
+		WindowManager.LayoutParams params = isShowing() ? (WindowManager.LayoutParams) getContentView().getRootView().getLayoutParams() : null;
+		initLayout(params == null ? 0 : params.x, params == null ? 0 : params.y, width, height);
 	}
 
     /**
@@ -49,12 +51,12 @@ public class ScalePopupWindow extends PopupWindow {
 	
 	/**
 	 * The additional initialization for this window.
-	 * The window is placed at (0, 0) with the scaled width and height.
+	 * The window is placed at (x, y) with the scaled width and height.
 	 */
 	private void initLayout(int x, int y, int width, int height){
 		try {
 			// If scaling fails the window keeps its unscaled size.
-			update(0, 0, ScaleCalculator.getInstance().scaleWidthOrHeight(width), 
+			update(x, y, ScaleCalculator.getInstance().scaleWidthOrHeight(width), 
 					ScaleCalculator.getInstance().scaleWidthOrHeight(height), false);
 		} catch (Exception e) {
 		}

@@ -3,16 +3,20 @@ package com.ellaza.scale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -109,5 +113,24 @@ public class ScaleLayoutTest {
         View row = adapter.getView(0, null, outer);
         assertSame(row, adapter.getView(0, row, outer));
         assertEquals(20f, ((TextView) row).getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aShownPopupGoesWhereItIsToldAndKeepsItsPlaceWhenResized() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScalePopupWindow popup = new ScalePopupWindow(new TextView(activity), 400, 200);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.START, 0, 0);
+        popup.update(100, 80, 400, 200);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(100, params.x);
+        assertEquals(80, params.y);
+        assertEquals(200, params.width);
+
+        popup.update(600, 300);
+        params = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(100, params.x);
+        assertEquals(80, params.y);
+        assertEquals(300, params.width);
+        assertEquals(150, params.height);
     }
 }
