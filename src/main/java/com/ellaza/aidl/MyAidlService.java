@@ -232,31 +232,31 @@ public class MyAidlService extends Service {
         try {
             AIDLCallback callback = callbacks.get(receiveId);
             if(callback!=null){
-                callback.callBackResult(result);
+                callback.callBackResultAndBack(sendId, result);
             }
             //launcher 与 aitalk 的两种 id 互相转发
             if("launcher".equals(receiveId)){
                 callback  = callbacks.get("com.meldeza.welink.launcher");
                 if(callback!=null){
-                    callback.callBackResult(result);
+                    callback.callBackResultAndBack(sendId, result);
                 }
             }
             if("com.meldeza.welink.launcher".equals(receiveId)){
                 callback  = callbacks.get("launcher");
                 if(callback!=null){
-                    callback.callBackResult(result);
+                    callback.callBackResultAndBack(sendId, result);
                 }
             }
             if("aitalk".equals(receiveId)){
                 callback  = callbacks.get("com.meldeza.welink.aitalk");
                 if(callback!=null){
-                    callback.callBackResult(result);
+                    callback.callBackResultAndBack(sendId, result);
                 }
             }
             if("com.meldeza.welink.aitalk".equals(receiveId)){
                 callback  = callbacks.get("aitalk");
                 if(callback!=null){
-                    callback.callBackResult(result);
+                    callback.callBackResultAndBack(sendId, result);
                 }
             }
         } catch (RemoteException e) {

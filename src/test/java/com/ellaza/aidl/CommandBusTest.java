@@ -48,6 +48,7 @@ public class CommandBusTest {
 
         // a second app registers on the same service
         final List<String> toAitalk = new ArrayList<>();
+        final List<String> repliable = new ArrayList<>();
         IMyAidlService aitalk = IMyAidlService.Stub.asInterface(binder);
         aitalk.registerClient("aitalk", new AIDLCallback.Stub() {
             @Override
@@ -56,17 +57,21 @@ public class CommandBusTest {
             }
 
             @Override
-            public void callBackResultAndBack(String receiveId, String data) {
+            public void callBackResultAndBack(String sendId, String data) {
+                repliable.add(sendId + " " + data);
             }
         });
 
         aitalk.sendCommandToApp("launcher", "{\"method\":\"openMap\"}");
         launcher.sendAIDLCommandToApp("aitalk", "{\"method\":\"speak\"}");
+        // a command that wants an answer comes with its sender's id
+        launcher.sendAIDLCommandToAndBackApp("aitalk", "{\"method\":\"ask\"}");
         // the package name stands for the launcher too
         aitalk.sendCommandToApp("com.meldeza.welink.launcher", "{\"method\":\"home\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("{\"method\":\"openMap\"}", "{\"method\":\"home\"}"), toLauncher);
         assertEquals(List.of("{\"method\":\"speak\"}"), toAitalk);
+        assertEquals(List.of("launcher {\"method\":\"ask\"}"), repliable);
     }
 }
