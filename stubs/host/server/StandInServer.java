@@ -61,12 +61,15 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> query;
         public final byte[] body;
+        /** The body's Content-Type, or "" */
+        public final String type;
 
-        Request(String method, String path, Map<String, String> query, byte[] body) {
+        Request(String method, String path, Map<String, String> query, byte[] body, String type) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -191,7 +194,8 @@ public final class StandInServer {
         Reply reply;
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
-                    parseQuery(exchange.getRequestURI().getRawQuery()), exchange.getRequestBody().readAllBytes());
+                    parseQuery(exchange.getRequestURI().getRawQuery()), exchange.getRequestBody().readAllBytes(),
+                    exchange.getRequestHeaders().getOrDefault("Content-Type", List.of("")).get(0));
             synchronized (kept) {
                 kept.get(path).add(request);
             }

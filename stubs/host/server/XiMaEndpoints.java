@@ -174,9 +174,12 @@ final class XiMaEndpoints {
         return form;
     }
 
+    /** The query's parameters and, as a web server reads them, those of a body sent as a form. */
     private static Map<String, String> params(StandInServer.Request request) {
         Map<String, String> params = new HashMap<>(request.query);
-        params.putAll(form(new String(request.body, StandardCharsets.UTF_8)));
+        if (request.type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(form(new String(request.body, StandardCharsets.UTF_8)));
+        }
         return params;
     }
 

@@ -270,18 +270,18 @@ public class XiMaAccount {
     private int lastState = -1;
     private XiMaPage.subscribeCallBack mSubscribeCallBack;
 
-    private void postRequest(final int type, final String url, final String jsonparams) {
+    private void postRequest(final int type, final String url, final String formParams) {
         if (!aif.checkNetworkState()) {
             mCallBack.onNetError(null);
             // query part holds the api key, keep it out of the log
             LogManager.e("Music", "onNetError : url = " + String.valueOf(url).split("\\?")[0]);
             return;
         }
-        final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         Request request = new Request.Builder()
                 .url(url)
                 .tag(type)
-                .post(RequestBody.create(JSON, jsonparams))
+                .post(RequestBody.create(FORM, formParams))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 

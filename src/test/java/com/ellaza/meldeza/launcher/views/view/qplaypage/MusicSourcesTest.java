@@ -110,4 +110,17 @@ public class MusicSourcesTest {
         String record = new String(server.kept("/openapi/play_record/").get(uploaded).body, StandardCharsets.UTF_8);
         assertTrue(record, record.contains("track_id=1001&"));
     }
+
+    @Test
+    public void anAlbumSubscribedOnceLoggedInShowsAsSubscribed() throws Exception {
+        Device.Phone phone = Started.agreed();
+        source(phone, "music_source_xima");
+        Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
+        phone.command("item xima_album_list 0");
+        Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
+        phone.command("click xima_subscribe"); // logs in first
+        Started.until(phone, "the login", () -> text(phone, "xima_login").startsWith("listener"));
+        phone.command("click xima_subscribe");
+        Started.until(phone, "the subscription", () -> text(phone, "xima_subscribe").equals("取消订阅"));
+    }
 }
