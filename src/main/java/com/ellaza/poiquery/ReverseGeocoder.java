@@ -18,9 +18,10 @@ public class ReverseGeocoder {
 	private static final String TAG = "[ReverseGeocoder]";
 
 	/**
-	 * Registry of live native handles, shared by all instances. The holder class delays creating
-	 * the map until first use. Concurrent access is needed because finalize runs on the finalizer
-	 * thread.
+	 * Registry of live native handles, shared by all instances; an instance uses its handle only
+	 * while it is registered here, so not after cleanupAllInternalHandles. The holder class delays
+	 * creating the map until first use. Concurrent access is needed because finalize runs on the
+	 * finalizer thread.
 	 */
 	private static class SingletonHolder {
 		static ConcurrentHashMap<Long, Integer> mInternalHandleMap = new ConcurrentHashMap<Long, Integer>();
@@ -80,7 +81,7 @@ public class ReverseGeocoder {
 	 *            数据类型标识符
 	 */
 	public void setDataPreference(int dataPreference) {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			nativeSetDataPreference(mHandle, dataPreference);
 		}
 	}
@@ -91,7 +92,7 @@ public class ReverseGeocoder {
 	 * @return 数据类型
 	 */
 	public int getDataPreference() {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			return nativeGetDataPreference(mHandle);
 		}
 		return 0;
@@ -103,7 +104,7 @@ public class ReverseGeocoder {
 	 * @return 逆地理编码检索结果对象
 	 */
 	public ReverseGeocoderDetail getResult() {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			// Returns the last callback result, but null once the native object is gone, even if a
 			// result was received earlier.
 			return mReverseGeocoderDetail;
@@ -119,7 +120,7 @@ public class ReverseGeocoder {
 	 * @return 检索是否成功
 	 */
 	public boolean start(Point latLon) {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			// latLon is dereferenced only with a live handle; a null Point then throws
 			// NullPointerException.
 			return nativeStart(mHandle, latLon.x, latLon.y);
@@ -131,7 +132,7 @@ public class ReverseGeocoder {
 	 * 取消当前的逆地理编码检索
 	 */
 	public void cancel() {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			nativeCancel(mHandle);
 		}
 	}
@@ -143,7 +144,7 @@ public class ReverseGeocoder {
 	 *            主机Url
 	 */
 	public void setHostUrl(String hostUrl) {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			nativeSetHostUrl(mHandle, hostUrl);
 		}
 	}
@@ -154,7 +155,7 @@ public class ReverseGeocoder {
 	 * @return 主机Url
 	 */
 	public String getHostUrl() {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			return nativeGetHostUrl(mHandle);
 		}
 		return null;
@@ -178,7 +179,7 @@ public class ReverseGeocoder {
 	 *            去掉头尾的空格
 	 */
 	public void setFilters(String filters, boolean trimSpace) {
-		if (mHandle != 0) {
+		if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
 			nativeSetFilters(mHandle, filters, trimSpace);
 		}
 

@@ -1,6 +1,7 @@
 package com.ellaza.poiquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,11 @@ public class ReverseGeocoderTest {
         assertEquals("朝阳区", detail.area);
         assertEquals("北京市", detail.city);
         assertEquals(NEAR_SANLITUN, detail.pos);
+
+        // the engine torn down frees the handle: the geocoder no longer uses it
+        ReverseGeocoder.cleanupAllInternalHandles();
+        assertNull(geocoder.getResult());
+        assertFalse(geocoder.start(NEAR_SANLITUN));
     }
 
     @Test
