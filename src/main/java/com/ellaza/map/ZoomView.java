@@ -576,8 +576,11 @@ public class ZoomView extends LinearLayout {
 
 		public void handleMessage(Message msg) {
 			// The handler holds the view only weakly, so a pending message does not keep a
-			// detached ZoomView alive.
-			mZoomView.get().updateZoom();
+			// detached ZoomView alive; one collected meanwhile has nothing to update.
+			ZoomView zoomView = mZoomView.get();
+			if (zoomView != null) {
+				zoomView.updateZoom();
+			}
 		}
 	}
 }
