@@ -49,13 +49,19 @@ public class MusicSourcesTest {
         phone.command("click " + source);
     }
 
-    /** The app started, a track of XiMa's first album chosen and playing under its title. */
-    private static Device.Phone ximaTrack(int track, String title) throws Exception {
+    /** The app started and XiMa's first album chosen, its tracks listed. */
+    private static Device.Phone ximaAlbum() throws Exception {
         Device.Phone phone = Started.agreed();
         source(phone, "music_source_xima");
         Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
         phone.command("item xima_album_list 0");
         Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
+        return phone;
+    }
+
+    /** The app started, a track of XiMa's first album chosen and playing under its title. */
+    private static Device.Phone ximaTrack(int track, String title) throws Exception {
+        Device.Phone phone = ximaAlbum();
         phone.command("item xima_track_list " + track);
         Started.until(phone, "the track's title", () -> text(phone, "xima_song_name").equals(title));
         return phone;
@@ -113,11 +119,7 @@ public class MusicSourcesTest {
 
     @Test
     public void anAlbumSubscribedOnceLoggedInShowsAsSubscribed() throws Exception {
-        Device.Phone phone = Started.agreed();
-        source(phone, "music_source_xima");
-        Started.until(phone, "the albums", () -> find(phone, "xima_item_title") != null);
-        phone.command("item xima_album_list 0");
-        Started.until(phone, "the tracks", () -> ((ListView) find(phone, "xima_track_list")).getCount() > 0);
+        Device.Phone phone = ximaAlbum();
         phone.command("click xima_subscribe"); // logs in first
         Started.until(phone, "the login", () -> text(phone, "xima_login").startsWith("listener"));
         phone.command("click xima_subscribe");
