@@ -37,7 +37,7 @@ public class OutCallNaviManagerTest {
         Launcher.stop();
     }
 
-    /** The app started in Beijing and signed in to the account's WeChat, which knows the group. */
+    /** The app started in Beijing and signed in to the account's WeChat, which knows the group and its members. */
     private void signedIn(WeChatWeb.Account account, String group) throws Exception {
         app = Launcher.start(Launcher::newestRelease);
         app.gps(new Point(11640000, 3990000));
@@ -45,7 +45,11 @@ public class OutCallNaviManagerTest {
         app.click("child_empty_login");
         app.waitFor("the QR code scanned", () -> WeChatWeb.scan(account) != null);
         PlatformManager wechat = PlatformManager.getInstance(app.main());
-        app.waitFor("the sign-in", () -> wechat.isLogin() && wechat.getUserInfoByUserName(group) != null);
+        // the contact list names the group without its members, which the app then fetches
+        app.waitFor("the group's members fetched", account::membersFetched);
+        app.phone.advance(20); // the list without them reaches the app first
+        app.waitFor("the sign-in", () -> wechat.isLogin() && wechat.getUserInfoByUserName(group) != null
+                && !wechat.getUserInfoByUserName(group).getMemberList().isEmpty());
     }
 
     /** A group member's place, shared in the group, taken there (导航去这里). */
