@@ -75,8 +75,6 @@ public final class WeChatWeb {
         String sid;
         String passTicket;
         boolean online;
-        /** Whether a session asked for the members of its groups (webwxbatchgetcontact). */
-        boolean membersFetched;
         int syncSeq = 1;
 
         Account(String nickName) {
@@ -128,12 +126,6 @@ public final class WeChatWeb {
         public List<JSONObject> sent() {
             synchronized (LOCK) {
                 return new ArrayList<>(sent);
-            }
-        }
-
-        public boolean membersFetched() {
-            synchronized (LOCK) {
-                return membersFetched;
             }
         }
 
@@ -367,7 +359,6 @@ public final class WeChatWeb {
 
     private static StandInServer.Reply batch(Account account, JSONArray names) throws JSONException {
         synchronized (LOCK) {
-            account.membersFetched = true;
             JSONArray list = new JSONArray();
             for (int i = 0; names != null && i < names.length(); i++) {
                 Contact contact = account.contacts.get(names.getJSONObject(i).optString("UserName"));

@@ -39,6 +39,8 @@ public class OutCallNaviManagerTest {
 
     /** The app started in Beijing and signed in to the account's WeChat, which knows the group and its members. */
     private void signedIn(WeChatWeb.Account account, String group) throws Exception {
+        StandInServer server = StandInServer.shared();
+        long fetches = memberFetches(server);
         app = Launcher.start(Launcher::newestRelease);
         app.gps(new Point(11640000, 3990000));
         app.click("imv_wechat");
@@ -46,10 +48,16 @@ public class OutCallNaviManagerTest {
         app.waitFor("the QR code scanned", () -> WeChatWeb.scan(account) != null);
         PlatformManager wechat = PlatformManager.getInstance(app.main());
         // the contact list names the group without its members, which the app then fetches
-        app.waitFor("the group's members fetched", account::membersFetched);
+        app.waitFor("the group's members fetched", () -> memberFetches(server) > fetches);
         app.phone.advance(20); // the list without them reaches the app first
         app.waitFor("the sign-in", () -> wechat.isLogin() && wechat.getUserInfoByUserName(group) != null
                 && !wechat.getUserInfoByUserName(group).getMemberList().isEmpty());
+    }
+
+    /** The requests for groups' members (webwxbatchgetcontact) that the WeChat stand-in has had. */
+    private static long memberFetches(StandInServer server) {
+        return server.kept("/cgi-bin/mmwebwx-bin/").stream()
+                .filter(request -> request.path.endsWith("/webwxbatchgetcontact")).count();
     }
 
     /** A group member's place, shared in the group, taken there (导航去这里). */
