@@ -309,8 +309,8 @@ public class BluetoothManager {
     }
 
     /**
-     * Returns true only when the HEADSET profile reports STATE_CONNECTED, and in that case it also
-     * sends code 2 before returning.
+     * Returns true when the HEADSET profile reports STATE_CONNECTED to some device; the headset
+     * proxy's listener then sends code 2 if that device is the requested one, else 0.
      */
     private boolean isBluetoothConnect() {
 
@@ -324,7 +324,6 @@ public class BluetoothManager {
         boolean isEnable = false;
         headset = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
         if(headset == BluetoothAdapter.STATE_CONNECTED){
-            mWLBluetoothMuListener.onStateBTChanged(2);
             isEnable = true;
         }else{
             headset = -1;
@@ -333,7 +332,7 @@ public class BluetoothManager {
 
         if (headset != -1) {
             // 建立监听
-            mBluetoothAdapter.getProfileProxy(mContext, bluetListener, headset);
+            mBluetoothAdapter.getProfileProxy(mContext, bluetListener, BluetoothProfile.HEADSET);
         }
         return isEnable;
     }

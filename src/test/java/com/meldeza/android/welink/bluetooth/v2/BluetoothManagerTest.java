@@ -61,4 +61,28 @@ public class BluetoothManagerTest {
         assertEquals(Arrays.asList(2), states);
         bluetooth.unregisterReceivers();
     }
+
+    @Test
+    public void anotherConnectedHeadsetIsNotTakenForTheHeadUnit() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        // the user's earphones are connected, not the head unit
+        shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("11:22:33:44:55:66"));
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        final List<Integer> states = new ArrayList<>();
+        BluetoothManager bluetooth = new BluetoothManager(app, new WLBluetoothMuListener() {
+            @Override
+            public void onStateBTChanged(int state) {
+                states.add(state);
+            }
+        });
+
+        bluetooth.connect("aa:bb:cc:dd:ee:01", app, "android", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), states);
+        bluetooth.unregisterReceivers();
+    }
 }
