@@ -41,6 +41,9 @@ public class ZoomView extends LinearLayout {
 	private Drawable mZoomOutClickedImg = null;
 
 	private float mZoomLevel = 0;
+	/** The buttons' listeners, which a button given by setZoomInButton or setZoomOutButton takes over. */
+	private OnClickListener mZoomInClickListener, mZoomOutClickListener;
+	private OnTouchListener mZoomInTouchListener, mZoomOutTouchListener;
 	private MapZoomController mMapZoomController = null;
 
 	/**
@@ -91,19 +94,19 @@ public class ZoomView extends LinearLayout {
 		addView(zoomOutButton);
 
 		// Set the Event Listener for buttons.
-		zoomInButton.setOnClickListener(new OnClickListener() {
+		zoomInButton.setOnClickListener(mZoomInClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				setZoom(true);
 			}
 		});
 
-		zoomOutButton.setOnClickListener(new OnClickListener() {
+		zoomOutButton.setOnClickListener(mZoomOutClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				setZoom(false);
 			}
 		});
 
-		zoomInButton.setOnTouchListener(new OnTouchListener() {
+		zoomInButton.setOnTouchListener(mZoomInTouchListener = new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -129,7 +132,7 @@ public class ZoomView extends LinearLayout {
 			}
 		});
 
-		zoomOutButton.setOnTouchListener(new OnTouchListener() {
+		zoomOutButton.setOnTouchListener(mZoomOutTouchListener = new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -227,8 +230,7 @@ public class ZoomView extends LinearLayout {
 	 * @param inButton
 	 */
 	public void setZoomInButton(ZoomButton inButton) {
-		// Only the field is replaced. The new button is not added to this layout and gets no
-		// listeners.
+		replaceButton(zoomInButton, inButton, mZoomInClickListener, mZoomInTouchListener);
 		this.zoomInButton = inButton;
 	}
 
@@ -245,7 +247,24 @@ public class ZoomView extends LinearLayout {
 	 * @param outButton
 	 */
 	public void setZoomOutButton(ZoomButton outButton) {
+		replaceButton(zoomOutButton, outButton, mZoomOutClickListener, mZoomOutTouchListener);
 		this.zoomOutButton = outButton;
+	}
+
+	/**
+	 * Puts the new button in the old one's place in this layout (unless it is shown elsewhere) and
+	 * gives it the listeners.
+	 */
+	private void replaceButton(ZoomButton old, ZoomButton button, OnClickListener click, OnTouchListener touch) {
+		int index = indexOfChild(old);
+		if (index >= 0) {
+			removeViewAt(index);
+		}
+		if (button.getParent() == null) {
+			addView(button, index);
+		}
+		button.setOnClickListener(click);
+		button.setOnTouchListener(touch);
 	}
 
 	/**

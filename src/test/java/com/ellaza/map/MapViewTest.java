@@ -3,6 +3,8 @@ package com.ellaza.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.Looper;
+import android.widget.ZoomButton;
 
 import com.ellaza.mapdal.Engines;
 import com.ellaza.mapdal.NdsPoint;
@@ -81,5 +84,22 @@ public class MapViewTest {
         Annotation[] hit = renderer.hitTestAnnotations(new Point((int) shown.x, (int) shown.y));
         assertArrayEquals(new Annotation[] { marker }, hit);
         assertEquals(0, renderer.hitTestAnnotations(new Point(0, 0)).length);
+    }
+
+    @Test
+    public void aZoomInButtonGivenToTheZoomViewTakesTheShownOnesPlaceAndZooms() {
+        MapRenderer renderer = mapView.getMapRenderer();
+        renderer.setZoomLevel(12);
+        ZoomView zoomView = new ZoomView(mapView.getContext());
+        zoomView.setMapView(mapView);
+        ZoomButton shown = zoomView.getZoomInButton();
+        ZoomButton button = new ZoomButton(mapView.getContext());
+
+        zoomView.setZoomInButton(button);
+        assertSame(zoomView, button.getParent());
+        assertNull(shown.getParent());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(13f, renderer.getZoomLevel(), 0.001f);
     }
 }
