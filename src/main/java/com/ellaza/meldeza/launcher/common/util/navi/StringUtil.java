@@ -238,7 +238,7 @@ public class StringUtil {
         Matcher matcher = pattern.matcher(phoneNumber);
 
         boolean isFind = false;
-        while (matcher.find()) {
+        if (matcher.matches()) {
             isFind = true;
         }
 
