@@ -1129,7 +1129,7 @@ public class UdsAbnormalController {
         StatDbHelper h = StatDbHelper.getInstance();
 
         String sql = "select * from [mapbar_mobstat_log] where "
-                + "id != (select id from [mapbar_mobstat_log] where sid=? and " +
+                + "id not in (select id from [mapbar_mobstat_log] where sid=? and " +
                 "type='terminate') and " +
                 "type in ('launch','event','eventkv','terminate','error') " +
                 "limit 500";
