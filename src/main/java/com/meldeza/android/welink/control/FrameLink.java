@@ -291,9 +291,18 @@ final class FrameLink {
 		if (length < 0) {
 			throw new EOFException("bad frame length " + length);
 		}
-		byte[] data = new byte[length];
-		in.readFully(data);
-		return new Frame(type, data);
+		// read in pieces, so a length that no payload follows (a misread header) takes no more
+		// memory than the bytes that do come
+		ByteArrayOutputStream data = new ByteArrayOutputStream(Math.min(length, 8192));
+		byte[] piece = new byte[8192];
+		while (data.size() < length) {
+			int n = in.read(piece, 0, Math.min(piece.length, length - data.size()));
+			if (n == -1) {
+				throw new EOFException("frame ends after " + data.size() + " of " + length + " bytes");
+			}
+			data.write(piece, 0, n);
+		}
+		return new Frame(type, data.toByteArray());
 	}
 
 	static void writeFrame(OutputStream out, int type, byte[] data) throws IOException {
