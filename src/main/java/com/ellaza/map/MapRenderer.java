@@ -124,8 +124,10 @@ public class MapRenderer {
 	 * @param keepWorldCenter true to keep the world centre in the middle of the new viewport
 	 */
 	public void setViewport(Rect viewport, boolean keepWorldCenter) {
-		if (mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		// the handle is read under the lock: the GL thread's onSurfaceChanged calls this, while
+		// clearAll may release the handle in another thread
+		synchronized (NativeEnv.SyncObject) {
+			if (mHandle != 0) {
 				nativeSetViewport(mHandle, viewport.left, viewport.top, viewport.right, viewport.bottom, keepWorldCenter);
 			}
 		}
