@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app calls that cannot be had here. One HTTP server on 127.0.0.1
  * (port 80 unless given) and the same endpoints over HTTPS (port 443 unless given, with the
- * self-signed certificate of stubs/standin.p12 for the https host names); the code's host names
+ * self-signed certificate of stubs/standin.p12 for the https host names), those of HTTPS_ONLY over
+ * HTTPS alone; the code's host names
  * reach it through stubs/hosts. Endpoints are registered by path in ENDPOINTS; each keeps every
  * request it is sent and answers from what it holds or computes:
  *   /logs/app/user/  statistics log upload (LogUploader, host upload.example)
@@ -127,6 +128,9 @@ public final class StandInServer {
         ENDPOINTS.put("/launcher/apk/", UpdateEndpoints::apk);
     }
 
+    /** The endpoints served over HTTPS alone: the group-navigation server and the app store's releases. */
+    static final List<String> HTTPS_ONLY = List.of("/welink/group/", "/launcher/update", "/launcher/apk/");
+
     /** Salt of the upload signature, as UdsAbnormalController.encodeLogPayload adds it. */
     static final String UPLOAD_SALT = "SIGNATURE_SALT_PLACEHOLDER";
 
@@ -144,7 +148,9 @@ public final class StandInServer {
             final String path = entry.getKey();
             final Endpoint endpoint = entry.getValue();
             kept.put(path, new ArrayList<Request>());
-            http.createContext(path, exchange -> serve(path, endpoint, exchange));
+            if (!HTTPS_ONLY.contains(path)) {
+                http.createContext(path, exchange -> serve(path, endpoint, exchange));
+            }
             https.createContext(path, exchange -> serve(path, endpoint, exchange));
         }
         http.setExecutor(Executors.newCachedThreadPool());

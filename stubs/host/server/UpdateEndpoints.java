@@ -50,7 +50,7 @@ final class UpdateEndpoints {
         JSONObject answer = new JSONObject().put("update", newest != null);
         if (newest != null) {
             answer.put("versionCode", Integer.parseInt(newest[0])).put("version", newest[1]).put("desc", newest[2])
-                    .put("size", apk(newest).length).put("url", "http://appstore.example/launcher/apk/" + newest[0]);
+                    .put("size", apk(newest).length).put("url", "https://appstore.example/launcher/apk/" + newest[0]);
         }
         return new StandInServer.Reply(200, answer.toString());
     }

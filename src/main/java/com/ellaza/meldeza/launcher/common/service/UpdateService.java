@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class UpdateService extends Service {
 
     private static final String TAG = "UpdateService";
-    private static final String UPDATE_URL = "http://appstore.example/launcher/update";
+    private static final String UPDATE_URL = "https://appstore.example/launcher/update";
     private static final int TIMEOUT = 10 * 1000;
 
     private final List<Messenger> clients = new ArrayList<>();

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  */
 public class GroupClient {
 
-    private static final String GROUP_URL = "http://car-service.example/welink/group/";
+    private static final String GROUP_URL = "https://car-service.example/welink/group/";
 
     private final Context context;
     private final ExecutorService queue = Executors.newSingleThreadExecutor();

@@ -140,7 +140,7 @@ public class WechatManagerTest {
 
     /** A request of a group member's phone to the group-navigation server. */
     private static JSONObject post(String call, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://car-service.example/welink/group/" + call)
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://car-service.example/welink/group/" + call)
                 .openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
